@@ -1,0 +1,41 @@
+package com.dallelix.live.tv;
+
+import android.os.CountDownTimer;
+
+import com.dallelix.live.tv.utils.ConfigUtils;
+import com.dallelix.live.tv.utils.Logger;
+
+class AutoRecordTimer extends CountDownTimer {
+    private final boolean again;
+    final PlayerPresenter owner;
+
+    AutoRecordTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval, boolean againFlag) {
+        super(millisInFuture, countDownInterval);
+        this.owner =this$0;
+        this.again =againFlag;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        Logger.log("playerCountDownTimer again="+again);
+        // Does nothing if the view is detached or if "menu_auto_record" is off (it defaults to
+        // true).
+        if(!owner.isViewAttached()) return;
+        boolean autoRecord = ConfigUtils.getInstance().getBoolean("menu_auto_record", true);
+        if(!autoRecord) return;
+
+        // again refreshes the categories and clears autoRetry. Otherwise the menu is shown and
+        // autoRetry is set.
+        if(again){
+            owner.refreshCategories();
+            owner.autoRetry = false;
+        }else{
+            owner.setShowMenu(true);
+            owner.autoRetry = true;
+        }
+    }
+}

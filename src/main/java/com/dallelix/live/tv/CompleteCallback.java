@@ -1,0 +1,6 @@
+package com.dallelix.live.tv;
+
+public interface CompleteCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,28 @@
+package com.dallelix.live.tv;
+
+import android.os.CountDownTimer;
+
+/**
+ * 无操作自动返回
+ */
+class DismissCountDownTimer2 extends CountDownTimer {
+    final ProgramListPopup owner;
+
+    DismissCountDownTimer2(ProgramListPopup owner, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+    }
+
+    /**
+     * Ticks are ignored. Only the end of the countdown matters, and it closes the popup.
+     */
+    @Override
+    public void onTick(long millisUntilFinished) {
+
+    }
+
+    @Override
+    public void onFinish() {
+        owner.dismiss();
+    }
+}

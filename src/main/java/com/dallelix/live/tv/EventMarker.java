@@ -1,0 +1,4 @@
+package com.dallelix.live.tv;
+
+public interface EventMarker {
+}

@@ -1,0 +1,5 @@
+package com.dallelix.live.tv;
+
+interface IndexCallback {
+	void onIndexSelected(int index);
+}

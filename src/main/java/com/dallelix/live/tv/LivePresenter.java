@@ -1,0 +1,136 @@
+package com.dallelix.live.tv;
+
+import com.dallelix.live.tv.data.bean.AppointmentInfo;
+import com.dallelix.live.tv.data.bean.Broadtime;
+import com.dallelix.live.tv.data.bean.Categoty;
+import com.dallelix.live.tv.data.bean.Channel;
+import com.dallelix.live.tv.data.bean.ConfigInfo;
+import com.dallelix.live.tv.data.bean.Mvideo;
+import com.dallelix.live.tv.data.bean.RecApp;
+
+import java.util.List;
+
+public interface LivePresenter extends UiTaskRunner {
+
+	void loadChannels();
+
+	void loadConfig();
+
+	void setDisplayMode(int style);
+
+	void setPlayPosition(long value);
+
+	void playChannel(Channel channel);
+
+	void reportPlayback(Channel channel, String identifier, long position, long size);
+
+	void applyConfig(ConfigInfo config);
+
+	void openRecommendedApp(RecApp app);
+
+	void setUpdateCallback(CompleteCallback callback);
+
+	void searchChannel(String keyword);
+
+	void reportEvent(String id, int action, long duration, int type);
+
+	void scheduleAlarm(String channelId, long time);
+
+	void loadEpgForChannel(String channel, String date, ResultCallback callback);
+
+	void addCustomChannel(String name, String url, String type, String pos, long flag);
+
+	void setBroadtimes(List<Broadtime> times);
+
+	void setFullScreen(boolean fullScreen);
+
+	void showLoginState(boolean isLogin, String userName);
+
+	void applySettings(boolean needLogin, boolean needSecure, boolean autoConnect);
+
+	ConfigInfo getContext();
+
+	List<Channel> getChannelsByCategory(int pos);
+
+	void seekTo(long index);
+
+	void addFavorite(Channel channel);
+
+	void saveCategories(List<Categoty> categories);
+
+	void setMute(boolean state);
+
+	boolean isChannelAppointed(String channelId);
+
+	void refreshCategories();
+
+	void removeFavorite(Channel channel);
+
+	void updateChannels(List<Channel> channels);
+
+	List<AppointmentInfo> getAppointments(String channel);
+
+	void setShowMenu(boolean show);
+
+	List<Categoty> getCategoriesByType(int type);
+
+	void clearCache();
+
+	void removeAppointment(String channel);
+
+	void setAutoPlay(boolean state);
+
+	void setVolume(int value);
+
+	Channel getCurrentChannel();
+
+	void selectCategory(int pos);
+
+	void selectChannelById(String pos);
+
+	List<Categoty> getCategories();
+
+	void openCategory(String name);
+
+	Categoty getCurrentCategory();
+
+	void setCategoryName(String name);
+
+    List<Categoty> getAllCategories();
+
+    int getCurrentIndex();
+
+    int getTotalCount();
+
+    int getPlayDuration();
+
+    void checkUpdate();
+
+	void reconnect();
+
+	boolean hasNetwork();
+
+    void handleBack();
+
+    void pausePlayer();
+
+    void resumePlayer();
+
+    void stopPlayer();
+
+    void showNextChannelByKey();
+
+    void showPreviousChannelByKey();
+
+    Mvideo getCurrentVideo();
+
+    void toggleFavorite();
+
+    void loadAds();
+
+    void hideEpg();
+
+    void refreshPlayer();
+
+    void exitApp();
+}

@@ -1,0 +1,5 @@
+package com.dallelix.live.tv;
+
+public interface MessageCallback {
+	void showMessage(String message);
+}

@@ -1,0 +1,7 @@
+package com.dallelix.live.tv;
+
+public interface ResultCallback {
+
+	void onResult(String res);
+
+}

@@ -1,0 +1,25 @@
+package com.dallelix.live.tv;
+
+import android.os.Message;
+
+import com.dallelix.live.tv.data.bean.UpdateInfo;
+
+/**
+ * Posts update info as message 16, replacing any message 16 still pending.
+ */
+class UpdateListener implements UpdateListener2 {
+    final PlayerPresenter owner;
+
+    UpdateListener(PlayerPresenter this$0) {
+        this.owner = this$0;
+    }
+
+    @Override
+    public void onUpdateAvailable(UpdateInfo update) {
+        owner.handler.removeMessages(16);
+        Message msg = owner.handler.obtainMessage(16);
+        msg.what = 16;
+        msg.obj = update;
+        owner.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,75 @@
+package com.dallelix.live.tv.api;
+
+import android.text.TextUtils;
+
+import com.dallelix.live.tv.App;
+import com.dallelix.live.tv.utils.ConfigUtils;
+import com.dallelix.live.tv.utils.CryptoUtil;
+import com.dallelix.live.tv.utils.FileUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ServerTimeCallback implements Callback {
+    final TimeManager manager;
+    private final boolean storeLocally;
+    private final TimeListener listener;
+
+    ServerTimeCallback(TimeManager manager, boolean storeLocally, TimeListener listener) {
+        this.manager = manager;
+        this.storeLocally = storeLocally;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException iOException) {
+        // Last source failed: use the device clock
+        String time = System.currentTimeMillis() + "";
+        if (storeLocally) {
+            String encryptTime = CryptoUtil.getInstance().encrypt(time, App.jniValue2);
+            ConfigUtils.getInstance().putString("sk_firsttime", encryptTime);
+            FileUtils.writeFile(FileUtils.getFile(App.appContext, "userTime"), encryptTime);
+        }
+        if (listener != null) listener.onTime(time);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        String time = null;
+        if (response != null) {
+            String bodyStr = response.body().string();
+            if (!TextUtils.isEmpty(bodyStr)) {
+                try {
+                    JSONObject json = new JSONObject(bodyStr);
+                    if (json != null) {
+                        time = json.optLong("curtime") + "";
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(time)) {
+            if (storeLocally) {
+                String encryptTime = CryptoUtil.getInstance().encrypt(time, App.jniValue2);
+                ConfigUtils.getInstance().putString("sk_firsttime", encryptTime);
+                FileUtils.writeFile(FileUtils.getFile(App.appContext, "userTime"), encryptTime);
+            }
+            if (listener != null) listener.onTime(time);
+        } else {
+            String systemTime = System.currentTimeMillis() + "";
+            if (storeLocally) {
+                String encryptTime = CryptoUtil.getInstance().encrypt(systemTime, App.jniValue2);
+                ConfigUtils.getInstance().putString("sk_firsttime", encryptTime);
+                FileUtils.writeFile(FileUtils.getFile(App.appContext, "userTime"), encryptTime);
+            }
+            if (listener != null) listener.onTime(systemTime);
+        }
+    }
+}

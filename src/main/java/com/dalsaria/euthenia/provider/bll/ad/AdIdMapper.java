@@ -1,0 +1,20 @@
+package com.dalsaria.euthenia.provider.bll.ad;
+
+import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.util.function.Factory2;
+
+/**
+ * 广告id转化
+ */
+class AdIdMapper implements Factory2<AdInfo, Long> {
+    final AdLoader outer;
+
+    AdIdMapper(AdLoader outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public Long create(AdInfo ad) {
+        return ad.getAdId();
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalsaria.euthenia.provider.bll.ad;
+
+import com.dalsaria.euthenia.provider.bll.upload.BatchTransmitter.UploadListener;
+import com.dalsaria.euthenia.provider.core.db.entity.AdStatistic;
+import com.dalsaria.euthenia.provider.core.net.http.sender.StatCacheSender;
+
+/**
+ * 广告上报结果
+ */
+class AdReportCallback implements UploadListener {
+    final AdLoader outer;
+    private final AdStatistic report;
+
+    AdReportCallback(AdLoader outer, AdStatistic report) {
+        this.outer = outer;
+        this.report = report;
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onFailure() {
+        StatCacheSender.getInstance().submit(report);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.dalsaria.euthenia.provider.bll.ad;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.provider.core.db.entity.AdConfig;
+import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.core.db.entity.AppIcon;
+import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
+import com.dalsaria.euthenia.provider.http.task.ResponseListener;
+import com.dalsaria.euthenia.util.ArrayUtils;
+
+import java.util.List;
+
+/**
+ * 广告接口请求，获取广告信息
+ */
+class AdRequestCallback implements ResponseListener<AdResponse> {
+    final AdLoader outer;
+
+    AdRequestCallback(AdLoader outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFailure(int code, String msg, @Nullable Throwable throwable) {
+    }
+
+    @Override
+    public void onSuccess(@NonNull AdResponse arResponse) {
+        List<AdInfo> ads = arResponse.getAds();
+        List<AdConfig> plans = arResponse.getConfigs();
+        String packageName = DalsariaAdManager.getInstance().getPackageName();
+        String fileUrl = arResponse.getIconUrl();
+        String md5 = arResponse.getIconMd5();
+        final AppIcon appIcon = new AppIcon();
+        appIcon.setUrl(fileUrl);
+        appIcon.setMd5(md5);
+        appIcon.setPackageName(packageName);
+        // Storage runs only when both ads and plans are non-empty. Otherwise the icon built above
+        // is dropped.
+        if (!ArrayUtils.isEmpty(ads) && !ArrayUtils.isEmpty(plans)) {
+            outer.execute(new AdStorageRunnable(this, ads, plans, appIcon));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.dalsaria.euthenia.provider.bll.ad;
+
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.thread.AdSubscriber;
+import com.dalsaria.euthenia.util.log.Logger;
+
+/**
+ * 获取广告验证
+ */
+class AdValidateCallback extends AdSubscriber<AdInfo> {
+    final AdLoader outer;
+    private final AdSubscriber callback;
+    private final AdPosition position;
+
+    AdValidateCallback(AdLoader outer, AdSubscriber callback, AdPosition adPosition) {
+        this.outer = outer;
+        this.callback = callback;
+        this.position = adPosition;
+    }
+
+    public void onAdValidated(@Nullable AdInfo validatedAvailableAdPlacement) {
+        String tag = AdLoader.TAG;
+        Logger.info(tag, "---Request validate available ad placements SUCCEED---> validatedAvailableAdPlacement: " + validatedAvailableAdPlacement);
+        callback.deliver(validatedAvailableAdPlacement);
+    }
+
+    @Override
+    public void onResult(@Nullable AdInfo availableAdPlacement) {
+        onAdValidated(availableAdPlacement);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        String tag = AdLoader.TAG;
+        // Refreshes the stored ads for this position before passing the error on. For AD_EXIT,
+        // reportAdPositionShown sends nothing.
+        Logger.warn(tag, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
+        outer.reportAdPositionShown(position.getId());
+        callback.deliverError(e);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalsaria.euthenia.provider.bll.upload;
+
+import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
+
+import org.json.JSONObject;
+
+ class ReportResponseModel extends ResponseModel{
+    /**
+     * Kept as given. parse ignores the JSON entirely.
+     */
+    final Reporter reporter;
+
+    ReportResponseModel(Reporter _reporter) {
+        reporter = _reporter;
+    }
+
+    @Override
+    protected void parse(JSONObject json) {
+
+    }
+}

@@ -1,0 +1,133 @@
+package com.dalsaria.euthenia.ui.style.gif;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.dalsaria.euthenia.provider.bll.model.AdEntry;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
+import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
+import com.dalsaria.euthenia.provider.dal.net.task.Schedulers;
+import com.dalsaria.euthenia.util.DigestUtil;
+import com.dalsaria.euthenia.util.load.http.HttpDownloader;
+import com.dalsaria.euthenia.util.load.image.ImageLoader;
+
+/**
+ * Binds GifImageAdData to GifImageAdView. When the data carries no bytes, the GIF is downloaded in
+ * the background and shown when it arrives.
+ */
+public class GifImageAdTarget extends AdBinder {
+    /**
+     * Content entry set by bindView. The background download reads its url and digest.
+     */
+    AdContent adData;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull Context context) {
+        return createView2(context);
+    }
+
+    /**
+     * Null views are ignored.
+     */
+    public void releaseView(GifImageAdView adView) {
+        if (adView != null) {
+            adView.release();
+
+            adView.setGifImageViewBytes(null);
+        }
+    }
+
+    /**
+     * Returns true when data, view and config are all present, even while the GIF is still
+     * downloading.
+     */
+    protected boolean bindView(GifImageAdView adView, GifImageAdData data) {
+        boolean status = false;
+        if (data != null && adView != null) {
+            byte[] gifBytes = data.getGifBytes();
+            // not cached yet: download in the background and show when done
+            if (gifBytes == null) {
+                downloadGifAsync(adView);
+            } else {
+                adView.setGifImageViewBytes(gifBytes);
+            }
+            AdConfig adConfig = data.getInfo().getConfig();
+            if (adConfig != null) {
+                adData = adConfig.getContents().get(0);
+                if (gifBytes == null && adView.getmGifImageView() != null) {
+                }
+                adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
+                Bitmap bitmap = data.getBitmap();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    Integer backgroundMode = data.getInfo().getBackgroundMode();
+                    // The background is shown only when the mode is set and not 0. Its flag is
+                    // true only at the video-pause position.
+                    if (backgroundMode != null && backgroundMode.intValue() != 0) {
+                        adView.showBackground(bitmap, adConfig.getPositionId().intValue() == AdPosition.VIDEO_PAUSE.getId());
+                    }
+                }
+                status = true;
+            }
+        }
+        return status;
+    }
+
+    @Nullable
+    public GifImageAdView createView2(@NonNull Context context) {
+        return new GifImageAdView(context);
+    }
+
+    @Override
+    public void onReleaseView(View view) {
+        releaseView((GifImageAdView) view);
+    }
+
+    @Override
+    protected boolean onBindView(View view, AdEntry data) {
+        return bindView((GifImageAdView) view, (GifImageAdData) data);
+    }
+
+    /**
+     * Runs on the IO scheduler. Bytes are accepted only when non-empty and their digest equals the
+     * content digest.
+     */
+    private void downloadGifAsync(final GifImageAdView view) {
+        Schedulers.IO.execute(new Runnable() {
+            @Override
+            public void run() {
+                final byte[] bs = new HttpDownloader().download(adData.getUrl(), null);
+                if (bs != null && bs.length > 0 && adData.getDigest().equals(DigestUtil.getInstance().digest(bs))) {
+                    // Verified bytes are stored in the disk cache under the url before being
+                    // shown.
+                    ImageLoader.getInstance().getDiskCache().put(adData.getUrl(), bs);
+                    // The view is touched only on MAIN, because this task runs on IO.
+                    Schedulers.MAIN.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setGifImageViewBytes(bs);
+                        }
+                    });
+                } else {
+                    // Empty, failed or mismatched downloads are reported to the listener, if any,
+                    // on MAIN.
+                    Schedulers.MAIN.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getListener() != null) {
+                                getListener().onError(new AdBindException("Download gif fail"));
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+}

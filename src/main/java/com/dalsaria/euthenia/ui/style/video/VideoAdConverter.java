@@ -1,0 +1,84 @@
+package com.dalsaria.euthenia.ui.style.video;
+
+import android.graphics.Bitmap;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.provider.dal.net.http.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
+import com.dalsaria.euthenia.provider.dal.db.model.AdContent;
+import com.dalsaria.euthenia.provider.dal.db.model.AdInfo;
+import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
+import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
+import com.dalsaria.euthenia.provider.bll.model.AdEntry;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.util.NetworkUtils;
+import com.dalsaria.euthenia.util.IoUtils;
+import com.dalsaria.euthenia.util.image.loader.ImageLoadListener;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
+
+import java.util.List;
+
+public class VideoAdConverter extends AdLoader {
+
+    public VideoAdConverter(final AdLoadRequest request) {
+        super(request);
+    }
+
+    protected void onAdLoaded(final VideoAdEntry entry) {
+        final Bitmap bitmap = entry.getBackgroundBitmap();
+        entry.setBackgroundBitmap(null);
+        IoUtils.recycle(bitmap);
+    }
+
+    @Override
+    protected AdEntry buildAd(AdInfo adInfo) {
+        VideoAdEntry videoAdEntry = validateAd(adInfo);
+        return videoAdEntry;
+    }
+
+
+    protected VideoAdEntry validateAd(final AdInfo adInfo) {
+        final VideoAdEntry result = new VideoAdEntry(adInfo);
+        final AdConfig config = adInfo.getConfig();
+        final List<AdContent> contents = config.getContents();
+
+        if (contents == null || contents.isEmpty()) {
+            throw new AdBindException("[VideoAdConverter]AdContentList is empty");
+        }
+
+        if (config.getSecond(0) <= 0) {
+            throw new AdBindException("VideoAdConverter second can not less then 0");
+        }
+
+        if (config.getPosition() == AdPosition.VIDEO_PRE.getId() && !NetworkUtils.isConnected()) {
+            throw new AdBindException("VideoPreAd need online to play , Internet is disconnect");
+        }
+
+        // 校验图片是否有效
+        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(contents.get(0).getImageUrl());
+        final AdContent content = contents.get(0);
+
+        if (bitmap == null) {
+            final String fileName = content.getImageUrl();
+            bitmap = ImageLoader.getInstance().loadBitmap(fileName, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
+                @Override
+                public void onTimeout() {
+                    downloadFile(content.getImageId(), fileName);
+                    throw new AdBindException("download image over time and skip ad!!!");
+                }
+            });
+        }
+
+        result.setBackgroundBitmap(bitmap);
+        loadImage(result, adInfo.getLogoUrl());
+
+        return result;
+    }
+
+
+    @Override
+    protected void handleAd(AdEntry adInfo) {
+        onAdLoaded((VideoAdEntry) adInfo);
+    }
+
+}
