@@ -87,9 +87,9 @@ public class App extends Application {
 			// The ad and analytics SDKs start only under this package name. Their channel comes
 			// from the manifest meta-data "UMENG_CHANNEL".
 			if ("com.dallelix.live.aishi".equals(getPackageName())) {
-				DalsariaAdManager.init(App.this, "YOUR_DALSARIA_APP_KEY", "YOUR_DALSARIA_APP_SECRET", AppUtils.getMetaDataValue(App.this, "UMENG_CHANNEL"));
-				UMConfigure.init(App.this, "YOUR_UMENG_APP_KEY", AppUtils.getMetaDataValue(App.this, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_BOX, null);
-				TCAgent.init(App.this, "YOUR_TALKINGDATA_APP_ID", AppUtils.getMetaDataValue(App.this, "UMENG_CHANNEL"));
+				DalsariaAdManager.init(App.this, "YOUR_DALSARIA_APP_KEY", "YOUR_DALSARIA_APP_SECRET", AppUtils.getMetaData(App.this, "UMENG_CHANNEL"));
+				UMConfigure.init(App.this, "YOUR_UMENG_APP_KEY", AppUtils.getMetaData(App.this, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_BOX, null);
+				TCAgent.init(App.this, "YOUR_TALKINGDATA_APP_ID", AppUtils.getMetaData(App.this, "UMENG_CHANNEL"));
 				TCAgent.setReportUncaughtExceptions(true);
 			}
 

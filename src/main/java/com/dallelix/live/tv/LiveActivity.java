@@ -455,7 +455,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                             if (!TextUtils.isEmpty(time)) {
                                 String[] timeUnit = time.split("-");
                                 if (timeUnit != null && timeUnit.length == 2) {
-                                    if (DateUtils.inTimeRange(timeUnit[0], timeUnit[1])) {
+                                    if (DateUtils.isNowInRange(timeUnit[0], timeUnit[1])) {
                                         channelId = starInfo.channelId;
                                         break;
                                     }

@@ -34,7 +34,7 @@ import com.dallelix.live.tv.utils.ConfigUtils;
 import com.dallelix.live.tv.utils.CryptoUtil;
 import com.dallelix.live.tv.utils.DateUtils;
 import com.dallelix.live.tv.utils.FileUtils;
-import com.dallelix.live.tv.utils.HttpHelper;
+import com.dallelix.live.tv.utils.HttpClient;
 import com.dallelix.live.tv.utils.LogUtil;
 import com.dallelix.live.tv.utils.Md5Utils;
 import com.dallelix.live.tv.utils.NonceGenerator;
@@ -198,7 +198,7 @@ public class ChannelManager {
 		int serverVersionCode = updateInfo.getVerCode();
 		String md5 = updateInfo.getMd5();
 		if (versionCode < serverVersionCode) {
-			String newApkPath = FileUtils.getDir(App.appContext, "files").getAbsolutePath() + File.separator + "new_fczb_update" + ".apk";
+			String newApkPath = FileUtils.getDiskDir(App.appContext, "files").getAbsolutePath() + File.separator + "new_fczb_update" + ".apk";
 			String apkUrl = updateInfo.getApkUrl();
 
 			File newApkFile = new File(newApkPath);
@@ -213,11 +213,11 @@ public class ChannelManager {
 					}
 				}else {
 
-					HttpHelper.getInstance(App.appContext).download(apkUrl, new UpdateDownloadCallback(this, newApkPath, updateInfo, listener));
+					HttpClient.getInstance(App.appContext).get(apkUrl, new UpdateDownloadCallback(this, newApkPath, updateInfo, listener));
 				}
 			} else {
 
-				HttpHelper.getInstance(App.appContext).download(apkUrl, new UpdateDownloadCallback(this, newApkPath, updateInfo, listener));
+				HttpClient.getInstance(App.appContext).get(apkUrl, new UpdateDownloadCallback(this, newApkPath, updateInfo, listener));
 			}
 		}
 	}

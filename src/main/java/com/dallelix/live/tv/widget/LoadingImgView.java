@@ -107,7 +107,7 @@ public class LoadingImgView extends ImageView {
         // downloaded. A null appInfo does nothing.
         if (appInfo != null) {
 
-            int result = AppUtils.getInstalledVersionCode(getContext(), appInfo.getPkgName());
+            int result = AppUtils.getVersionCode(getContext(), appInfo.getPkgName());
             if (result > 0) {
                 ExitInfo.MIntent intent = appInfo.getIntent();
                 if (intent != null) {
@@ -159,7 +159,7 @@ public class LoadingImgView extends ImageView {
     public void click2(MoreApp app) {
         if (app != null) {
 
-            int result = AppUtils.getInstalledVersionCode(getContext(), app.getPkgName());
+            int result = AppUtils.getVersionCode(getContext(), app.getPkgName());
             if (result > 0) {
                 Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(app.getPkgName());
                 if (intent1 != null) {
