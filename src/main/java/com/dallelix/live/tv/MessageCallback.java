@@ -1,5 +1,5 @@
 package com.dallelix.live.tv;
 
 public interface MessageCallback {
-	void showMessage(String message);
+	void checkMediaType(String assetKey);
 }

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import com.extremep2p.sdk.Cibnp2pService;
 import com.extremep2p.sdk.ICibnp2pService;
 import com.dallelix.live.tv.App;
+import com.dallelix.live.tv.CompleteCallback;
+import com.dallelix.live.tv.ControlView;
 import com.dallelix.live.tv.EpgCallback;
-import com.dallelix.live.tv.PlayCallback;
-import com.dallelix.live.tv.PlaybackCallback;
-import com.dallelix.live.tv.ProgramInfoCallback;
-import com.dallelix.live.tv.SwitchListener;
-import com.dallelix.live.tv.TimeShiftCallback;
-import com.dallelix.live.tv.UpdateCallback;
+import com.dallelix.live.tv.PlaybackView;
+import com.dallelix.live.tv.PlayerView;
+import com.dallelix.live.tv.ResultCallback;
+import com.dallelix.live.tv.UpdateListener2;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Broadtime;
 import com.dallelix.live.tv.data.bean.Categoty;
@@ -81,11 +81,11 @@ public class ChannelManager {
 
 	public ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()); //默认的缓存线程池
 
-	private PlayTask playTask;
-	private PlayUrlTask playUrlTask;
-	private EpgTask epgTask;
-	private ShiftTask shiftTask;
-	private InfoTask infoTask;
+	private SyurlPlayTask playTask;
+	private PlayUrlRunner playUrlTask;
+	private CurrentEpgTask epgTask;
+	private TimeShiftTask shiftTask;
+	private ProgramInfoTask infoTask;
 
 	Method parserMethod;
 	Method playbackUrlMethod;
@@ -143,23 +143,23 @@ public class ChannelManager {
 		this.currentChannel = channel;
 	}
 
-	public void playSyurlChannel(Channel channel, PlaybackCallback playbackView, String no, long begin, long end) {
+	public void playSyurlChannel(Channel channel, PlaybackView playbackView, String no, long begin, long end) {
 		if(channel != null) {
 
 			currentChannel = channel;
 			if(currentChannel.getSyurls() != null && currentChannel.getSyurls().size() != 0) {
 
 				if(currentChannel.isVip() && vipUser) {
-					playbackView.onVipChannel();
+					playbackView.hidePanel();
 				}else {
-					playbackView.onNormalChannel();
+					playbackView.showBuffering();
 				}
 				if(playTask != null) {
 					playTask.cancel(true);
 					playTask = null;
 				}
 				if(playbackView != null) {
-					playbackView.onPlayState(0);
+					playbackView.setProgress(0);
 				}
 
 				String syurl = currentChannel.getSyurls().get(0);
@@ -174,7 +174,7 @@ public class ChannelManager {
 	public void loadChannelEpg(Channel channel, EpgCallback playUrlView) {
 		if(channel != null) {
 
-			ChannelEpgTask channelEpgTask = new ChannelEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), playUrlView);
+			CurrentEpgTask channelEpgTask = new CurrentEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), playUrlView);
 			executor.submit(channelEpgTask);
 		}
 	}
@@ -193,7 +193,7 @@ public class ChannelManager {
 		initData();
 	}
 
-	public void checkUpdate(UpdateInfo updateInfo, UpdateCallback listener) {
+	public void checkUpdate(UpdateInfo updateInfo, UpdateListener2 listener) {
 		int versionCode = AppUtils.getVersionCode(App.appContext);
 		int serverVersionCode = updateInfo.getVerCode();
 		String md5 = updateInfo.getMd5();
@@ -209,7 +209,7 @@ public class ChannelManager {
 				if(match) {
 					updateInfo.setInstallUrl(newApkPath);
 					if (listener != null) {
-						listener.onUpdateReady(updateInfo);
+						listener.onUpdateAvailable(updateInfo);
 					}
 				}else {
 
@@ -222,23 +222,23 @@ public class ChannelManager {
 		}
 	}
 
-	public void playChannel(PlayCallback playbackView) {
+	public void playChannel(PlayerView playbackView) {
 		currentVideo = null;
 		if(playbackView != null) {
-			playbackView.onPlayStart();
+			playbackView.showLoading();
 		}
 
 		if(currentChannel == null) {
 			if(playbackView != null) {
-				playbackView.onNoChannel();
+				playbackView.hideLoading();
 			}
 		}else {
 			if(isChannelAvailable(0) && playbackView != null) {
-				playbackView.onPlayState(1);
+				playbackView.showProgress(1);
 			}else {
 
 				if(playbackView != null) {
-					playbackView.onPlayState(0);
+					playbackView.showProgress(0);
 				}
 
 				if(playUrlTask != null) {
@@ -251,9 +251,9 @@ public class ChannelManager {
 				}
 
 				if(currentChannel.isVip() && vipUser) {
-					playbackView.onVipChannel();
+					playbackView.showControls();
 				}else {
-					playbackView.onNormalChannel();
+					playbackView.hideControls();
 				}
 
 				String playUrl = currentChannel.getUrls().get(currentChannel.getUrlIndex());
@@ -282,7 +282,7 @@ public class ChannelManager {
 									shopChannel.getStreamUrl();
 									playUrl = "gwpd://" + "?url=" + ParseUrlUtil.urlencode(shopChannel.getStreamUrl()) + "&gwpdid=" + gwpdId + "&mediaType=" + mediaType;
 
-									playbackView.onShopInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
+									playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
 								}
 							}
 						} else {
@@ -290,7 +290,7 @@ public class ChannelManager {
 							ShopChannel shopChannel = shopChannels.get(playUrl);
 							if (shopChannel != null) {
 								playUrl = shopChannel.getStreamUrl();
-								playbackView.onShopInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
+								playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
 							}
 						}
 
@@ -299,25 +299,25 @@ public class ChannelManager {
 						ShopChannel shopChannel = shopChannels.get(playUrl);
 						if (shopChannel != null) {
 							playUrl = "sys_" + shopChannel.getStreamUrl();
-							playbackView.onShopInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
+							playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
 						}
 					} else if (playUrl.startsWith("gwpd_ikk://")) {
 						playUrl = playUrl.replace("gwpd_ikk://", "");
 						ShopChannel shopChannel = shopChannels.get(playUrl);
 						if (shopChannel != null) {
 							playUrl = "ikk://?url=" + ParseUrlUtil.urlencode(shopChannel.getStreamUrl());
-							playbackView.onShopInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
+							playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
 						}
 					}
 
 				}
 
 				if(playbackView != null) {
-					playbackView.onPlayUrl(playUrl);
+					playbackView.checkMediaType(playUrl);
 				}
 				if(playUrl.contains("apk://")) {
 					if(playbackView != null) {
-						playbackView.onApkUrl(playUrl.replace("apk://", ""));
+						playbackView.showTitle(playUrl.replace("apk://", ""));
 					}
 				}
 
@@ -340,8 +340,8 @@ public class ChannelManager {
 		}
 	}
 
-	public SwitchListener switchListener;
-	public void setSwitchListener(SwitchListener listener) {
+	public CompleteCallback switchListener;
+	public void setSwitchListener(CompleteCallback listener) {
 		this.switchListener = listener;
 	}
 
@@ -354,14 +354,14 @@ public class ChannelManager {
 		return false;
 	}
 
-	public void playTimeShift(TimeShiftCallback timeShiftView, int timeoffset) {
+	public void playTimeShift(ControlView timeShiftView, int timeoffset) {
 
 		if(currentChannel != null && timeShiftView != null && currentChannel.getSyurls() != null && !currentChannel.getSyurls().isEmpty()) {
 
 			if(currentChannel.isVip() && vipUser) {
-				timeShiftView.onVipChannel();
+				timeShiftView.hideOverlay();
 			}else {
-				timeShiftView.onNormalChannel();
+				timeShiftView.showOverlay();
 			}
 
 			if(shiftTask != null) {
@@ -370,11 +370,11 @@ public class ChannelManager {
 			}
 
 			if(isChannelAvailable((((int)(System.currentTimeMillis() / 1000) - timeoffset) * 1000L)) && timeShiftView != null) {
-				timeShiftView.onPlayState(1);
+				timeShiftView.setVolumeLevel(1);
 			}else {
 
 				if(timeShiftView != null) {
-					timeShiftView.onPlayState(0);
+					timeShiftView.setVolumeLevel(0);
 				}
 				String syurl = currentChannel.getSyurls().get(0);
 
@@ -427,7 +427,7 @@ public class ChannelManager {
 		VideoUtils.reportPlay(id, ctype, duration, error);
 	}
 
-	public void loadProgramInfo(String id, String date, ProgramInfoCallback timeShiftView) {
+	public void loadProgramInfo(String id, String date, ResultCallback timeShiftView) {
 
 		if(infoTask != null) {
 			infoTask.cancel(true);
@@ -667,7 +667,7 @@ public class ChannelManager {
 
 						playNextChannel();
 						if(switchListener != null) {
-							switchListener.onUrlSwitched();
+							switchListener.onComplete();
 						}
 						return;
 					}
@@ -677,7 +677,7 @@ public class ChannelManager {
 				channels.set(getChannelPosition(currentChannel.getId(), currentChannel.getCtype()), currentChannel);
 
 				if(switchListener != null && autoSwitch) {
-					switchListener.onUrlSwitched();
+					switchListener.onComplete();
 				}
 			}
 		} catch (UnsupportedOperationException | ClassCastException
@@ -995,6 +995,7 @@ public class ChannelManager {
 			}
 
 			//当前省份筛选
+			setProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
 			if(!TextUtils.isEmpty(setProvince)) {
 
 				boolean isCustomCategotyAvailable = true;

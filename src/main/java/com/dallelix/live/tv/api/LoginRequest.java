@@ -62,7 +62,7 @@ class LoginRequest implements TimeListener {
             loginInfo.setChannelCode("kkds");
         }
         loginInfo.setCN(false);
-        loginInfo.setAppVersion(AppUtils.getVersionName(App.appContext));
+        loginInfo.setAppVersion(AppUtils.getVersionCode(App.appContext));
         loginInfo.setDeviceVersion(android.os.Build.DISPLAY);
         loginInfo.setAndroidVersion(Build.VERSION.RELEASE);
         Gson gson = new Gson();

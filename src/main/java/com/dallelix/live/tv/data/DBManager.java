@@ -171,6 +171,51 @@ public class DBManager {
 		}
 	}
 
+	/**
+	 * Replaces the fetched channel list: all categories and channels.
+	 */
+	public synchronized void replaceChannelList(List<Categoty> categoties, List<Channel> channels) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete("categoty", null, null);
+			db.delete("channels", null, null);
+			for (Categoty categoty : categoties) {
+				ContentValues values = new ContentValues();
+				values.put("isfixed", categoty.isIsfixed() ? 1 : 0);
+				values.put("keyword", categoty.getKeyword());
+				values.put("orderno", categoty.getOrderno());
+				values.put("ptype", categoty.getPtype());
+				values.put("title", categoty.getTitle());
+				values.put("image", categoty.getImage());
+				db.insert("categoty", null, values);
+			}
+			insertChannels(channels, "channels");
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	public synchronized void replaceShopChannels(List<ShopChannel> shopChannels) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete("shopchannels", null, null);
+			for (ShopChannel shopChannel : shopChannels) {
+				ContentValues values = new ContentValues();
+				values.put("id", shopChannel.getId());
+				values.put("streamUrl", shopChannel.getStreamUrl());
+				values.put("imgUrl", shopChannel.getImgUrl());
+				values.put("saleUrl", shopChannel.getSaleUrl());
+				db.insert("shopchannels", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
 	public synchronized void insertFavorite(String id, String title) {
 		ContentValues values = new ContentValues();
 		values.put("id", id);

@@ -34,6 +34,10 @@ public class ConfigUtils {
 		return prefs.getInt(key, defValue);
 	}
 
+	public long getLong(String key, long defValue) {
+		return prefs.getLong(key, defValue);
+	}
+
 	public String getString(String key, String defValue) {
 		return prefs.getString(key, defValue);
 	}

@@ -79,8 +79,7 @@ public class DBManagerTest {
 
     @Test
     public void categoriesCarryTheManagersClosedState() {
-        helperInsertCategory(5, "央视", 1);
-        helperInsertCategory(6, "卫视", 2);
+        db.replaceChannelList(Arrays.asList(category(5, "央视", 1), category(6, "卫视", 2)), new ArrayList<Channel>());
         db.repalceCategotyManager(6, 1);
         List<Categoty> categoties = db.rawQueryCategoties();
         assertEquals(2, categoties.size());
@@ -90,9 +89,12 @@ public class DBManagerTest {
         assertFalse(db.rawQueryCategoties().get(1).isClosed());
     }
 
-    private static void helperInsertCategory(int keyword, String title, int orderno) {
-        new DBHelper(com.dallelix.live.tv.App.appContext).getWritableDatabase().execSQL(
-                "insert into categoty (keyword, title, orderno, ptype, isfixed, image) values (?, ?, ?, -1, 0, '')",
-                new Object[]{keyword, title, orderno});
+    private static Categoty category(int keyword, String title, int orderno) {
+        Categoty categoty = new Categoty();
+        categoty.setKeyword(keyword);
+        categoty.setTitle(title);
+        categoty.setOrderno(orderno);
+        categoty.setPtype(-1);
+        return categoty;
     }
 }

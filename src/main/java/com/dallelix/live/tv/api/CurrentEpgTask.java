@@ -1,0 +1,46 @@
+package com.dallelix.live.tv.api;
+
+import com.dallelix.live.tv.EpgCallback;
+import com.dallelix.live.tv.data.bean.Channel;
+import com.dallelix.live.tv.data.bean.ChannelEpgInfo;
+import com.dallelix.live.tv.utils.JsonUtil;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Shows the current channel's number, name, source and the plugin's current and next program
+ * (JSON with curPlay and nextPlay). A cancelled or failed fetch shows nothing.
+ */
+class CurrentEpgTask extends FutureTask<String> {
+    final ChannelManager manager;
+    private final EpgCallback callback;
+
+    CurrentEpgTask(ChannelManager manager, EpgFetcher fetcher, EpgCallback callback) {
+        super(fetcher);
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void done() {
+        if (isCancelled()) {
+            return;
+        }
+        try {
+            ChannelEpgInfo info = JsonUtil.fromJson(get(), ChannelEpgInfo.class);
+            if (info == null) {
+                info = new ChannelEpgInfo();
+            }
+            Channel channel = manager.currentChannel;
+            info.setNum(channel.getNum());
+            info.setName(channel.getTitle());
+            info.setSrcIndex(channel.getUrlIndex() + 1);
+            info.setSrcSize(channel.getUrls().size());
+            info.setTs(manager.hasSyurls());
+            callback.onEpgLoaded(info);
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+}
