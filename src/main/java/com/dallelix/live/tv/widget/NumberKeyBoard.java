@@ -65,7 +65,13 @@ public class NumberKeyBoard extends ScaleGridView {
     }
 
     public interface OnkeyBoardDiscardFocusListener {
-        void onkeyBoardDiscardFocus(int keyCode);
+        void up();
+
+        void down();
+
+        void left();
+
+        void right();
     }
 
     public void setOnKeyboardItemClick(NumberKeyBoard.OnkeyBoardItemClickListener onkeyBoardItemClickListener) {

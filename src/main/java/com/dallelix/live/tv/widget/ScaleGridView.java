@@ -1,0 +1,15 @@
+package com.dallelix.live.tv.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView of the 1920x1080 design. Its sizes are given in dp, which the TV's density maps to the screen.
+ */
+public class ScaleGridView extends GridView {
+
+    public ScaleGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
