@@ -20,12 +20,12 @@ class KeyBoardKeyListener implements View.OnKeyListener {
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            NumberKeyBoard.KeyboardItemClick(board, keyCode == KeyEvent.KEYCODE_0 ? 10 : keyCode - KeyEvent.KEYCODE_1);
-            return true;
-        }
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            NumberKeyBoard.KeyboardItemClick(board, 9);
+        NumberKeyBoard.OnkeyBoardItemClickListener itemListener = NumberKeyBoard.getOnkeyBoardItemClickListener(board);
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9 || keyCode == KeyEvent.KEYCODE_DEL) {
+            if (itemListener != null) {
+                itemListener.onkeyBoardItemClick(keyCode == KeyEvent.KEYCODE_DEL ? 9
+                        : keyCode == KeyEvent.KEYCODE_0 ? 10 : keyCode - KeyEvent.KEYCODE_1);
+            }
             return true;
         }
         NumberKeyBoard.OnkeyBoardDiscardFocusListener listener = NumberKeyBoard.getOnkeyBoardDiscardFocusListener(board);
