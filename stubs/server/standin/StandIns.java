@@ -10,5 +10,6 @@ final class StandIns {
 
     static void install(StandInServer server) {
         AppBackend.install(server);
+        Streams.install(server);
     }
 }
