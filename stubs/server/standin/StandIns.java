@@ -9,5 +9,6 @@ final class StandIns {
     }
 
     static void install(StandInServer server) {
+        AdServer.install(server);
     }
 }

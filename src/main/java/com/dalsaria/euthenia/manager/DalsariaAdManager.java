@@ -32,6 +32,14 @@ public class DalsariaAdManager {
         return context;
     }
 
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
     public String getPackageName() {
         return context == null ? null : context.getPackageName();
     }

@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.BaseDao2;
-import com.dalsaria.euthenia.provider.data.db.entity.AdContent;
-import com.dalsaria.euthenia.provider.data.db.mapper.AdEntityMapper;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
+import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.provider.video.VideoCache;
 import com.dalsaria.euthenia.util.log.Logger;
 

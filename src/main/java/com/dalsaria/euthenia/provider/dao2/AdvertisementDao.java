@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.BaseDao2;
-import com.dalsaria.euthenia.provider.data.db.entity.AdConfig;
-import com.dalsaria.euthenia.provider.data.db.mapper.AdEntityMapper;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.util.log.Logger;
 
 /**

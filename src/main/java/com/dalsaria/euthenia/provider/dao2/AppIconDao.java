@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
 import com.dalsaria.euthenia.provider.dao.BaseDao2;
-import com.dalsaria.euthenia.provider.data.db.entity.AppIcon;
-import com.dalsaria.euthenia.provider.data.db.mapper.AdEntityMapper;
+import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
+import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 
 /**
  * Table "app_icon", keyed by from_package_name.

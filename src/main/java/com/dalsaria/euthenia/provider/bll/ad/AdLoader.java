@@ -16,26 +16,26 @@ import com.dalsaria.euthenia.provider.dao.AppIconRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
 import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
-import com.dalsaria.euthenia.provider.core.db.entity.AdConfig;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.core.db.entity.AdMaterial;
-import com.dalsaria.euthenia.provider.core.db.entity.AdStatistic;
-import com.dalsaria.euthenia.provider.core.db.entity.AdTrackingRecord;
+import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
+import com.dalsaria.euthenia.provider.dal.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.provider.core.db.entity.AdType;
-import com.dalsaria.euthenia.provider.core.db.mapper.AdEntityMapper;
-import com.dalsaria.euthenia.provider.core.net.http.UrlHelper;
+import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
+import com.dalsaria.euthenia.provider.dal.net.http.UrlHelper;
 import com.dalsaria.euthenia.provider.macro.MacroReplacer;
 import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.core.net.http.response.DistributeResponse;
 import com.dalsaria.euthenia.provider.core.net.http.response.RealtimeResponse;
 import com.dalsaria.euthenia.provider.core.net.http.sender.StatSender;
 import com.dalsaria.euthenia.provider.core.net.http.sender.TrackingSender;
-import com.dalsaria.euthenia.provider.core.net.http.task.RequestManager;
+import com.dalsaria.euthenia.provider.dal.net.http.task.RequestBuilder;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;
 import com.dalsaria.euthenia.util.ArrayUtils;
 import com.dalsaria.euthenia.util.HashUtil;
-import com.dalsaria.euthenia.util.image.download.Downloader;
+import com.dalsaria.euthenia.util.load.http.HttpDownloader;
 import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 import com.dalsaria.euthenia.util.log.Logger;
 
@@ -57,7 +57,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     //预加载的开屏广告集合
     static List<AdInfo> cachedAds = null;
     //请求管理类
-    private RequestManager requestManager = null;
+    private RequestBuilder requestManager = null;
     //是否已经发起请求
     private boolean requesting;
     //数据库操作
@@ -74,7 +74,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     TimerTask timerTask;
 
     public AdLoader() {
-        this.requestManager = new RequestManager();
+        this.requestManager = new RequestBuilder();
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
         adViewDao = DaoHolder.getInstance().getFreqControlRepository();
@@ -88,7 +88,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * instance.
      */
     @VisibleForTesting
-    public AdLoader(RequestManager requestManager) {
+    public AdLoader(RequestBuilder requestManager) {
         this.requestManager = requestManager;
     }
 
@@ -118,8 +118,8 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * 文件未缓存时下载，md5一致才写入缓存
      */
     void cacheFileIfValid(String strMd5, String filePath) {
-        if (ImageLoader.getInstance().findCachedFile(filePath) == null) {
-            Downloader downloader = new Downloader();
+        if (ImageLoader.getInstance().getCachedBytes(filePath) == null) {
+            HttpDownloader downloader = new HttpDownloader();
             byte[] data = downloader.download(filePath, null);
             if (data != null && data.length > 0) {
                 String imageMd5 = HashUtil.getInstance().hashBytes(data);
@@ -165,7 +165,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     }
 
     @Override
-    public void reportAdStatistics(AdEntry adEntry, boolean isBrowseUpload) {
+    public void setShowing(AdEntry adEntry, boolean isBrowseUpload) {
         try {
             final AdInfo adInfo = adEntry.getInfo();
             final AdConfig adPlan = adInfo.getConfig();
@@ -175,7 +175,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             }
             Long adId = adInfo.getId();
             String appPackage = DalsariaAdManager.getInstance().getPackageName();
-            AdStatistic adReport = new AdStatistic();
+            TransmitRecord adReport = new TransmitRecord();
             //上报时间
             adReport.setReportTime(System.currentTimeMillis());
             adReport.setFilterType(adEntry.getFilter().getType());
@@ -199,7 +199,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             if (!isBrowseUpload) {
                 BatchTransmitter batchTransmitter = new BatchTransmitter();
                 batchTransmitter.setListener(new AdReportCallback(this, adReport));
-                List<AdStatistic> list = new ArrayList<>();
+                List<TransmitRecord> list = new ArrayList<>();
                 list.add(adReport);
                 batchTransmitter.send(list);
             } else {
@@ -211,7 +211,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             if (null != adMaterials) {
                 for (int i = 0; i < adMaterials.size(); i++) {
                     AdMaterial adMaterial = adMaterials.get(i);
-                    AdTrackingRecord adTrackingRecord = new AdTrackingRecord();
+                    MonitorRecord adTrackingRecord = new MonitorRecord();
                     adTrackingRecord.setAdId(adId);
                     adTrackingRecord.setPackageName(appPackage);
                     // Each material sends its own tracking record. The URL is the browse or click
@@ -231,7 +231,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     }
 
     @Override
-    public void requestAds(AdPosition position, @NonNull AdSubscriber<AdInfo> callback) {
+    public void request(AdPosition position, @NonNull AdSubscriber<AdInfo> callback) {
         // A new request makes this instance eligible to fetch again.
         requesting = false;
         if (position == AdPosition.SPLASH) {//开屏广告使用预加载的缓存数据

@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.provider.bll.ad;
 
-import com.dalsaria.euthenia.provider.bll.upload.BatchTransmitter.UploadListener;
-import com.dalsaria.euthenia.provider.core.db.entity.AdStatistic;
+import com.dalsaria.euthenia.provider.bll.upload.UploadListener;
+import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
 import com.dalsaria.euthenia.provider.core.net.http.sender.StatCacheSender;
 
 /**
@@ -9,9 +9,9 @@ import com.dalsaria.euthenia.provider.core.net.http.sender.StatCacheSender;
  */
 class AdReportCallback implements UploadListener {
     final AdLoader outer;
-    private final AdStatistic report;
+    private final TransmitRecord report;
 
-    AdReportCallback(AdLoader outer, AdStatistic report) {
+    AdReportCallback(AdLoader outer, TransmitRecord report) {
         this.outer = outer;
         this.report = report;
     }

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.core.db.entity.AdConfig;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
-import com.dalsaria.euthenia.provider.core.db.entity.AppIcon;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
 import com.dalsaria.euthenia.util.ArrayUtils;

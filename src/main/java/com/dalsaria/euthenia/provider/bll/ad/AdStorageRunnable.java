@@ -1,13 +1,13 @@
 package com.dalsaria.euthenia.provider.bll.ad;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
-import com.dalsaria.euthenia.provider.core.db.entity.AdConfig;
-import com.dalsaria.euthenia.provider.core.db.entity.AdContent;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.core.db.entity.AdFreqControl;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.core.db.entity.AdMaterial;
 import com.dalsaria.euthenia.provider.core.db.entity.AdType;
-import com.dalsaria.euthenia.provider.core.db.entity.AppIcon;
+import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.video.VideoCache;
 import com.dalsaria.euthenia.util.log.Logger;
 
@@ -51,7 +51,7 @@ class AdStorageRunnable implements Runnable {
             }
             for (Object o : plans) {
                 AdConfig plan = (AdConfig) o;
-                outer.outer.adSourceDao.deleteByParentId(plan.getId().longValue());
+                outer.outer.adSourceDao.deleteByAdid(plan.getId().longValue());
                 outer.outer.adSourceDao.deleteList(plan.getContents());
                 for (Object o1 : plan.getContents()) {
                     AdContent source = (AdContent) o1;

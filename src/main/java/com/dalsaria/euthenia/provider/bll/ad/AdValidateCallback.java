@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.bll.ad;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;
 import com.dalsaria.euthenia.util.log.Logger;
 

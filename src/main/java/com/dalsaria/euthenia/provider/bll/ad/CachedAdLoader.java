@@ -1,9 +1,9 @@
 package com.dalsaria.euthenia.provider.bll.ad;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
-import com.dalsaria.euthenia.provider.core.db.entity.AdConfig;
-import com.dalsaria.euthenia.provider.core.db.entity.AdContent;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.core.db.entity.AdType;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;
 import com.dalsaria.euthenia.provider.video.VideoCache;
@@ -82,7 +82,7 @@ class CachedAdLoader implements Runnable {
                 outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
                 outer.adViewDao.save(toDeletePlan.getId());
             }
-            outer.adRecordDao.cleanUp();
+            outer.adRecordDao.deleteExpired();
         } catch (Throwable e) {
             Logger.error(AdLoader.TAG, e);
             callback.deliverError(e);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
-import com.dalsaria.euthenia.provider.core.db.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.core.net.http.response.RealtimeResponse;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;

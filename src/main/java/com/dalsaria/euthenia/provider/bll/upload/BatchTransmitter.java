@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.bll.ad.AdLoader;
-import com.dalsaria.euthenia.provider.dal.async.scheduler.Schedulers;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dao.AdDao;
 import com.dalsaria.euthenia.provider.dao.AdStatRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
@@ -13,7 +13,7 @@ import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.provider.dal.net.http.UrlHelper;
 import com.dalsaria.euthenia.provider.dal.net.http.macro.MacroUtils;
-import com.dalsaria.euthenia.provider.dal.net.http.response.AdResponse;
+import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.dal.net.http.task.RequestBuilder;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
 import com.dalsaria.euthenia.util.ArrayUtils;

@@ -4,10 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.dal.db.entity.MonitorRecord;
-import com.dalsaria.euthenia.provider.dal.net.http.response.ReportResponse;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
 
-class MonitorResponseListener implements ResponseListener<ReportResponse>{
+class MonitorResponseListener implements ResponseListener<ReportResponseModel>{
     /**
      * Both fields are stored but neither callback uses them.
      */
@@ -31,7 +30,7 @@ class MonitorResponseListener implements ResponseListener<ReportResponse>{
      * Does nothing, so a success is not acted on.
      */
     @Override
-    public void onSuccess(@NonNull ReportResponse response) {
+    public void onSuccess(@NonNull ReportResponseModel response) {
 
     }
 }

@@ -8,9 +8,9 @@ import org.json.JSONObject;
     /**
      * Kept as given. parse ignores the JSON entirely.
      */
-    final Reporter reporter;
+    final MonitorReporter reporter;
 
-    ReportResponseModel(Reporter _reporter) {
+    ReportResponseModel(MonitorReporter _reporter) {
         reporter = _reporter;
     }
 

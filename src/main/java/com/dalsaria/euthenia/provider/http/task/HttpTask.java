@@ -189,6 +189,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
             connection.setDoInput(true);
+            connection.setDoOutput(Request.METHOD_POST.equals(request.getMethod()));
 
             String method = request.getMethod();
             // Method constants are "Get" and "Post"; the connection needs the upper-case form.

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.http.task;
 import android.support.annotation.NonNull;
 
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
-import com.dalsaria.euthenia.util.factory.Factory2;
+import com.dalsaria.euthenia.util.function.Factory2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.predicate.Predicate;
+import com.dalsaria.euthenia.provider.bll.entry.AdFilter;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
@@ -11,12 +12,12 @@ import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.thread.ThreadPools;
-import com.dalsaria.euthenia.provider.dal.thread.scheduler.AdLoadRequest;
-import com.dalsaria.euthenia.provider.dal.thread.scheduler.Schedulers;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.thread.scheduler.UiThread;
-import com.dalsaria.euthenia.util.DigestUtil;
-import com.dalsaria.euthenia.util.loader.http.Downloader;
-import com.dalsaria.euthenia.util.loader.image.ImageLoader;
+import com.dalsaria.euthenia.util.HashUtil;
+import com.dalsaria.euthenia.util.load.http.HttpDownloader;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 import com.dalsaria.euthenia.util.log.Logger;
 
 import java.net.MalformedURLException;
@@ -114,7 +115,7 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
                     if (appIcon.getUrl() == null) {
                         return;
                     }
-                    adEntry.setAppIcon(ImageLoader.getInstance().load(appIcon.getUrl(), DalsariaAdManager.getInstance().getApplicationContext(),
+                    adEntry.setBitmap(ImageLoader.getInstance().loadBitmap(appIcon.getUrl(), DalsariaAdManager.getInstance().getApplicationContext(),
                             new ImageLoader.ImageLoadListener() {
                                 @Override
                                 public void onLoaded() {
@@ -140,6 +141,7 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
                 validateAd(ad);
                 validateContents(ad);
                 T adEntry = buildAd(ad);
+                adEntry.setFilter(new AdFilter());
                 onAdReady(adEntry);
             } catch (Throwable error) {
                 if (null != listener) {
@@ -159,14 +161,14 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
         Schedulers.on(ThreadPools.NET_EXECUTOR).execute(new Runnable() {
             @Override
             public void run() {
-                boolean isExistCache = ImageLoader.getInstance().getCached(url) != null;
+                boolean isExistCache = ImageLoader.getInstance().getCachedBytes(url) != null;
                 if (!isExistCache) {
-                    byte[] data = new Downloader().download(url, null);
+                    byte[] data = new HttpDownloader().download(url, null);
                     if (data != null && data.length > 0) {
-                        String fileMd5 = DigestUtil.getInstance().digest(data);
+                        String fileMd5 = HashUtil.getInstance().hashBytes(data);
                         if (md5.equals(fileMd5)) {
                             //放入缓存
-                            ImageLoader.getInstance().getCache().put(url, data);
+                            ImageLoader.getInstance().getDiskCache().put(url, data);
                             Logger.error(TAG, "Download succeed url: " + url);
                         }
                     }

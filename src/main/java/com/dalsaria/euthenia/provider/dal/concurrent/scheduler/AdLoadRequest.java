@@ -1,0 +1,13 @@
+package com.dalsaria.euthenia.provider.dal.concurrent.scheduler;
+
+/**
+ * Where a piece of work runs.
+ */
+public abstract class AdLoadRequest {
+
+    public abstract void execute(Runnable runnable);
+
+    public void dispatch(Runnable runnable) {
+        execute(runnable);
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalsaria.euthenia.provider.dao;
+
+/**
+ * FreqControlDao, table freq_control.
+ */
+public interface FreqControlRepository extends Repository {
+
+    void save(Long adid);
+}

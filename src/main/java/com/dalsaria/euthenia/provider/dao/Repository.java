@@ -1,0 +1,29 @@
+package com.dalsaria.euthenia.provider.dao;
+
+import java.util.List;
+
+/**
+ * What every table of the ad database offers (BaseDao2).
+ */
+public interface Repository {
+
+    void insert(Object entity);
+
+    void insertList(List entityList);
+
+    int update(Object entity);
+
+    int updateList(List entityList);
+
+    int delete(Object entity);
+
+    int delete(String where, String[] args);
+
+    void deleteList(List entityList);
+
+    void remove(Object entity);
+
+    List queryList(String[] columns, String selection, String[] selectionArgs, String orderBy);
+
+    Object queryFirst(String[] columns, String selection, String[] selectionArgs, String orderBy);
+}
