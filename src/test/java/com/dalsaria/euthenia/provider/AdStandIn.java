@@ -51,8 +51,9 @@ public final class AdStandIn {
     public static List<String> requests(String prefix) {
         List<String> found = new ArrayList<>();
         for (String request : new ArrayList<>(requests())) {
+            request = URLDecoder.decode(request, StandardCharsets.UTF_8);
             if (request.startsWith(prefix)) {
-                found.add(URLDecoder.decode(request, StandardCharsets.UTF_8));
+                found.add(request);
             }
         }
         return found;

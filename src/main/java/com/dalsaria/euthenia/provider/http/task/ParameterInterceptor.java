@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Puts a request's parameters on the wire: the plain ones, the JSON ones as JSON text and, unless the
- * request turns them off, the general ones (the host's app key and channel). DalsariaAdManager.init
- * registers it with RequestManager.
+ * request turns them off, the general ones (the host's app key and channel). It is registered with
+ * RequestManager at the SDK's start (DalsariaAdManager.init).
  */
 public class ParameterInterceptor implements RequestInterceptor {
 

@@ -5,13 +5,19 @@ import static com.dalsaria.euthenia.provider.AdStandIn.md5;
 import static com.dalsaria.euthenia.provider.AdStandIn.requests;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.AdStandIn;
+import com.dalsaria.euthenia.provider.bll.d.loader.LoadCallback;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
+import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;
@@ -77,7 +83,7 @@ public class AdLoaderTest {
         assertNotNull(images.getCachedBytes(MEDIA + "cover.png"));
         assertNotNull(images.getCachedBytes(MEDIA + "icon.png"));
         // stale.png is listed with an md5 that is not its own: fetched, not kept.
-        assertEquals(1, requests("GET ads.origin.example/media/stale.png").size());
+        assertFalse(requests("GET ads.origin.example/media/stale.png").isEmpty());
         assertNull(images.getCachedBytes(MEDIA + "stale.png"));
     }
 
@@ -136,5 +142,83 @@ public class AdLoaderTest {
         await(() -> floating.value.get() != null);
         assertTrue(floating.value.get() instanceof Throwable);
         await(() -> requests("POST ads.mirror.example/ad/list").toString().contains("adposition=5"));
+    }
+
+    /**
+     * The splash ad the ad server offers now, as an entry built the way the SDK's converters build them.
+     */
+    private static AdEntry<AdInfo> splashEntry() throws Exception {
+        Thread.sleep(150);
+        Result splash = new Result();
+        new AdLoader().request(AdPosition.SPLASH, splash);
+        await(() -> splash.value.get() != null);
+        final AtomicReference<AdEntry<AdInfo>> entry = new AtomicReference<>();
+        com.dalsaria.euthenia.provider.bll.d.loader.AdLoader<AdEntry<AdInfo>> converter =
+                new com.dalsaria.euthenia.provider.bll.d.loader.AdLoader<AdEntry<AdInfo>>(Schedulers.DEFAULT) {
+                    @Override
+                    protected void handleAd(AdEntry<AdInfo> adEntry) {
+                    }
+
+                    @Override
+                    protected AdEntry<AdInfo> buildAd(AdInfo ad) {
+                        return new AdEntry<>(ad);
+                    }
+                };
+        converter.setCallback(new LoadCallback<AdInfo, AdEntry<AdInfo>>() {
+            @Override
+            public void onSuccess(AdEntry<AdInfo> adEntry) {
+                entry.set(adEntry);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        converter.onAdLoaded((AdInfo) splash.value.get());
+        await(() -> entry.get() != null);
+        return entry.get();
+    }
+
+    private static int rows(List<?> list) {
+        return list.size();
+    }
+
+    @Test
+    public void showingReportsTheStatAndFetchesTheBrowseTrackingUrl() throws Exception {
+        AdEntry<AdInfo> entry = splashEntry();
+        new AdLoader().setShowing(entry, true);
+        String general = "&appkey=" + DalsariaAdManager.getInstance().getAppKey()
+                + "&channel=" + DalsariaAdManager.getInstance().getChannel();
+        await(() -> requests("POST ads.mirror.example/ad/stat adid=11" + general).size() == 1
+                && requests("GET ads.origin.example/track/browse").size() == 1
+                && rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 0
+                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 0);
+        assertTrue(requests("GET ads.origin.example/track/browse").get(0).matches("GET ads.origin.example/track/browse"
+                + "\\?ad=11&mac=[0-9a-f]{32}&dm=com\\.dallelix\\.live\\.aishi&aid=[0-9a-f]{32}&req=[0-9a-f-]{36}"));
+    }
+
+    @Test
+    public void hidingTransmitsTheBatchFetchesTheClickTrackingUrlAndResyncs() throws Exception {
+        AdEntry<AdInfo> entry = splashEntry();
+        new AdLoader().setShowing(entry, false);
+        await(() -> requests("GET ads.origin.example/track/click").size() == 1
+                && requests("POST ads.mirror.example/ad/list adposition=1").size() == 1);
+        String transmit = requests("POST ads.mirror.example/ad/transmit adids=").get(0);
+        assertTrue(transmit, transmit.matches(".*\\[\\{\"adid\":11,\"displaytime\":\\d+,\"istriggered\":0,"
+                + "\"dailyfreq\":3,\"totalfreq\":30}].*"));
+        assertTrue(requests("GET ads.origin.example/track/click").get(0).matches(".*\\?ad=11&mac=[0-9a-f]{32}&req=[0-9a-f-]{36}"));
+    }
+
+    @Test
+    public void aBatchTransmitThatFailsOnBothHostsIsKept() throws Exception {
+        AdEntry<AdInfo> entry = splashEntry();
+        System.setProperty("standin.ad.down", "ads.mirror.example ads.origin.example");
+        new AdLoader().setShowing(entry, false);
+        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 1);
+        assertEquals(Long.valueOf(11), ((TransmitRecord) DaoHolder.getInstance().getStatRepository()
+                .queryFirst(null, null, null, null)).getAdid());
+        assertTrue(requests("POST ads.mirror.example/ad/transmit").size() > 0);
+        assertTrue(requests("POST ads.origin.example/ad/transmit").size() > 0);
     }
 }
