@@ -11,5 +11,6 @@ final class StandIns {
     static void install(StandInServer server) {
         AppBackend.install(server);
         Streams.install(server);
+        AdServer.install(server);
     }
 }
