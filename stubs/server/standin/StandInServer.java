@@ -47,7 +47,7 @@ public final class StandInServer implements HttpHandler {
         }
         StandInServer server = new StandInServer();
         StandIns.install(server);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer http = bind();
         http.createContext("/", server);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -57,6 +57,24 @@ public final class StandInServer implements HttpHandler {
         http.start();
         System.getProperties().put(KEY, server);
         return server;
+    }
+
+    /** Binds port 80, waiting a while when another test run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Answers requests for host whose path starts with pathPrefix (the longest prefix wins). */
