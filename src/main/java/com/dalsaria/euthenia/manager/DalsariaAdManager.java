@@ -1,6 +1,9 @@
 package com.dalsaria.euthenia.manager;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.dalsaria.euthenia.ui.IAdContainer;
 
 /**
  * Entry of the ad SDK. init keeps the host's context, keys and channel; the other members read them.
@@ -38,6 +41,13 @@ public class DalsariaAdManager {
 
     public String getChannel() {
         return channel;
+    }
+
+    /**
+     * The container of the splash position on the activity (issue 6 builds it; none yet).
+     */
+    public IAdContainer createSplashAdContainer(Activity activity) {
+        return null;
     }
 
     public String getPackageName() {
