@@ -3,7 +3,8 @@
  * copyright info, the shop channels and their images, the parser plugin, the update package and the EPG, from
  * stubs/data/app.
  * A test may set the system property standin.fault.<host> to "down" (the connection drops) or "garbled" (an
- * answer that is not JSON) for any host of this area.
+ * answer that is not JSON) for any host of this area, and standin.config to serve another config file of
+ * stubs/data/app (config-image.json: an image splash).
  */
 package standin;
 
@@ -36,7 +37,7 @@ final class AppBackend {
 
     static void install(StandInServer server) {
         route(server, HOST, "/v1/aishi/config.json", exchange -> StandInServer.send(exchange, 200,
-                new String(StandInServer.data("app/config.json"), StandardCharsets.UTF_8)
+                new String(StandInServer.data("app/" + System.getProperty("standin.config", "config.json")), StandardCharsets.UTF_8)
                         .replace("PLUGIN_MD5", md5(Files.readAllBytes(Paths.get(PLUGIN))))
                         .replace("UPDATE_MD5", md5(StandInServer.data("app/update.apk")))));
         route(server, HOST, "/channels/aishi3.gz", exchange -> StandInServer.send(exchange, 200, channelList(), "application/octet-stream"));

@@ -13,6 +13,6 @@ class AppInstallCallback implements ApkReadyListener {
     @Override
     public void onApkReady(String path) {
         // Installs the APK at the given path using the application context.
-        AppUtils.installApk(App.context, path);
+        AppUtils.installApk(App.appContext, path);
     }
 }

@@ -13,7 +13,7 @@ class ConfigReadyTask implements Runnable {
     @Override
     public void run() {
         if (handler.presenter.hasView()) {
-            handler.presenter.getView().onConfigFailed();
+            handler.presenter.getView().onAdReady();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 public interface ContextProvider<P> {
-   Activity runOnUi();
+   Activity getActivity();
 
    Context getContext();
 }

@@ -28,7 +28,7 @@ class KeyBoardListener implements NumberKeyBoard.OnkeyBoardItemClickListener {
                 if (ConfigUtils.getInstance().getBoolean("sk_need_login", false)) {
                     LoginDialog loginDialog = this.owner;
                     String obj = this.owner.inputEdit.getText().toString();
-                    loginDialog.presenter.login(Md5Utils.md5(obj));
+                    loginDialog.presenter.setCategoryName(Md5Utils.md5(obj));
                 }
             } else if (itemPostion == 10) {
                 currentCode = new StringBuilder(String.valueOf(currentCode)).append(0).toString();

@@ -61,7 +61,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public static boolean isResumed = false;
 
     /**
-     * Cleared after the first non-zero setDisplayMode. onResume also reads it to skip the refresh
+     * Cleared after the first non-zero onNetTypeChange. onResume also reads it to skip the refresh
      * on first start.
      */
     public boolean firstStart = true;
@@ -178,7 +178,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public Activity runOnUi() {
+    public Activity getActivity() {
         return this;
     }
 
@@ -310,8 +310,8 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
      * config. The first time, it also picks the start channel. After that, it only refreshes.
      */
     @Override
-    public void setDisplayMode(int status) {
-        super.setDisplayMode(status);
+    public void onNetTypeChange(int status) {
+        super.onNetTypeChange(status);
         if (status != 0) {
             this.getCategories();
             if (this.firstStart) {
@@ -637,13 +637,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.stopService(intent2);
 
         if (this.presenter != null) {
-            // This runs before super.onDestroy(), while the activity is still alive. release()
+            // This runs before super.onDestroy(), while the activity is still alive. runOnUi()
             // runs only after it.
             this.presenter.toggleFavorite();
         }
         super.onDestroy();
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.runOnUi();
         }
         if (!exiting) {
             // Unless the restart path set exiting, destroying this screen ends the whole process,
@@ -835,7 +835,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         registerReceiver(appointmentReceiver, filter);
 
         // Only on a later resume, and only when nothing is playing, is the channel list refreshed.
-        // The first start is driven by setDisplayMode.
+        // The first start is driven by onNetTypeChange.
         if (!firstStart && videoView != null && !videoView.isPlaying()) { // 二次
             this.presenter.refreshCategories();
         }
@@ -883,7 +883,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         }
         // 执行频道
         if (crInfo != null) {
-            this.presenter.searchChannel(crInfo.getSt());
+            this.presenter.setBroadtimes(crInfo.getSt());
         }
     }
 

@@ -57,17 +57,17 @@ class PlayerEventHandler implements PlayerView {
             // package is not installed, so it is downloaded and installed; an installed app with
             // isOpen true is launched instead.
             RecApp.App recApp = JsonUtil.fromJson(title.replace("\\", ""), RecApp.App.class);
-            if (recApp != null && AppUtils.getVersionCode(App.context, recApp
+            if (recApp != null && AppUtils.getVersionCode(App.appContext, recApp
                 .getPkg()) < 0) {
                 RecAppManager.getInstance().scheduleRecApp(recApp, new AppInstallCallback(this));
             } else if (recApp != null && recApp.isOpen()) {
-                Intent intent = App.context.getPackageManager()
+                Intent intent = App.appContext.getPackageManager()
                     .getLaunchIntentForPackage(recApp.getPkg());
                 if (intent != null) {
                     // NEW_TASK is required because the launch goes through the application
                     // context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    App.context.startActivity(intent);
+                    App.appContext.startActivity(intent);
                     if(owner.isViewAttached()){
                         // After the launch, the presenter switches back to the previous channel,
                         // but only while the view is attached.

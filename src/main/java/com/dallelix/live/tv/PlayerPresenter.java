@@ -382,7 +382,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setUpdateCallback(UpdateCallback callback) {
+    public void setUpdateCallback(CompleteCallback callback) {
         if (isViewAttached()) {
             ChannelManager.getInstance().setSwitchListener(callback);
         }
@@ -445,9 +445,9 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void requestData(String first, String second, DataCallback callback) {
+    public void loadEpgForChannel(String first, String second, ResultCallback callback) {
         if (isViewAttached()) {
-            ChannelManager.getInstance().requestData(first, second, callback);
+            ChannelManager.getInstance().loadProgramInfo(first, second, callback);
         }
     }
 
@@ -768,7 +768,7 @@ public class PlayerPresenter implements LivePresenter {
 
     @Override
     public Categoty getCurrentCategory() {
-        return isViewAttached() ? ChannelManager.getInstance().getCurrentCategory() : null;
+        return isViewAttached() ? ChannelManager.getInstance().getChildCategory() : null;
     }
 
     @Override

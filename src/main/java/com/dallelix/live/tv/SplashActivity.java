@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements MainView{
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (ContextCompat.checkSelfPermission(App.context,permissions[0]) !=
+            if (ContextCompat.checkSelfPermission(App.appContext,permissions[0]) !=
                     PackageManager.PERMISSION_GRANTED) {
 
                 // Request code 1000 must match the check in onRequestPermissionsResult.
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements MainView{
         // The "20010" value ends the whole process instead of opening the live screen. The return
         // leaves every flag untouched.
         if("20010".equals(userId)){
-            Toast.makeText(App.context,"退出登录！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.appContext,"退出登录！",Toast.LENGTH_SHORT).show();
             finish();
             System.exit(0);
             return;

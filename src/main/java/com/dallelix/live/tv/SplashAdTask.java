@@ -21,7 +21,7 @@ class SplashAdTask implements Runnable {
     @Override
     public void run() {
         if (handler.presenter.hasView()) {
-            handler.presenter.getView().showImageSplash(splashInfo, configInfo.isDbAdv());
+            handler.presenter.getView().showOwnSplashImgAd(splashInfo, configInfo.isDbAdv());
         }
     }
 }

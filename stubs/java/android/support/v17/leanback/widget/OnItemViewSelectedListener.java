@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the leanback support library (not served by any registry): only the members the app calls.
+ */
+package android.support.v17.leanback.widget;
+
+public interface OnItemViewSelectedListener {
+    void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row);
+}
