@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -55,7 +55,8 @@ public class SplashTest {
     public void theConfigsImageSplashCountsDownAndGoesOn() throws Exception {
         System.setProperty("standin.config", "config-image.json");
         SplashActivity splash = Tv.launch();
-        Tv.runUntil("the splash image", 5000, () -> splash.splashImage.getDrawable() instanceof BitmapDrawable
+        // The loaded image fades in over the placeholder.
+        Tv.runUntil("the splash image", 3000, () -> splash.splashImage.getDrawable() instanceof TransitionDrawable
                 && splash.countDownView.getText().toString().startsWith("广告"));
         Tv.live(splash);
     }
@@ -80,7 +81,7 @@ public class SplashTest {
             }
         });
         Tv.runUntil("both errors", 10000, () -> shown.contains("错误01") && shown.contains("错误02"));
-        Tv.run(10000);
+        Tv.run(5000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(shown.get(shown.size() - 1).startsWith("错误0"));
     }

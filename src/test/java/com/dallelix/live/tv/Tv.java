@@ -52,7 +52,7 @@ public class Tv {
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowMainLooper().idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
     }
 
