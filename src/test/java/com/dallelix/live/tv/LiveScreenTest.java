@@ -188,8 +188,11 @@ public class LiveScreenTest {
     }
 
     @Test
-    public void holdingLeftTimeShiftsAndBackReturnsToLive() throws Exception {
-        Tv.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1);
+    public void leftOpensTheTimeShiftBarTheNextLeftShiftsAndBackReturnsToLive() throws Exception {
+        Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(live.timeShiftView.isShow());
+        assertEquals(STREAMS + "cctv1.m3u8", playing());
+        Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
         String shifted = STREAMS + "cctv1-replay.m3u8?shift=" + (TimeShiftView.MAX_PROGRESS / 20);
         Tv.runUntil("time-shifted", 5000, () -> shifted.equals(playing()) && live.videoView.isPlaying());
         Tv.run(3000);

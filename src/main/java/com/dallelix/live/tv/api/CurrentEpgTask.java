@@ -10,7 +10,8 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Shows the current channel's number, name, source and the plugin's current and next program
- * (JSON with curPlay and nextPlay). A cancelled or failed fetch shows nothing.
+ * (JSON with curPlay and nextPlay). A failed fetch shows the channel without programs; a cancelled
+ * one shows nothing.
  */
 class CurrentEpgTask extends FutureTask<String> {
     final ChannelManager manager;
@@ -27,20 +28,22 @@ class CurrentEpgTask extends FutureTask<String> {
         if (isCancelled()) {
             return;
         }
+        String json = null;
         try {
-            ChannelEpgInfo info = JsonUtil.fromJson(get(), ChannelEpgInfo.class);
-            if (info == null) {
-                info = new ChannelEpgInfo();
-            }
-            Channel channel = manager.currentChannel;
-            info.setNum(channel.getNum());
-            info.setName(channel.getTitle());
-            info.setSrcIndex(channel.getUrlIndex() + 1);
-            info.setSrcSize(channel.getUrls().size());
-            info.setTs(manager.hasSyurls());
-            callback.onEpgLoaded(info);
+            json = get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
+        ChannelEpgInfo info = JsonUtil.fromJson(json, ChannelEpgInfo.class);
+        if (info == null) {
+            info = new ChannelEpgInfo();
+        }
+        Channel channel = manager.currentChannel;
+        info.setNum(channel.getNum());
+        info.setName(channel.getTitle());
+        info.setSrcIndex(channel.getUrlIndex() + 1);
+        info.setSrcSize(channel.getUrls().size());
+        info.setTs(manager.hasSyurls());
+        callback.onEpgLoaded(info);
     }
 }
