@@ -2,7 +2,8 @@
  * Stand-in for the ad SDK's ad server (ads.mirror.example, and its origin ads.origin.example): not the real
  * server. It serves the ads of stubs/data/ad/ads.json by position, giving each media file the md5 of the file
  * it serves unless the data names one, picks the realtime ad, answers the stat, transmit, jump and
- * distribute reports and the tracking URLs, and serves the media files. It keeps every request it gets in
+ * distribute reports and the tracking URLs, and serves the media files (app packages slowly, from the
+ * requested offset on, so that a download can be paused and resumed). It keeps every request it gets in
  * the list under the system property "standin.ad.requests"; a host named in the system property
  * "standin.ad.down" drops the connection unanswered, as a host that is down.
  */
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,6 +55,10 @@ final class AdServer {
         }
         Map<String, String> params = form(query);
         params.putAll(form(body));
+        if (path.endsWith(".apk")) {
+            sendSlowly(exchange, StandInServer.data("ad/" + path.substring("/media/".length())));
+            return;
+        }
         if (path.startsWith("/media/")) {
             byte[] file = StandInServer.data("ad/" + path.substring("/media/".length()));
             StandInServer.send(exchange, 200, file, path.endsWith(".mp4") ? "video/mp4" : "image/" + path.replaceFirst(".*\\.", ""));
@@ -105,6 +111,25 @@ final class AdServer {
         answer.addProperty("code", 0);
         answer.addProperty("message", "ok");
         StandInServer.send(exchange, 200, answer.toString());
+    }
+
+    /**
+     * From the offset of a "Range: bytes=N-" header on, a KB every 20 ms.
+     */
+    private static void sendSlowly(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int offset = from; offset < file.length; offset += 1024) {
+                out.write(file, offset, Math.min(1024, file.length - offset));
+                out.flush();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static Map<String, String> form(String text) {

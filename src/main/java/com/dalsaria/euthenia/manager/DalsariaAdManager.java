@@ -3,19 +3,34 @@ package com.dalsaria.euthenia.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dalsaria.euthenia.provider.bll.ad.AdLoader;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.provider.http.task.ParameterInterceptor;
+import com.dalsaria.euthenia.provider.http.task.RequestManager;
 import com.dalsaria.euthenia.ui.IAdContainer;
+import com.dalsaria.euthenia.ui.display.AdDisplayPresenter;
+import com.dalsaria.euthenia.ui.style.image.MixedMediaAdStyle;
 
 /**
- * Entry of the ad SDK. init keeps the host's context, keys and channel; the other members read them.
+ * Entry of the ad SDK. init keeps the host's context, keys and channel, puts request parameters on the
+ * wire, preloads the splash ads stored by the last run and fetches the splash ads for the next one.
  */
 public class DalsariaAdManager {
 
     private static final DalsariaAdManager INSTANCE = new DalsariaAdManager();
+    private static final ParameterInterceptor PARAMETERS = new ParameterInterceptor();
+    /**
+     * Set when an exit screen has asked for new ad info.
+     */
+    private static boolean isRequest;
 
     private Context context;
     private String appKey;
     private String appSecret;
     private String channel;
+    private AdLoader requester;
+    private AdDisplayPresenter presenter;
+    private boolean exitOrSplashShowing;
 
     private DalsariaAdManager() {
     }
@@ -29,6 +44,15 @@ public class DalsariaAdManager {
         INSTANCE.appKey = appKey;
         INSTANCE.appSecret = appSecret;
         INSTANCE.channel = channel;
+        RequestManager.getInstance().addInterceptor(PARAMETERS);
+        INSTANCE.requester = new AdLoader();
+        INSTANCE.presenter = new AdDisplayPresenter(INSTANCE.requester);
+        AdLoader.loadSplashAds(null);
+        INSTANCE.reQuestinfo();
+    }
+
+    public static void setIsRequest(boolean request) {
+        isRequest = request;
     }
 
     public Context getApplicationContext() {
@@ -43,14 +67,33 @@ public class DalsariaAdManager {
         return channel;
     }
 
-    /**
-     * The container of the splash position on the activity (issue 6 builds it; none yet).
-     */
-    public IAdContainer createSplashAdContainer(Activity activity) {
-        return null;
-    }
-
     public String getPackageName() {
         return context == null ? null : context.getPackageName();
+    }
+
+    public AdDisplayPresenter getDalsariaAdPresenter() {
+        return presenter;
+    }
+
+    /**
+     * Fetches the splash ads into the ad database.
+     */
+    public void reQuestinfo() {
+        requester.reportAdPositionShown(AdPosition.SPLASH.getId());
+    }
+
+    public void setExitOrSplashShowing(boolean showing) {
+        exitOrSplashShowing = showing;
+    }
+
+    /**
+     * The container of the splash position on the activity; null before init.
+     */
+    public IAdContainer createSplashAdContainer(Activity activity) {
+        if (requester == null) {
+            return null;
+        }
+        setExitOrSplashShowing(true);
+        return new MixedMediaAdStyle(activity, AdPosition.SPLASH, requester);
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dalsaria.euthenia.provider.http.task.ParameterInterceptor;
-import com.dalsaria.euthenia.provider.http.task.RequestManager;
 import com.dalsaria.euthenia.util.HashUtil;
 
 import java.io.IOException;
@@ -25,19 +23,13 @@ import standin.StandInServer;
  */
 public final class AdStandIn {
 
-    private static final ParameterInterceptor INTERCEPTOR = new ParameterInterceptor();
-
     private AdStandIn() {
     }
 
-    /**
-     * Also registers the SDK's request interceptor, as DalsariaAdManager.init does.
-     */
     public static void start() throws IOException {
         StandInServer.start();
         System.clearProperty("standin.ad.down");
         requests().clear();
-        RequestManager.getInstance().addInterceptor(INTERCEPTOR);
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.sample.text;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.task.request.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 
 public class TextAdEntryProvider extends AdLoader {
 
@@ -12,7 +12,7 @@ public class TextAdEntryProvider extends AdLoader {
     }
 
     @Override
-    public void bindEntry(AdEntry adEntity) {
+    public void handleAd(AdEntry adEntity) {
         // The cast assumes the entry came from buildAd here. Any other AdEntry type throws
         // ClassCastException.
         onAdLoaded((TextAdEntry) adEntity);

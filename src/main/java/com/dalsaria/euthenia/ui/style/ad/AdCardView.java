@@ -67,7 +67,7 @@ public class AdCardView extends BaseAdLayout implements View.OnFocusChangeListen
         buttonBackground.setColor(Color.parseColor("#80000000"));
         downloadWidget = new DownloadWidget(context);
         // Fixed 180×180 button, positioned and scaled through ScreenScaler.
-        downloadWidget.setLayoutParams(ScreenScaler.getInstance().buildLayoutParams(
+        downloadWidget.setLayoutParams(ScreenScaler.getInstance().createLayoutParams(
                 687, 725, 180, 180));
         downloadWidget.setBackgroundDrawable(buttonBackground);
         addView(downloadWidget);

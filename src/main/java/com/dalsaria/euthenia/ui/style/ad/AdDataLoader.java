@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.net.request.AdLoadRequest;
-import com.dalsaria.euthenia.provider.dal.model.ad.AdInfo;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
@@ -26,7 +26,7 @@ public class AdDataLoader extends AdLoader {
 	}
 
 	@Override
-	protected void releaseData(AdEntry data) {
+	protected void handleAd(AdEntry data) {
 		clearItems((AppRecommendData)data);
 	}
 

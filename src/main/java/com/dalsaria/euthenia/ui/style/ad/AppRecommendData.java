@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.style.ad;
 
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.provider.dal.model.ad.AdInfo;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 
 import java.util.List;

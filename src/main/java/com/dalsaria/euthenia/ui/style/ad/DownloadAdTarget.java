@@ -11,7 +11,7 @@ import com.dalsaria.euthenia.manager.DownloadObserver;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
-import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.net.api.report.AdTracker;
 import com.dalsaria.euthenia.ui.style.download.DownloadWidget;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdData;
@@ -127,7 +127,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
                 String setUrl = UrlUtils.normalize(adConfig.getLink());
                 H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
             }else if (DownloadObserver.canHandleClick()) {
-                if (AppUtils.isInstalled(context, appInfo.getPackageName())) {
+                if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                 } else {

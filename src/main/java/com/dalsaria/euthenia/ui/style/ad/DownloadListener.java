@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ant.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.manager.DownloadObserver;
-import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.net.api.report.AdTracker;
 import com.dalsaria.euthenia.receiver.DownloadNotifier;
 

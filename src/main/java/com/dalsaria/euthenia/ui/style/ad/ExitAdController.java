@@ -128,7 +128,7 @@ public class ExitAdController extends AdBinder implements View.OnClickListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-        Logger.log("ExitAdTarget", "onKey: " + event);
+        Logger.debug("ExitAdTarget", "onKey: " + event);
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKey(v, keyCode, event);
         } else {

@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.manager.DownloadObserver;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
-import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.net.api.report.AdTracker;
 import com.dalsaria.euthenia.ui.style.download.ExitDialog;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdData;
@@ -59,7 +59,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
                 String setUrl = UrlUtils.normalize(config.getLink());
                 H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
             }else if (DownloadObserver.canHandleClick()) {
-                if (AppUtils.isInstalled(context, appInfo.getPackageName())) {
+                if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(config.getId(), AdEntityMapper.newEntity(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                     Toast.makeText(context, "正在为你跳转至" + appInfo.getVersionName(), Toast.LENGTH_SHORT).show();

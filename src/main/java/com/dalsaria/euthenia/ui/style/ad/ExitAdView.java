@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.ui.base.BaseAdLayout;
+import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
 import com.dalsaria.euthenia.ui.base.widget.font.AdFontWidget;
 import com.dalsaria.euthenia.util.DrawableHelper;
 import com.dalsaria.euthenia.util.ScreenScaler;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ant.downloader.DownloadManager;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.ui.base.BaseAdLayout;
+import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
 import com.dalsaria.euthenia.ui.style.download.AppDownloadCard;
 import com.dalsaria.euthenia.util.DrawableHelper;
 import com.dalsaria.euthenia.util.ScreenScaler;

@@ -234,7 +234,7 @@ public class AppDownloadCard extends FrameLayout implements View.OnClickListener
         if (appInfo != null) {
             return new DownloadEntry(appInfo.getDownloadId(), appInfo.getLabel(), appInfo.getVersionName(),
                     appInfo.getCategory(), appInfo.getPackageName(), Integer.parseInt(appInfo.getIconUrl()),
-                    appInfo.getDescription(), appInfo.getDeveloper(), appInfo.getImageUrl());
+                    appInfo.getDescription(), appInfo.getDeveloper(), appInfo.getDownloadUrl());
         }
         return null;
     }

@@ -8,9 +8,9 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.net.task.HoverDownloader;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.ui.widget.gif.GifImageView;
-import com.dalsaria.euthenia.util.load.image.ImageLoader;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public class GifImageAdConverter extends AdLoader {
     private static final String TAG2 = GifImageAdConverter.class
             .getSimpleName();
 
-    public GifImageAdConverter(HoverDownloader hoverDownloader) {
+    public GifImageAdConverter(AdLoadRequest hoverDownloader) {
         super(hoverDownloader);
     }
 

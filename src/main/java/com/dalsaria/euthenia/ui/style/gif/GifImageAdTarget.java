@@ -12,10 +12,10 @@ import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
-import com.dalsaria.euthenia.provider.dal.net.task.Schedulers;
-import com.dalsaria.euthenia.util.DigestUtil;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
+import com.dalsaria.euthenia.util.HashUtil;
 import com.dalsaria.euthenia.util.load.http.HttpDownloader;
-import com.dalsaria.euthenia.util.load.image.ImageLoader;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
 /**
  * Binds GifImageAdData to GifImageAdView. When the data carries no bytes, the GIF is downloaded in
@@ -29,7 +29,7 @@ public class GifImageAdTarget extends AdBinder {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull Context context) {
+    public View createView(@NonNull Context context) {
         return createView2(context);
     }
 
@@ -85,12 +85,12 @@ public class GifImageAdTarget extends AdBinder {
     }
 
     @Override
-    public void onReleaseView(View view) {
+    public void onUnbind(View view) {
         releaseView((GifImageAdView) view);
     }
 
     @Override
-    protected boolean onBindView(View view, AdEntry data) {
+    protected boolean onBind(View view, AdEntry data) {
         return bindView((GifImageAdView) view, (GifImageAdData) data);
     }
 
@@ -103,7 +103,7 @@ public class GifImageAdTarget extends AdBinder {
             @Override
             public void run() {
                 final byte[] bs = new HttpDownloader().download(adData.getUrl(), null);
-                if (bs != null && bs.length > 0 && adData.getDigest().equals(DigestUtil.getInstance().digest(bs))) {
+                if (bs != null && bs.length > 0 && adData.getDigest().equals(HashUtil.getInstance().hashBytes(bs))) {
                     // Verified bytes are stored in the disk cache under the url before being
                     // shown.
                     ImageLoader.getInstance().getDiskCache().put(adData.getUrl(), bs);

@@ -8,16 +8,16 @@ import com.dalsaria.euthenia.provider.bll.ad.AdRequester;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
-import com.dalsaria.euthenia.provider.dal.db.model.AdInfo;
-import com.dalsaria.euthenia.provider.dal.db.model.MaterialType;
-import com.dalsaria.euthenia.ui.display.ImageAdDisplayer;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
+import com.dalsaria.euthenia.provider.core.db.entity.AdType;
+import com.dalsaria.euthenia.ui.display.MixedMediaAdDisplayer;
 import com.dalsaria.euthenia.ui.pipeline.AdPipeline;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdConverter;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdTarget;
 import com.dalsaria.euthenia.ui.style.gif.GifImageAdConverter;
 import com.dalsaria.euthenia.ui.style.gif.GifImageAdTarget;
-import com.dalsaria.euthenia.util.lazy.Factory;
-import com.dalsaria.euthenia.util.lazy.LazyProvider;
+import com.dalsaria.euthenia.util.function.Factory;
+import com.dalsaria.euthenia.util.function.LazyProvider;
 
 /**
  * Ad style for still images and GIFs. Each material type value gets its own pipeline, and the two
@@ -37,26 +37,26 @@ public class ImageAdStyle extends BaseAdStyle {
      * pipeline.
      */
     private void initStyles() {
-        registerStyle(MaterialType.IMAGE.getValue(), new LazyProvider(new Factory() {
+        registerStyle(AdType.IMAGE.getValue(), new LazyProvider(new Factory() {
             @Override
-            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> createStyle() {
+            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> create() {
                 ImageAdTarget target =
                         new ImageAdTarget();
                 return new AdPipeline<>(
-                        new ImageAdDisplayer<>(),
+                        new MixedMediaAdDisplayer<>(),
                         new ImageAdConverter(Schedulers.DEFAULT), target);
             }
         }));
-        // GIF material shares ImageAdDisplayer with still images; only the converter and target
+        // GIF material shares MixedMediaAdDisplayer with still images; only the converter and target
         // are GIF-specific.
-        registerStyle(MaterialType.IMAGE_GIF.getValue(), new LazyProvider(new
+        registerStyle(AdType.IMAGE_GIF.getValue(), new LazyProvider(new
                 Factory() {
             @Override
-            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> createStyle() {
+            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> create() {
                 GifImageAdTarget target =
                         new GifImageAdTarget();
                 return new AdPipeline<>(
-                        new ImageAdDisplayer<>(),
+                        new MixedMediaAdDisplayer<>(),
                         new GifImageAdConverter(Schedulers.DEFAULT), target);
             }
         }));

@@ -10,8 +10,8 @@ import com.dalsaria.euthenia.provider.bll.d.countdown.AdViewPresenter;
 import com.dalsaria.euthenia.provider.bll.d.countdown.VideoCountdownPresenter;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
-import com.dalsaria.euthenia.provider.dal.db.model.AdInfo;
-import com.dalsaria.euthenia.provider.dal.db.model.MaterialType;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
+import com.dalsaria.euthenia.provider.core.db.entity.AdType;
 import com.dalsaria.euthenia.ui.display.MixedMediaAdDisplayer;
 import com.dalsaria.euthenia.ui.pipeline.AdPipeline;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdCarousel;
@@ -21,8 +21,8 @@ import com.dalsaria.euthenia.ui.style.gif.GifImageAdConverter;
 import com.dalsaria.euthenia.ui.style.gif.GifImageAdTarget;
 import com.dalsaria.euthenia.ui.style.video.VideoAdConverter;
 import com.dalsaria.euthenia.ui.style.video.VideoAdView;
-import com.dalsaria.euthenia.util.lazy.Factory;
-import com.dalsaria.euthenia.util.lazy.LazyProvider;
+import com.dalsaria.euthenia.util.function.Factory;
+import com.dalsaria.euthenia.util.function.LazyProvider;
 
 /**
  * Like ImageAdStyle, but it also registers VIDEO, and each target gets a presenter attached before
@@ -37,26 +37,26 @@ public class MixedMediaAdStyle extends BaseAdStyle {
     }
 
     private void initStyles() {
-        registerStyle(MaterialType.IMAGE.getValue(), new LazyProvider(new Factory() {
+        registerStyle(AdType.IMAGE.getValue(), new LazyProvider(new Factory() {
             @Override
-            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> createStyle() {
+            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> create() {
                 ImageAdTarget target =
                         new ImageAdTarget();
                 // Still images get a carousel presenter, while GIF and video targets get the
                 // countdown-package presenters below.
-                target.attach(new ImageAdCarousel());
+                target.setPresenter(new ImageAdCarousel());
                 return new AdPipeline<>(
                         new MixedMediaAdDisplayer<>(),
                         new ImageAdConverter(Schedulers.DEFAULT), target);
             }
         }));
 
-        registerStyle(MaterialType.IMAGE_GIF.getValue(), new LazyProvider(new Factory() {
+        registerStyle(AdType.IMAGE_GIF.getValue(), new LazyProvider(new Factory() {
             @Override
-            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> createStyle() {
+            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> create() {
                 GifImageAdTarget target =
                         new GifImageAdTarget();
-                target.attach(new AdViewPresenter());
+                target.setPresenter(new AdViewPresenter());
                 return new AdPipeline<>(
                         new MixedMediaAdDisplayer<>(),
                         new GifImageAdConverter(Schedulers.DEFAULT), target);
@@ -64,14 +64,14 @@ public class MixedMediaAdStyle extends BaseAdStyle {
         }));
 
         // Only this style registers a VIDEO pipeline; ImageAdStyle maps just IMAGE and IMAGE_GIF.
-        registerStyle(MaterialType.VIDEO.getValue(), new LazyProvider(new Factory() {
+        registerStyle(AdType.VIDEO.getValue(), new LazyProvider(new Factory() {
             @Override
-            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> createStyle() {
+            public AdPipeline<View, ?, AdEntry<AdInfo>, ?> create() {
                 VideoAdView target =
                         new VideoAdView();
                 // The countdown presenter is attached to the video target itself, not to the
                 // displayer or converter.
-                target.attach(new VideoCountdownPresenter());
+                target.setPresenter(new VideoCountdownPresenter());
                 return new AdPipeline<>(
                         new MixedMediaAdDisplayer<>(),
                         new VideoAdConverter(Schedulers.DEFAULT), target);

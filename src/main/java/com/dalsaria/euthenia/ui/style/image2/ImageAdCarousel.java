@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.style.image2;
 
 import com.dalsaria.euthenia.provider.bll.d.countdown.AdViewPresenter;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
-import com.dalsaria.euthenia.util.load.image.ImageLoader;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
 import java.util.List;
 

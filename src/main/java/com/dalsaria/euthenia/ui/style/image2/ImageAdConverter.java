@@ -8,9 +8,9 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.net.task.HoverDownloader;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.util.IoUtils;
-import com.dalsaria.euthenia.util.load.image.ImageLoader;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageAdConverter extends AdLoader {
     private static final String TAG3 = ImageAdConverter.class.getName();
 
-    public ImageAdConverter(HoverDownloader hoverDownloader) {
+    public ImageAdConverter(AdLoadRequest hoverDownloader) {
         super(hoverDownloader);
     }
 

@@ -21,7 +21,7 @@ public class ImageAdTarget extends AdBinder {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull Context context) {
+    public View createView(@NonNull Context context) {
         return createView3(context);
     }
 
@@ -87,12 +87,12 @@ public class ImageAdTarget extends AdBinder {
     }
 
     @Override
-    public void onReleaseView(View view) {
+    public void onUnbind(View view) {
         releaseView((ImageAdView) view);
     }
 
     @Override
-    protected boolean onBindView(View view, AdEntry data) {
+    protected boolean onBind(View view, AdEntry data) {
         return bindView((ImageAdView) view, (ImageAdData) data);
     }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.dalsaria.euthenia.util.SizeUtils;
+import com.dalsaria.euthenia.util.ScreenScaler;
 
 /**
  * A view which shows the progress information like a pie.
@@ -173,14 +173,14 @@ public class CircleProgressBar extends ProgressBar {
      * field is always set to 0 whatever the local gap is.
      */
     public void setChange(boolean large) {
-        int stroke = SizeUtils.scale(4);
-        int gap = SizeUtils.scale(2);
-        int radius = SizeUtils.scale(20);
+        int stroke = ScreenScaler.getInstance().scale(4);
+        int gap = ScreenScaler.getInstance().scale(2);
+        int radius = ScreenScaler.getInstance().scale(20);
         this.large = large;
         if (!this.large) {
-            stroke = SizeUtils.scale(2);
-            gap = SizeUtils.scale(2);
-            radius = SizeUtils.scale(10);
+            stroke = ScreenScaler.getInstance().scale(2);
+            gap = ScreenScaler.getInstance().scale(2);
+            radius = ScreenScaler.getInstance().scale(10);
         }
 
         strokeWidth = stroke;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
-import com.dalsaria.euthenia.util.SizeUtils;
+import com.dalsaria.euthenia.util.ScreenScaler;
 
 public class ProgressTextDrawer implements CircleProgressBar.ProgressDrawer {
     private int textColor = 0XFFFFEA04;
@@ -15,7 +15,7 @@ public class ProgressTextDrawer implements CircleProgressBar.ProgressDrawer {
                                int progress, int textSize) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStrokeWidth(stroke);// 设置字体加粗倍数
-        textPaint.setTextSize(SizeUtils.scale(textSize));
+        textPaint.setTextSize(ScreenScaler.getInstance().scale(textSize));
         textPaint.setColor(textColor);
         // Shows progress divided by BaseAdLayout.getIndex(), rounded, plus one.
         String content = String.valueOf(Math.round(progress / BaseAdLayout.getIndex())+1);

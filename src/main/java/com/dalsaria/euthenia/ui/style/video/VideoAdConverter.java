@@ -3,17 +3,17 @@ package com.dalsaria.euthenia.ui.style.video;
 import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.net.http.AdLoadRequest;
-import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
-import com.dalsaria.euthenia.provider.dal.db.model.AdContent;
-import com.dalsaria.euthenia.provider.dal.db.model.AdInfo;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.util.NetworkUtils;
 import com.dalsaria.euthenia.util.IoUtils;
-import com.dalsaria.euthenia.util.image.loader.ImageLoadListener;
+import com.dalsaria.euthenia.util.image.loader.ImageLoader.ImageLoadListener;
 import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
 import java.util.List;

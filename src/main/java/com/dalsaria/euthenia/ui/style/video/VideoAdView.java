@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.net.http.Schedulers;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.video.VideoCache;
-import com.dalsaria.euthenia.provider.dal.db.model.AdConfig;
-import com.dalsaria.euthenia.provider.dal.db.model.AdContent;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
-import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinderListener;
+import com.dalsaria.euthenia.provider.bll.entry.binder.AdListener;
 import com.dalsaria.euthenia.ui.player.VideoPlayer;
 import com.dalsaria.euthenia.util.function.Factory2;
 import com.dalsaria.euthenia.util.log.Logger;
@@ -50,12 +50,12 @@ public class VideoAdView extends AdBinder
     }
 
     @Override
-    public String downloadVideo(final String videoPath) {
+    public String create(final String videoPath) {
         Schedulers.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(videoPath)) {
-                    AdBinderListener<NonBindableView, VideoAdEntry> listener2 = getListener();
+                    AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
                     if (listener2 != null) {
                         listener2.onFailed(new AdBindException("video download fail"));
                     }
@@ -66,13 +66,13 @@ public class VideoAdView extends AdBinder
                         if (playVideo(videoPath)) {
                             attach(adView, adInfo);
                         } else {
-                            AdBinderListener<NonBindableView, VideoAdEntry> listener2 = getListener();
+                            AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
                             if (listener2 != null) {
                                 listener2.onFailed(new AdBindException("play video error"));
                             }
                         }
                     } else {
-                        AdBinderListener<NonBindableView, VideoAdEntry> listener2 = getListener();
+                        AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
                         if (listener2 != null) {
                             listener2.onFailed(new AdBindException("download video time out"));
                         }
@@ -155,7 +155,7 @@ public class VideoAdView extends AdBinder
             Integer logo = adInfo.getInfo().getLogoFlag();
             config = adInfo.getInfo().getConfig();
             if (logo != null && logo != 0) {
-                nonBindableView.showLogo(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());
+                nonBindableView.showBackground(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 

@@ -51,7 +51,7 @@ public class AdLoaderTest {
         new AdLoader().reportAdPositionShown(AdPosition.SPLASH.getId());
         final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
         await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
-                .queryList(null, null, null, null).size() == 4);
+                .queryList(null, null, null, null).size() == 5);
     }
 
     private static Long[] adids(List<AdInfo> ads) {
@@ -74,10 +74,10 @@ public class AdLoaderTest {
         syncSplash();
 
         DaoHolder daos = DaoHolder.getInstance();
-        assertEquals(4, daos.getPlacementRepository().queryList(null, null, null, null).size());
-        assertEquals(4, daos.getAdvertisementRepository().queryList(null, null, null, null).size());
-        assertEquals(4, daos.getContentRepository().queryList(null, null, null, null).size());
-        assertEquals(4, daos.getFreqControlRepository().queryList(null, null, null, null).size());
+        assertEquals(5, daos.getPlacementRepository().queryList(null, null, null, null).size());
+        assertEquals(5, daos.getAdvertisementRepository().queryList(null, null, null, null).size());
+        assertEquals(5, daos.getContentRepository().queryList(null, null, null, null).size());
+        assertEquals(5, daos.getFreqControlRepository().queryList(null, null, null, null).size());
         assertEquals(2, daos.getSplashRepository().queryList(null, null, null, null).size());
         assertEquals(1, daos.getIconRepository().queryList(null, null, null, null).size());
         ImageLoader images = ImageLoader.getInstance();
@@ -93,7 +93,7 @@ public class AdLoaderTest {
     public void cachedAdsFollowDatesTimeStampsFrequencyAndVideos() throws Exception {
         syncSplash();
         // 14 has no views left, 13 has closed; the rest newest first.
-        assertArrayEquals(new Long[]{11L, 12L}, adids(loadSplashAds()));
+        assertArrayEquals(new Long[]{11L, 12L, 16L}, adids(loadSplashAds()));
         await(() -> DaoHolder.getInstance().getAdvertisementRepository()
                 .queryFirst(null, "adid = 13", null, null) == null);
         assertEquals(1, DaoHolder.getInstance().getSplashRepository().queryList(null, null, null, null).size());
@@ -103,11 +103,11 @@ public class AdLoaderTest {
         answer.parse("{\"code\":0,\"ads\":[{\"adid\":11,\"time_stamp\":" + (System.currentTimeMillis() + 60000) + "}]}",
                 AdResponse.class);
         DaoHolder.getInstance().getPlacementRepository().saveAll(answer.getAds());
-        assertArrayEquals(new Long[]{12L}, adids(loadSplashAds()));
+        assertArrayEquals(new Long[]{12L, 16L}, adids(loadSplashAds()));
 
         // A splash video ad whose video is not on disk is not offered.
         VideoCache.deleteVideo(md5("splash.mp4"));
-        assertEquals(0, loadSplashAds().size());
+        assertArrayEquals(new Long[]{16L}, adids(loadSplashAds()));
     }
 
     private static final class Result extends AdSubscriber<AdInfo> {
@@ -135,7 +135,7 @@ public class AdLoaderTest {
         AdInfo ad = (AdInfo) splash.value.get();
         assertEquals(Long.valueOf(11), ad.getAdId());
         assertEquals(md5("splash.png"), ad.getConfig().getContents().get(0).getMd5());
-        assertTrue(requests("POST ads.mirror.example/ad/realtime").get(0).contains("adids=11,12&adposition=1"));
+        assertTrue(requests("POST ads.mirror.example/ad/realtime").get(0).contains("adids=11,12,16&adposition=1"));
 
         // No ad for the position: the error reaches the subscriber and the position's ad list is fetched.
         Thread.sleep(150);
@@ -203,9 +203,11 @@ public class AdLoaderTest {
     @Test
     public void hidingTransmitsTheBatchFetchesTheClickTrackingUrlAndResyncs() throws Exception {
         AdEntry<AdInfo> entry = splashEntry();
+        // The app's start (DalsariaAdManager.init) fetched the ad list once already.
+        final int synced = requests("POST ads.mirror.example/ad/list adposition=1").size();
         new AdLoader().setShowing(entry, false);
         await(() -> requests("GET ads.origin.example/track/click").size() == 1
-                && requests("POST ads.mirror.example/ad/list adposition=1").size() == 1);
+                && requests("POST ads.mirror.example/ad/list adposition=1").size() == synced + 1);
         String transmit = requests("POST ads.mirror.example/ad/transmit adids=").get(0);
         assertTrue(transmit, transmit.matches(".*\\[\\{\"adid\":11,\"displaytime\":\\d+,\"istriggered\":0,"
                 + "\"dailyfreq\":3,\"totalfreq\":30}].*"));

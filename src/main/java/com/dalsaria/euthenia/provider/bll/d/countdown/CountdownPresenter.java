@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.bll.d.countdown;
 import android.view.View;
 
 import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
-import com.dalsaria.euthenia.provider.bll.entry.target.OnAdTargetListener;
+import com.dalsaria.euthenia.provider.bll.entry.binder.AdListener;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.thread.scheduler.UiThread;
@@ -46,7 +46,7 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
                     data.setStatus(status);
                     render(adView, data);
                 } catch (Throwable error) {
-                    OnAdTargetListener listener = adEntry.getListener();
+                    AdListener listener = adEntry.getListener();
                     if(null!=listener){
                         listener.onError(error);
                     }
@@ -54,7 +54,7 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
             }
         } else {
             data.setStatus(0);
-            OnAdTargetListener onAdTargetListener = adEntry
+            AdListener onAdTargetListener = adEntry
                     .getListener();
             if (null != onAdTargetListener) {
                 onAdTargetListener.onFinish("Auto finish after " + second + " seconds.");

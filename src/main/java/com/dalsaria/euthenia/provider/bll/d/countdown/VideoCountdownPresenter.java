@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.bll.entry.binder.AdBinder;
-import com.dalsaria.euthenia.provider.bll.entry.target.OnAdTargetListener;
+import com.dalsaria.euthenia.provider.bll.entry.binder.AdListener;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.thread.scheduler.UiThread;
-import com.dalsaria.euthenia.ui.widget.AdVideoView;
+import com.dalsaria.euthenia.ui.player.VideoPlayer;
 import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
 import com.dalsaria.euthenia.util.log.Logger;
 
@@ -28,7 +28,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     private int positionSeconds;
     private int playedSeconds;
 
-    private AdVideoView videoView;
+    private VideoPlayer videoView;
 
 
     /**
@@ -49,7 +49,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     };
 
     final void onTick() {
-        OnAdTargetListener onAdTargetListener = adEntry
+        AdListener onAdTargetListener = adEntry
                 .getListener();
 
         // Overrun guard: the tick count is compared with 1.5 × duration, so a 10 s duration
@@ -105,7 +105,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         super.bind(adEntry, data, viewRef);
         // Needs a live view at bind. If it has no child tagged "ad_video", the countdown follows
         // no playback.
-        videoView = (AdVideoView) viewRef.get().findViewWithTag("ad_video");
+        videoView = (VideoPlayer) viewRef.get().findViewWithTag("ad_video");
         int second = data.getInfo().getCountdown().getSeconds(0);
         remaining = second;
         duration = second;

@@ -110,7 +110,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                 listener.onBound(mV, adEntity);
             }
             if (null != callback) {
-                callback.attach(this, adEntity, viewRef);
+                callback.bind(this, adEntity, viewRef);
             }
             // Event handling
             mV.setOnKeyListener(this);
@@ -152,7 +152,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                 listener.onBound(mV, adEntity);
             }
             if (null != callback) {
-                callback.attach(this, adEntity, viewRef);
+                callback.bind(this, adEntity, viewRef);
             }
             mV.setOnKeyListener(this);
 
@@ -180,7 +180,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                      * On key down, notify the listener and open the H5 page after a short delay
                      */
                     if (mAdConfig.isJumpEnabled(false) && !TextUtils.isEmpty(mAdConfig.getJumpUrl())) {
-                        final String url = UrlUtils.format(mAdConfig.getJumpUrl());
+                        final String url = UrlUtils.normalize(mAdConfig.getJumpUrl());
                         listener.onClicked();
 
                         // The Handler uses the calling thread's looper, and onKey runs on the main
@@ -188,7 +188,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                H5Browser.getInstance().getOpener().open(url, mAdConfig.getFullScreenFlag() == 1);
+                                H5Browser.getInstance().getLauncher().open(url, mAdConfig.getFullScreenFlag() == 1);
                             }
                         }, 500);
                     }

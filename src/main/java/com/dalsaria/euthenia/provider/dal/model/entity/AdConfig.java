@@ -1,5 +1,7 @@
 package com.dalsaria.euthenia.provider.dal.model.entity;
 
+import com.dalsaria.euthenia.ui.style.ad.AppInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -29,6 +31,8 @@ public class AdConfig implements Serializable {
     private Integer style;
     private Integer mode;
     private List<AdContent> contents;
+    private AppInfo appInfo;
+    private List<AppInfo> appList;
 
     private static int or(Integer value, int defaultValue) {
         return value == null ? defaultValue : value;
@@ -203,5 +207,19 @@ public class AdConfig implements Serializable {
 
     public Integer getMode() {
         return mode;
+    }
+
+    /**
+     * The app an app ad promotes.
+     */
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    /**
+     * The apps an exit screen recommends.
+     */
+    public List<AppInfo> getAppList() {
+        return appList;
     }
 }

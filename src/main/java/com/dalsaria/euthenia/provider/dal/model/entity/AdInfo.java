@@ -57,6 +57,10 @@ public class AdInfo implements Serializable {
         return config;
     }
 
+    public AdConfig getExtraInfo() {
+        return config;
+    }
+
     public AdFreqControl getFreqControl() {
         return freqControl;
     }

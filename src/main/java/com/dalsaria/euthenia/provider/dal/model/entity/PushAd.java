@@ -12,6 +12,8 @@ public class PushAd implements Serializable {
     private String title;
     private String description;
     private String iconUrl;
+    private String packageName;
+    private String downloadUrl;
 
     public Long getAdId() {
         return adId;
@@ -31,5 +33,13 @@ public class PushAd implements Serializable {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 }
