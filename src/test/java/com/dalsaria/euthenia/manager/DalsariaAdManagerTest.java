@@ -66,16 +66,6 @@ public class DalsariaAdManagerTest {
     }
 
     /**
-     * The app's start; waits until the splash ads it fetches are stored with their video.
-     */
-    private static void startApp() throws Exception {
-        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
-        final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
-        await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
-                .queryList(null, null, null, null).size() == 5);
-    }
-
-    /**
      * The ad server holds the other splash ads back (as its transmit answers do) until the preloaded splash
      * ads are just this one.
      */
@@ -168,20 +158,12 @@ public class DalsariaAdManagerTest {
     }
 
     @Test
-    public void initFetchesTheSplashAdsAndTheNextStartPreloadsThem() throws Exception {
-        startApp();
-        assertTrue(requests("POST ads.mirror.example/ad/list adposition=1&appkey=key&channel=tvbox").size() > 0);
-
-        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
-        Thread.sleep(500);
-        openSplash();
-        assertTrue(requests("POST ads.mirror.example/ad/realtime").toString(),
-                requests("POST ads.mirror.example/ad/realtime adids=11,12,16&adposition=1").size() == 1);
-    }
-
-    @Test
     public void imageGifAndVideoAdsShowFullScreenWithTagAndCountdownThenFinish() throws Exception {
-        startApp();
+        // The app's start fetches the splash ads; they are stored with their media.
+        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
+        final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
+        await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
+                .queryList(null, null, null, null).size() == 5);
         preloadOnly(11);
         View image = openSplash();
         assertShown(image, 5);
@@ -199,13 +181,13 @@ public class DalsariaAdManagerTest {
         assertEnded(gif, "onFinished");
 
         preloadOnly(12);
-        View video = openSplash();
-        assertShown(video, 10);
-        ShadowVideoView player = shadowOf((VideoView) video.findViewWithTag("ad_video"));
+        View videoAd = openSplash();
+        assertShown(videoAd, 10);
+        ShadowVideoView player = shadowOf((VideoView) videoAd.findViewWithTag("ad_video"));
         assertEquals(VideoCache.getVideoPathSafe(md5("splash.mp4")), player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         player.getOnCompletionListener().onCompletion(null);
-        assertEnded(video, "onFinished");
+        assertEnded(videoAd, "onFinished");
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -67,6 +68,20 @@ public class AdLoaderTest {
         AdLoader.loadSplashAds(result::set);
         await(() -> result.get() != null);
         return result.get();
+    }
+
+    @Test
+    public void theSdkStartFetchesTheSplashAdsAndTheNextStartPreloadsThem() throws Exception {
+        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
+        final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
+        await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
+                .queryList(null, null, null, null).size() == 5);
+        assertFalse(requests("POST ads.mirror.example/ad/list adposition=1&appkey=key&channel=tvbox").isEmpty());
+
+        AdLoader.clearCachedAds();
+        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
+        await(() -> AdLoader.cachedAds != null);
+        assertArrayEquals(new Long[]{11L, 12L, 16L}, adids(AdLoader.cachedAds));
     }
 
     @Test
