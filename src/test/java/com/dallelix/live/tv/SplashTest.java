@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.TransitionDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.ViewGroup;
 
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Categoty;
 import com.dallelix.live.tv.data.bean.Channel;
+import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,12 @@ public class SplashTest {
         SplashActivity splash = Tv.launch();
         Tv.runUntil("the video splash", 5000, () -> splash.countDownView.getText().toString().startsWith("广告"));
         assertEquals("http://tvlive.tvapp.example/streams/splash.mp4", ReflectionHelpers.getField(splash.videoView, "path"));
+        // Then the ad SDK's splash ad (dbAdv) shows full screen over the splash, and ends.
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        Tv.runUntil("the ad SDK's splash ad", 20000, () -> content.getChildCount() > 1
+                && content.getChildAt(content.getChildCount() - 1) instanceof BaseAdLayout);
         Tv.live(splash);
+        assertTrue(splash.adDone);
     }
 
     @Test
