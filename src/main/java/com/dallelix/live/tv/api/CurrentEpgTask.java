@@ -4,6 +4,7 @@ import com.dallelix.live.tv.EpgCallback;
 import com.dallelix.live.tv.data.bean.Channel;
 import com.dallelix.live.tv.data.bean.ChannelEpgInfo;
 import com.dallelix.live.tv.utils.JsonUtil;
+import com.dallelix.live.tv.utils.LogUtil;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -32,7 +33,7 @@ class CurrentEpgTask extends FutureTask<String> {
         try {
             json = get();
         } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
+            LogUtil.d("no programs: " + e.getCause());
         }
         ChannelEpgInfo info = JsonUtil.fromJson(json, ChannelEpgInfo.class);
         if (info == null) {
