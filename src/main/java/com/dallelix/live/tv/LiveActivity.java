@@ -777,6 +777,8 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     protected void onPause() {
         super.onPause();
         isResumed = false;
+        unregisterReceiver(appointmentReceiver);
+        appointmentReceiver = null;
         if (videoView != null) {
             videoView.stopPlayback();
         }

@@ -66,6 +66,9 @@ public class Tv {
 
     private static ActivityController<SplashActivity> splash;
 
+    /** The live screen, for the system's part in its life (pause, resume). */
+    public static ActivityController<LiveActivity> liveScreen;
+
     /** The splash screen, started from the launcher. */
     public static SplashActivity launch() {
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -76,7 +79,8 @@ public class Tv {
     public static LiveActivity live(SplashActivity activity) throws InterruptedException {
         runUntil("the live screen is asked for", 60000, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        liveScreen = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveActivity live = liveScreen.get();
         splash.pause().stop().destroy();
         return live;
     }
