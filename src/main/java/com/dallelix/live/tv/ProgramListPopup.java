@@ -146,11 +146,14 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
 
     /**
      * A copy of the day's programs marked by the clock: 0 on air (it becomes the selected row), 1
-     * to come, 3 to come and booked, 2 past.
+     * to come, 3 to come and booked, 2 past. A day with none on air opens at its first row, even when
+     * another day's programs arrived after this day was chosen.
      */
     List<ProgramInfo> filterPrograms(List programs) {
         List<ProgramInfo> result = new ArrayList<ProgramInfo>();
         long now = System.currentTimeMillis() / 1000;
+        pendingPosition = -1;
+        selectedPosition = 0;
         for (Object item : programs) {
             ProgramInfo program = (ProgramInfo) item;
             if (now >= program.getPlayEndTm()) {

@@ -60,6 +60,7 @@ public class MenuTest {
         config.put("sk_set_province", "广东");
         config.put("sk_sharecode_code_input", 0);
         config.put("sk_isPaidUser", false);
+        config.put("sk_online_user_account", "");
         Channel channel = ChannelManager.getInstance().getChannelsByType(1).get(0);
         DBManager.getInstance().repalceRecordUrl(channel.getId(), channel.getUrls().get(0));
         DBManager.getInstance().replaceChannelList(new ArrayList<Categoty>(), new ArrayList<Channel>());
