@@ -4,7 +4,8 @@
  * stubs/data/app.
  * A test may set the system property standin.fault.<host> to "down" (the connection drops) or "garbled" (an
  * answer that is not JSON) for any host of this area, and standin.config to serve another config file of
- * stubs/data/app (config-image.json: an image splash).
+ * stubs/data/app (config-image.json: an image splash; config-extras.json: a message, an update and a
+ * recommended app, each of them the update package).
  */
 package standin;
 
@@ -73,9 +74,11 @@ final class AppBackend {
         });
     }
 
-    /** The channel list in the app's form: every stream URL in the channel-URL encoding, all gzipped. */
+    /** The channel list in the app's form: every stream URL in the channel-URL encoding, all gzipped (an app
+     * channel's package is the update package). */
     private static byte[] channelList() throws IOException {
-        JsonObject list = JsonParser.parseString(new String(StandInServer.data("app/aishi3.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject list = JsonParser.parseString(new String(StandInServer.data("app/aishi3.json"), StandardCharsets.UTF_8)
+                .replace("UPDATE_MD5", md5(StandInServer.data("app/update.apk")))).getAsJsonObject();
         for (JsonElement channel : list.getAsJsonArray("channels")) {
             for (String key : new String[]{"urls", "syurls"}) {
                 JsonArray urls = channel.getAsJsonObject().getAsJsonArray(key);

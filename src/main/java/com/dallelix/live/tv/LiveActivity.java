@@ -470,10 +470,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     /**
-     * Starts CoreService, the local server and KeyEventService, and listens for channel commands.
-     * onDestroy stops and unregisters all of these.
+     * Starts CoreService, the local server and KeyEventService, and listens for channel commands,
+     * once per screen however often it starts. onDestroy stops and unregisters all of these.
      */
     public void getAllCategories() {
+        if (channelReceiver != null) {
+            return;
+        }
         Intent intent = new Intent(this, CoreService.class);
         startService(intent);
         // 自定义服务器对象

@@ -103,6 +103,7 @@ public class RemoteConfigManagerTest {
         ConfigInfo config = new ConfigInfo();
         config.setAbroadCategoty(Arrays.asList(9));
         ConfigUtils.getInstance().put("sk_set_province", "广东");
+        ConfigUtils.getInstance().put("sk_sharecode_id", -1999);
         ChannelManager manager = ChannelManager.getInstance();
         manager.updateConfig(config, crInfo);
 
