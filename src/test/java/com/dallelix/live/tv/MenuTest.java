@@ -115,7 +115,7 @@ public class MenuTest {
         Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("画面：4:3", menu.mscaleText.getText().toString());
         Tv.runUntil("4:3 on screen", 3000, () -> (int) ReflectionHelpers.getField(live.videoView, "aspectRatio") == 4);
-        assertEquals(View.VISIBLE, menu.getContentView().getVisibility());
+        assertTrue(menu.isShowing());
     }
 
     private static List<String> titles(List<Categoty> categories) {
