@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,6 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class CommandsAndExtrasTest {
 
-    private static final String STREAMS = "http://tvlive.tvapp.example/streams/";
     private static final String APK = "application/vnd.android.package-archive";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,16 +76,6 @@ public class CommandsAndExtrasTest {
         DBManager.getInstance().deleteCustomChannels();
     }
 
-    private void start() throws InterruptedException {
-        live = Tv.live(Tv.launch());
-        Tv.runUntil("the start channel plays", 20000, () -> live.videoView.isPlaying());
-    }
-
-    private void waitForStream(String stream) throws InterruptedException {
-        Tv.runUntil(stream, 10000, () -> (STREAMS + stream).equals(ReflectionHelpers.getField(live.videoView, "path"))
-                && live.videoView.isPlaying());
-    }
-
     /** A phone's request to the local server; the key service it starts runs, as the system would run it. */
     private void phone(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + Constants.SERVER_PORT + path).openConnection();
@@ -108,7 +96,7 @@ public class CommandsAndExtrasTest {
 
     @Test
     public void aPhonesKeysAndChannelListReachTheLiveScreen() throws Exception {
-        start();
+        live = Tv.startLive();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (server == null && CoreService.class.getName().equals(intent.getComponent().getClassName())) {
                 server = Robolectric.buildService(CoreService.class, intent).create().startCommand(0, 1);
@@ -117,14 +105,14 @@ public class CommandsAndExtrasTest {
         // The screen went away and came back before the commands.
         Tv.liveScreen.pause().stop().start().resume();
         phone("GET", "/key?keyWord=next", null);
-        waitForStream("cctv2.m3u8");
+        Tv.waitForStream(live, "cctv2.m3u8");
         phone("GET", "/key?keyWord=prev", null);
-        waitForStream("cctv1.m3u8");
+        Tv.waitForStream(live, "cctv1.m3u8");
         phone("GET", "/key?keyWord=21", null);
         Tv.run(100);
         assertEquals("21: 21 湖南卫视", live.searchNumText.getText() + ": " + live.searchMoreText.getText().toString().trim());
         Tv.run(2000);
-        waitForStream("hunan.m3u8");
+        Tv.waitForStream(live, "hunan.m3u8");
 
         phone("POST", "/channels", "家庭影院,http://tvlive.tvapp.example/streams/home.ts\n");
         for (int i = 0; i < 100 && live.downloadLayout.getVisibility() != View.VISIBLE; i++) {
@@ -202,7 +190,7 @@ public class CommandsAndExtrasTest {
 
     @Test
     public void copyrightShopAndAppChannels() throws Exception {
-        start();
+        live = Tv.startLive();
         // 广东珠江 is dark all day in 广东 (the stand-in's copyright windows).
         tune(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1);
         Tv.runUntil("the blackout", 3000, () -> live.shopImage.getVisibility() == View.VISIBLE);
@@ -211,7 +199,7 @@ public class CommandsAndExtrasTest {
         assertFalse(live.videoView.isPlaying());
 
         tune(KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1);
-        waitForStream("shop1.m3u8");
+        Tv.waitForStream(live, "shop1.m3u8");
         Tv.runUntil("the shop's images", 5000, () -> live.shopImage.getDrawable() != null
                 && live.epgSaleImage.getVisibility() == View.VISIBLE && live.epgSaleImage.getDrawable() != null);
         assertEquals(View.VISIBLE, live.shopImage.getVisibility());

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -41,8 +40,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class GateAndAlarmsTest {
-
-    private static final String STREAMS = "http://tvlive.tvapp.example/streams/";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -58,9 +55,6 @@ public class GateAndAlarmsTest {
         DBManager.getInstance().replaceChannelList(new ArrayList<Categoty>(), new ArrayList<Channel>());
     }
 
-    private static String playing(LiveActivity live) {
-        return ReflectionHelpers.getField(live.videoView, "path");
-    }
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_login_msg)).getText().toString();
@@ -102,8 +96,7 @@ public class GateAndAlarmsTest {
 
     @Test
     public void aBookedProgramsAlarmOffersItsChannelInsideAndOutsideTheLiveScreen() throws Exception {
-        LiveActivity live = Tv.live(Tv.launch());
-        Tv.runUntil("the start channel plays", 20000, () -> live.videoView.isPlaying());
+        LiveActivity live = Tv.startLive();
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
         ProgramListPopup popup = (ProgramListPopup) live.numberPopup;
         for (int i = 0; i < 6; i++) {
@@ -142,7 +135,7 @@ public class GateAndAlarmsTest {
         assertEquals("您预约的CCTV-1 综合《" + program.getPlayTitle() + "》",
                 ((TextView) reminder.findViewById(R.id.tv_information_first_line)).getText().toString());
         reminder.findViewById(R.id.btn_appoint_positive).performClick();
-        Tv.runUntil("the booked channel", 5000, () -> (STREAMS + "cctv1.m3u8").equals(playing(live)) && live.videoView.isPlaying());
+        Tv.runUntil("the booked channel", 5000, () -> (Tv.STREAMS + "cctv1.m3u8").equals(Tv.playing(live)) && live.videoView.isPlaying());
 
         // Outside the live screen the reminder shows over whatever is on top, and goes through the splash.
         Tv.liveScreen.pause().stop();

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,15 +37,12 @@ import java.util.Locale;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LiveScreenTest {
 
-    private static final String STREAMS = "http://tvlive.tvapp.example/streams/";
-
     private LiveActivity live;
 
     @Before
     public void setUp() throws Exception {
         Tv.boot();
-        live = Tv.live(Tv.launch());
-        Tv.runUntil("the start channel plays", 20000, () -> live.videoView.isPlaying());
+        live = Tv.startLive();
     }
 
     @After
@@ -54,12 +50,8 @@ public class LiveScreenTest {
         DBManager.getInstance().replaceChannelList(new ArrayList<Categoty>(), new ArrayList<Channel>());
     }
 
-    private String playing() {
-        return ReflectionHelpers.getField(live.videoView, "path");
-    }
-
     private void waitForChannel(String stream, String epg) throws InterruptedException {
-        Tv.runUntil(stream + " with its EPG bar", 10000, () -> playing().equals(STREAMS + stream) && live.videoView.isPlaying()
+        Tv.runUntil(stream + " with its EPG bar", 10000, () -> Tv.playing(live).equals(Tv.STREAMS + stream) && live.videoView.isPlaying()
                 && epg.equals(live.epgNumText.getText() + " " + live.epgNameText.getText() + " " + live.epgSourceText.getText()));
     }
 
@@ -130,7 +122,7 @@ public class LiveScreenTest {
         assertEquals("999 无此频道", live.searchNumText.getText() + " " + live.searchMoreText.getText());
         Tv.run(2000);
         assertEquals(View.INVISIBLE, live.searchLayout.getVisibility());
-        assertEquals(STREAMS + "cctv2.m3u8", playing());
+        assertEquals(Tv.STREAMS + "cctv2.m3u8", Tv.playing(live));
     }
 
     @Test
@@ -180,7 +172,7 @@ public class LiveScreenTest {
         assertEquals(2, past.getPlayStatus());
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
         Tv.runUntil("catch-up", 5000, () -> live.playbackText.getVisibility() == View.VISIBLE && live.videoView.isPlaying());
-        assertEquals(STREAMS + "cctv1-replay.m3u8?begin=" + past.getPlayStartTm() + "&end=" + past.getPlayEndTm(), playing());
+        assertEquals(Tv.STREAMS + "cctv1-replay.m3u8?begin=" + past.getPlayStartTm() + "&end=" + past.getPlayEndTm(), Tv.playing(live));
 
         Tv.press(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, live.playbackText.getVisibility());
@@ -191,10 +183,10 @@ public class LiveScreenTest {
     public void leftOpensTheTimeShiftBarTheNextLeftShiftsAndBackReturnsToLive() throws Exception {
         Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(live.timeShiftView.isShow());
-        assertEquals(STREAMS + "cctv1.m3u8", playing());
+        assertEquals(Tv.STREAMS + "cctv1.m3u8", Tv.playing(live));
         Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
-        String shifted = STREAMS + "cctv1-replay.m3u8?shift=" + (TimeShiftView.MAX_PROGRESS / 20);
-        Tv.runUntil("time-shifted", 5000, () -> shifted.equals(playing()) && live.videoView.isPlaying());
+        String shifted = Tv.STREAMS + "cctv1-replay.m3u8?shift=" + (TimeShiftView.MAX_PROGRESS / 20);
+        Tv.runUntil("time-shifted", 5000, () -> shifted.equals(Tv.playing(live)) && live.videoView.isPlaying());
         Tv.run(3000);
         assertTrue(live.timeShiftView.isShow());
         Tv.press(KeyEvent.KEYCODE_BACK);

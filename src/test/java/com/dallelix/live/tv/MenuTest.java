@@ -43,15 +43,12 @@ import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 /** The live screen's menus: PlayerMenu (this package) and MenuPopupWindow (any other), and the dialogs they open. */
 public class MenuTest {
 
-    private static final String STREAMS = "http://tvlive.tvapp.example/streams/";
-
     private LiveActivity live;
 
     @Before
     public void setUp() throws Exception {
         Tv.boot();
-        live = Tv.live(Tv.launch());
-        Tv.runUntil("the start channel plays", 20000, () -> live.videoView.isPlaying());
+        live = Tv.startLive();
     }
 
     @After
@@ -73,11 +70,6 @@ public class MenuTest {
         return menu;
     }
 
-    private void waitForStream(String stream) throws InterruptedException {
-        Tv.runUntil(stream, 10000, () -> (STREAMS + stream).equals(ReflectionHelpers.getField(live.videoView, "path"))
-                && live.videoView.isPlaying());
-    }
-
     @Test
     public void sourceFavouriteDecoderAndAspectRowsChangeThemAndThePlayerFollows() throws Exception {
         PlayerMenu menu = menu();
@@ -85,10 +77,10 @@ public class MenuTest {
         assertEquals("选源 (1 / 2)", menu.sourceText.getText().toString());
         Tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("选源 (2 / 2)", menu.sourceText.getText().toString());
-        waitForStream("cctv1-b.m3u8");
+        Tv.waitForStream(live, "cctv1-b.m3u8");
         Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("选源 (1 / 2)", menu.sourceText.getText().toString());
-        waitForStream("cctv1.m3u8");
+        Tv.waitForStream(live, "cctv1.m3u8");
 
         Tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -106,7 +98,7 @@ public class MenuTest {
         Tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("解码:系统", menu.decodeText.getText().toString());
         Tv.runUntil("the system player", 3000, () -> ReflectionHelpers.getField(live.videoView, "mediaPlayer") instanceof AndroidMediaPlayer);
-        waitForStream("cctv1.m3u8");
+        Tv.waitForStream(live, "cctv1.m3u8");
 
         Tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -283,7 +275,7 @@ public class MenuTest {
         assertTrue(menu.urlWheel.isFocused());
         Tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        waitForStream("cctv1-b.m3u8");
+        Tv.waitForStream(live, "cctv1-b.m3u8");
 
         Tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);

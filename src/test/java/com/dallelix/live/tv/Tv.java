@@ -89,6 +89,26 @@ public class Tv {
         return live;
     }
 
+    /** Where the stand-in serves the channels' streams. */
+    public static final String STREAMS = "http://tvlive.tvapp.example/streams/";
+
+    /** Launches the app and runs until the live screen plays its start channel. */
+    public static LiveActivity startLive() throws InterruptedException {
+        LiveActivity live = live(launch());
+        runUntil("the start channel plays", 20000, () -> live.videoView.isPlaying());
+        return live;
+    }
+
+    /** The stream the live screen's player was last given. */
+    public static String playing(LiveActivity live) {
+        return ReflectionHelpers.getField(live.videoView, "path");
+    }
+
+    /** Runs until the live screen plays stream, a name under STREAMS. */
+    public static void waitForStream(LiveActivity live, String stream) throws InterruptedException {
+        runUntil(stream, 10000, () -> (STREAMS + stream).equals(playing(live)) && live.videoView.isPlaying());
+    }
+
     /** Presses and releases a remote key. */
     public static void press(int keyCode) throws InterruptedException {
         hold(keyCode, 0);
