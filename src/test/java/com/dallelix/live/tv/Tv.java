@@ -75,7 +75,12 @@ public class Tv {
 
     /** The splash screen, started from the launcher. */
     public static SplashActivity launch() {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return launch(null);
+    }
+
+    /** The splash screen, started with intent (null: from the launcher). */
+    public static SplashActivity launch(Intent intent) {
+        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         return splash.get();
     }
 
