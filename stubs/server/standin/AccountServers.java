@@ -20,9 +20,10 @@ final class AccountServers {
                 exchange -> StandInServer.send(exchange, 200, "{\"curtime\":" + System.currentTimeMillis() / 1000 + "}"));
         AppBackend.route(server, "ip.apps.cntv.cn", "/whereis", exchange -> StandInServer.send(exchange, 200,
                 StandInServer.data("app/" + System.getProperty("standin.region", "region.json")), "application/json"));
-        AppBackend.route(server, "host.backend.example", "/api/loginNew2",
+        // The sign-in service has no fault switch: no setting may pass the app's device check.
+        server.route("host.backend.example", "/api/loginNew2",
                 exchange -> StandInServer.send(exchange, 200, "{\"code\":1,\"msg\":\"账号未开通\"}"));
-        AppBackend.route(server, "host.backend.example", "/api/check",
+        server.route("host.backend.example", "/api/check",
                 exchange -> StandInServer.send(exchange, 200, "{\"code\":1,\"msg\":\"设备未授权\"}"));
     }
 }

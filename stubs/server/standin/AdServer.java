@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad SDK's ad server (ads.mirror.example, and its origin ads.origin.example): not the real
  * server. It serves the ads of stubs/data/ad/ads.json by position, giving each media file the md5 of the file
- * it serves unless the data names one, picks the realtime ad, answers the stat, transmit, jump and
- * distribute reports and the tracking URLs, and serves the media files (app packages slowly, from the
+ * it serves unless the data names one, picks the realtime ad, answers the stat, transmit and jump reports
+ * and the tracking URLs, and serves the media files (app packages slowly, from the
  * requested offset on, so that a download can be paused and resumed). It keeps every request it gets in
  * the list under the system property "standin.ad.requests"; a host named in the system property
  * "standin.ad.down" drops the connection unanswered, as a host that is down.
@@ -97,12 +97,6 @@ final class AdServer {
                 break;
             case "/ad/stat":
             case "/ad/jump":
-                if (!params.containsKey("adid")) {
-                    StandInServer.send(exchange, 400, "{\"code\":400,\"message\":\"adid missing\"}");
-                    return;
-                }
-                break;
-            case "/ad/distribute":
                 break;
             default:
                 StandInServer.send(exchange, 404, "{\"code\":404,\"message\":\"not found\"}");

@@ -3,7 +3,8 @@
  * copyright info, the shop channels and their images, the parser plugin, the update package and the EPG, from
  * stubs/data/app.
  * A test may set the system property standin.fault.<host> to "down" (the connection drops) or "garbled" (an
- * answer that is not JSON) for any host of this area, and standin.config to serve another config file of
+ * answer that is not JSON) for this backend and the time and region hosts of AccountServers (not for the sign-in
+ * host, whose refusals no setting may turn off), and standin.config to serve another config file of
  * stubs/data/app (config-image.json: an image splash; config-extras.json: a message, an update and a
  * recommended app, each of them the update package).
  */

@@ -76,8 +76,8 @@ public class CommandsAndExtrasTest {
         DBManager.getInstance().deleteCustomChannels();
     }
 
-    /** A phone's request to the local server; the key service it starts runs, as the system would run it. */
-    private void phone(String method, String path, String body) throws Exception {
+    /** A phone's request to the local server: the code of its answer. */
+    private static int request(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + Constants.SERVER_PORT + path).openConnection();
         connection.setRequestMethod(method);
         if (body != null) {
@@ -86,7 +86,12 @@ public class CommandsAndExtrasTest {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        assertEquals(200, connection.getResponseCode());
+        return connection.getResponseCode();
+    }
+
+    /** A phone's request that the local server takes; the key service it starts runs, as the system would run it. */
+    private void phone(String method, String path, String body) throws Exception {
+        assertEquals(200, request(method, path, body));
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (intent.hasExtra("keyWord")) {
                 Robolectric.buildService(KeyEventService.class, intent).create().startCommand(0, 1);
@@ -126,6 +131,12 @@ public class CommandsAndExtrasTest {
         List<Channel> custom = live.presenter.getChannelsByCategory(9000);
         assertEquals(1, custom.size());
         assertEquals("家庭影院", custom.get(0).getTitle());
+
+        // A list with a line that is not "title,url" is refused and adds nothing.
+        assertEquals(400, request("POST", "/channels", "CCTV-1 http://tvlive.tvapp.example/streams/cctv1.ts\n"));
+        assertEquals(400, request("POST", "/channels", "CCTV-1,cctv1.ts\n"));
+        Tv.run(100);
+        assertEquals(1, live.presenter.getChannelsByCategory(9000).size());
     }
 
     private static int messages() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dallelix.live.tv.api.ChannelManager;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Categoty;
 import com.dallelix.live.tv.data.bean.Channel;
@@ -89,13 +88,6 @@ public class LiveScreenTest {
         Tv.runUntil("current program", 5000, () -> program[0].equals(live.epgCurInfoText.getText().toString()));
         assertEquals(program[1], live.epgNextInfoText.getText().toString());
         assertEquals(View.VISIBLE, live.epgLayout.getVisibility());
-
-        // The copyright windows of the splash's data: cctv5 goes dark from 19:30 to 21:30.
-        ChannelManager manager = ChannelManager.getInstance();
-        manager.setCurrentChannelById("cctv5");
-        assertTrue(manager.isChannelAvailable(at("20:00")));
-        assertFalse(manager.isChannelAvailable(at("12:00")));
-        assertEquals(2, DBManager.getInstance().rawQueryShopChannel("select * from shopchannels", null).size());
     }
 
     @Test

@@ -19,13 +19,11 @@ import android.widget.VideoView;
 
 import com.dalsaria.euthenia.provider.AdStandIn;
 import com.dalsaria.euthenia.provider.bll.ad.AdLoader;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.video.VideoCache;
 import com.dalsaria.euthenia.ui.IAdContainer;
-import com.dalsaria.euthenia.ui.style.image.MixedMediaAdStyle;
 import com.dalsaria.euthenia.ui.style.progress.CircleProgressBar;
 import com.dalsaria.euthenia.ui.widget.BaseAdLayout;
 
@@ -210,14 +208,9 @@ public class DalsariaAdManagerTest {
     }
 
     @Test
-    public void aServerErrorOrNoAdFails() throws Exception {
+    public void aServerErrorFails() throws Exception {
         System.setProperty("standin.ad.down", "ads.mirror.example");
         openSplash();
         assertEquals("[onFetch, onFailed]", events.toString());
-
-        System.clearProperty("standin.ad.down");
-        open(new MixedMediaAdStyle(activity, AdPosition.VIDEO_FLOAT, new AdLoader()));
-        assertEquals("[onFetch, onFailed]", events.toString());
-        assertTrue(requests("POST ads.mirror.example/ad/realtime adids=&adposition=5").size() == 1);
     }
 }

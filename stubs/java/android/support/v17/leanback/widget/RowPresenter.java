@@ -3,13 +3,8 @@
  */
 package android.support.v17.leanback.widget;
 
-import android.view.View;
+public abstract class RowPresenter {
 
-public abstract class RowPresenter extends Presenter {
-
-    public static class ViewHolder extends Presenter.ViewHolder {
-        public ViewHolder(View view) {
-            super(view);
-        }
+    public static class ViewHolder {
     }
 }

@@ -128,11 +128,6 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        pause();
-    }
-
-    @Override
     public void release() {
         released = true;
         pause();

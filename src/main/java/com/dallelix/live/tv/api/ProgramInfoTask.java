@@ -9,12 +9,10 @@ import java.util.concurrent.FutureTask;
  * Hands on the plugin's program list (JSON). A cancelled or failed fetch hands on nothing.
  */
 class ProgramInfoTask extends FutureTask<String> {
-    final ChannelManager manager;
     private final ResultCallback callback;
 
     ProgramInfoTask(ChannelManager manager, ProgramInfoFetcher fetcher, ResultCallback callback) {
         super(fetcher);
-        this.manager = manager;
         this.callback = callback;
     }
 

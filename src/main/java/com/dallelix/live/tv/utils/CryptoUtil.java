@@ -1,5 +1,7 @@
 package com.dallelix.live.tv.utils;
 
+import android.text.TextUtils;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -35,7 +37,8 @@ public class CryptoUtil {
 
 	public String encrypt(String text, String key) {
 		try {
-			return AesUtil.encrypt(text, key).trim();
+			// Only the keyed path's Base64 ends in a line break; without a key the text comes back as it is.
+			return TextUtils.isEmpty(key) ? text : AesUtil.encrypt(text, key).trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

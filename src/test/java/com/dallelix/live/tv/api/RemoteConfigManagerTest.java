@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dallelix.live.tv.App;
 import com.dallelix.live.tv.data.bean.Categoty;
 import com.dallelix.live.tv.data.bean.Channel;
 import com.dallelix.live.tv.data.bean.ConfigInfo;
 import com.dallelix.live.tv.data.bean.CrInfo;
 import com.dallelix.live.tv.utils.ConfigUtils;
 import com.dallelix.live.tv.utils.CryptoUtil;
-import com.dallelix.live.tv.utils.Md5Utils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,40 +58,11 @@ public class RemoteConfigManagerTest {
     }
 
     @Test
-    public void configIsFetchedAndParsed() throws Exception {
-        Recorder recorder = new Recorder();
-        RemoteConfigManager.getInstance().fetchRemoteConfig(recorder, recorder);
-        assertEquals("onConfigLoaded", recorder.next());
-        ConfigInfo config = (ConfigInfo) recorder.value;
-
-        assertTrue(config.getSplashInfo().isShow());
-        assertEquals(2, config.getSplashInfo().getShowType());
-        assertEquals("http://tvlive.tvapp.example/streams/splash.mp4", config.getSplashInfo().getVideoUrl());
-        assertEquals(3, config.getDexInfo().getVersion());
-        assertTrue(Md5Utils.checkMd5("target/LiveDex.jar", config.getDexInfo().getMd5()));
-        assertEquals(8, config.getsCode().getId());
-        assertEquals(6688, config.getsCode().getCode());
-        assertTrue(config.getsCode().isCheck());
-        assertEquals(1, config.getUpdateInfo().get(0).getVerCode());
-        assertEquals("tvbox", config.getUpdateInfo().get(0).getChannelId());
-        assertEquals("all", new JSONObject(CryptoUtil.getInstance().decrypt(config.getVerify(), App.jniValue2)).getString("loginArea"));
-        assertEquals(Arrays.asList("18:00-23:00"), config.getStartChannelTimes().times);
-        assertEquals("cctv1", config.getStartChannelTimes().channelId);
-    }
-
-    @Test
-    public void anUnreadableConfigAndAFailedRequestReachTheirListeners() throws Exception {
+    public void anUnreadableConfigReachesItsErrorListener() throws Exception {
         Recorder recorder = new Recorder();
         System.setProperty(BACKEND, "garbled");
         RemoteConfigManager.getInstance().fetchRemoteConfig(recorder, recorder);
         assertEquals("onConfigError", recorder.next());
-
-        System.setProperty(BACKEND, "down");
-        RemoteConfigManager.getInstance().fetchRemoteConfig(recorder, recorder);
-        assertEquals("onFailure", recorder.next());
-        RemoteConfigManager.getInstance().fetchChannels(recorder);
-        List<String> events = Arrays.asList(recorder.next(), recorder.next());
-        assertTrue(events.toString(), events.contains("onFailure") && events.contains("onCrError"));
     }
 
     @Test

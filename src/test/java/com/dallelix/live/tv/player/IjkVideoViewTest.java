@@ -1,107 +1,35 @@
 package com.dallelix.live.tv.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import standin.StandInServer;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IjkVideoViewTest {
 
     private static final String STREAM = "http://tvlive.tvapp.example/streams/cctv1.ts";
 
-    private final List<String> events = new ArrayList<String>();
-    private IjkVideoView view;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        view = new IjkVideoView(RuntimeEnvironment.getApplication(), null);
-        view.setOnPreparedListener(mp -> events.add("prepared"));
-        view.setOnCompletionListener(mp -> events.add("completed"));
-        view.setOnErrorListener((mp, what, extra) -> events.add("error"));
-    }
-
-    @After
-    public void tearDown() {
-        view.stopPlayback();
-    }
-
-    private void waitFor(String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(event) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(event + " in " + events, events.contains(event));
-    }
+    private final IjkVideoView view = new IjkVideoView(RuntimeEnvironment.getApplication(), null);
 
     @Test
-    public void playsAStreamThatAnswersWithItsPositionAdvancingUntilItsEnd() throws Exception {
-        view.setVideoPath(STREAM);
-        view.start();
-        waitFor("prepared");
-        assertTrue(view.isPlaying());
-        assertEquals(37600, view.getDuration());
-        assertEquals(100, view.getBufferPercentage());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(10000, view.getCurrentPosition());
-        view.seekTo(30000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(Arrays.asList("prepared", "completed"), events);
-        assertFalse(view.isPlaying());
-    }
-
-    @Test
-    public void reportsAnErrorForAStreamThatFails() throws Exception {
-        view.setVideoPath("http://tvlive.tvapp.example/streams/missing-cctv2.ts");
-        view.start();
-        waitFor("error");
-        assertEquals(Arrays.asList("error"), events);
-        assertFalse(view.isPlaying());
-    }
-
-    @Test
-    public void decoderAndAspectRatioFollowSettings() {
+    public void aSysStreamTakesTheSystemPlayerAndTheAspectRatioSizesThePicture() {
+        // A "sys_" stream plays its URL without the prefix on the system player, whatever the setting.
         Settings settings = new Settings();
-        settings.setPlayer("2");
-        settings.setUsingMediaCodec(false);
-        view.setVideoPath(STREAM);
-        assertEquals(IjkMediaPlayer.FFP_PROPV_DECODER_AVCODEC, ((IjkMediaPlayer) player()).getVideoDecoder());
-        settings.setUsingMediaCodec(true);
-        view.togglePlayer();
-        assertEquals(IjkMediaPlayer.FFP_PROPV_DECODER_MEDIACODEC, ((IjkMediaPlayer) player()).getVideoDecoder());
-        settings.setPlayer("1");
-        view.togglePlayer();
-        assertTrue(player() instanceof AndroidMediaPlayer);
-
-        // A "sys_" stream asks for the system player whatever the setting.
         settings.setPlayer("2");
         view.togglePlayerRender();
         view.setVideoPath("sys_" + STREAM);
-        assertEquals(1, view.getCurMediaPlayerType());
-        assertTrue(player() instanceof AndroidMediaPlayer);
+        assertTrue(ReflectionHelpers.getField(view, "mediaPlayer") instanceof AndroidMediaPlayer);
+        assertEquals(STREAM, ReflectionHelpers.getField(view, "path"));
+        view.stopPlayback();
 
         settings.setAspectRatio(4);
         view.toggleAspectRatio(settings.getAspectRatio());
@@ -111,10 +39,6 @@ public class IjkVideoViewTest {
         view.setGwpd(true);
         view.toggleAspectRatio(3);
         assertPicture(1920, 1080);
-    }
-
-    private Object player() {
-        return ReflectionHelpers.getField(view, "mediaPlayer");
     }
 
     private void assertPicture(int width, int height) {

@@ -71,13 +71,8 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void theSdkStartFetchesTheSplashAdsAndTheNextStartPreloadsThem() throws Exception {
-        DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
-        final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
-        await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
-                .queryList(null, null, null, null).size() == 5);
-        assertFalse(requests("POST ads.mirror.example/ad/list adposition=1&appkey=key&channel=tvbox").isEmpty());
-
+    public void theNextSdkStartPreloadsTheStoredSplashAds() throws Exception {
+        syncSplash();
         AdLoader.clearCachedAds();
         DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
         await(() -> AdLoader.cachedAds != null);

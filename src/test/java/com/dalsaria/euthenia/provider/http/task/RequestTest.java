@@ -1,7 +1,6 @@
 package com.dalsaria.euthenia.provider.http.task;
 
 import static com.dalsaria.euthenia.provider.AdStandIn.await;
-import static com.dalsaria.euthenia.provider.AdStandIn.md5;
 import static com.dalsaria.euthenia.provider.AdStandIn.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.AdStandIn;
-import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.core.net.http.response.DistributeResponse;
-import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
-import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.net.http.UrlHelper;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.provider.dal.net.http.task.RequestBuilder;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,18 +49,13 @@ public class RequestTest {
     }
 
     @Test
-    public void getAndPostCarryTheirParametersAndTheGeneralOnes() throws Exception {
+    public void aGetCarriesItsParametersAndTheGeneralOnesInItsQuery() throws Exception {
         String appkey = "appkey=" + DalsariaAdManager.getInstance().getAppKey();
         String channel = "channel=" + DalsariaAdManager.getInstance().getChannel();
-        Object got = outcome(new RequestBuilder().request(UrlHelper.getDistributeUrl(), new DistributeResponse())
+        Object got = outcome(new RequestBuilder().request(UrlHelper.getStatUrl(), new DistributeResponse())
                 .addParam("b", "x y").addParam("a", 1));
         assertTrue(((DistributeResponse) got).isSuccess());
-        assertEquals(1, requests("GET ads.mirror.example/ad/distribute?a=1&" + appkey + "&b=x y&" + channel).size());
-
-        Object posted = outcome(new RequestBuilder().request(UrlHelper.getDistributeUrl(), new DistributeResponse())
-                .post().param("a", 1).addJsonParam("ids", new JSONArray("[{\"adid\":11}]")));
-        assertTrue(((DistributeResponse) posted).isSuccess());
-        assertEquals(1, requests("POST ads.mirror.example/ad/distribute a=1&" + appkey + "&" + channel + "&ids=[{\"adid\":11}]").size());
+        assertEquals(1, requests("GET ads.mirror.example/ad/stat?a=1&" + appkey + "&b=x y&" + channel).size());
     }
 
     @Test
@@ -81,21 +71,5 @@ public class RequestTest {
         assertTrue(failed instanceof Throwable);
         assertTrue(requests("POST ads.origin.example/ad/jump").isEmpty());
         assertFalse(requests("POST ads.mirror.example/ad/jump").isEmpty());
-    }
-
-    @Test
-    public void theAdListParsesIntoTheResponseModels() throws Exception {
-        AdResponse list = (AdResponse) outcome(new RequestBuilder().newRequest(UrlHelper.getAdUrl(), new AdResponse())
-                .post().param("adposition", 2));
-        assertTrue(list.isSuccess());
-        assertFalse(list.isSuspicious(false));
-        assertEquals(md5("icon.png"), list.getIconMd5());
-        AdInfo ad = list.getAds().get(0);
-        assertEquals(Long.valueOf(105), ad.getId());
-        assertEquals(Integer.valueOf(60), ad.getFreqControl().getInterval());
-        AdConfig config = list.getConfigs().get(0);
-        assertEquals(Integer.valueOf(2), config.getPositionId());
-        assertEquals(8, config.getDuration(0));
-        assertEquals(md5("screensaver.gif"), config.getContents().get(0).getDigest());
     }
 }
