@@ -144,11 +144,19 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * The watchers get a copy of the entry as it stands now, so a notice still queued when the download moves
+     * on keeps the status it was posted with.
+     */
     private void update(final DownloadEntry entry, DownloadStatus status) {
         entry.status = status;
+        DownloadEntry notice = new DownloadEntry(entry.id, entry.name, null, null, entry.packName, 0, null, null, entry.url);
+        notice.filePath = entry.filePath;
+        notice.status = status;
+        notice.progress = entry.progress;
         main.post(() -> {
             for (DataWatcher watcher : watchers) {
-                watcher.notifyUpdate(entry);
+                watcher.notifyUpdate(notice);
             }
         });
     }

@@ -3,17 +3,19 @@ package com.dalsaria.euthenia.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ant.downloader.DownloadManager;
 import com.dalsaria.euthenia.provider.bll.ad.AdLoader;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.http.task.ParameterInterceptor;
 import com.dalsaria.euthenia.provider.http.task.RequestManager;
+import com.dalsaria.euthenia.receiver.DownloadReceiver;
 import com.dalsaria.euthenia.ui.IAdContainer;
 import com.dalsaria.euthenia.ui.display.AdDisplayPresenter;
 import com.dalsaria.euthenia.ui.style.image.MixedMediaAdStyle;
 
 /**
  * Entry of the ad SDK. init keeps the host's context, keys and channel, puts request parameters on the
- * wire, preloads the splash ads stored by the last run and fetches the splash ads for the next one.
+ * wire, hands every completed ad download to the installer, preloads the splash ads stored by the last run and fetches the splash ads for the next one.
  */
 public class DalsariaAdManager {
 
@@ -47,6 +49,8 @@ public class DalsariaAdManager {
         RequestManager.getInstance().addInterceptor(PARAMETERS);
         INSTANCE.requester = new AdLoader();
         INSTANCE.presenter = new AdDisplayPresenter(INSTANCE.requester);
+        // Every completed ad download goes to the installer, whichever screen started it.
+        DownloadManager.getInstance(INSTANCE.context).addObserver(DownloadReceiver.getInstance());
         AdLoader.loadSplashAds(null);
         INSTANCE.reQuestinfo();
     }

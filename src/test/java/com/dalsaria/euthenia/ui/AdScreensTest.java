@@ -3,6 +3,7 @@ package com.dalsaria.euthenia.ui;
 import static com.dalsaria.euthenia.provider.AdStandIn.await;
 import static com.dalsaria.euthenia.provider.AdStandIn.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +63,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -90,6 +94,8 @@ public class AdScreensTest {
     @Before
     public void setUp() throws Exception {
         AdStandIn.start();
+        // The install links' file roots are kept per process; each test has its own data dir.
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -241,7 +247,7 @@ public class AdScreensTest {
     }
 
     @Test
-    public void pushAppDialogReportsItsDisplayAndDownloadsTheApp() throws Exception {
+    public void pushAppDialogReportsItsDisplayAndDownloadsTheAppForTheInstallerOnce() throws Exception {
         PushAd push = AdEntityMapper.fromJson("{\"ad_id\":31,\"display_seconds\":30,\"title\":\"Weather TV\","
                 + "\"description\":\"Forecasts\",\"icon_url\":\"http://ads.origin.example/media/icon.png\","
                 + "\"package_name\":\"tv.apps.weather\",\"download_url\":\"http://ads.origin.example/media/app.apk\"}",
@@ -260,6 +266,9 @@ public class AdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing());
         await(() -> download("31").status == DownloadStatus.completed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APK, nextStarted().getType());
+        assertNull(nextStarted());
     }
 
     @Test
