@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,6 @@ public class Launcher {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
-    private Integer exitStatus;
     private int step;
     private int toasts;
     private LiveActivity live;
@@ -57,18 +55,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         // The system's part when the app ends its process: the exit is caught here instead of ending the JVM.
-        SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager system = Tv.trapExit();
         try {
             List<String> keys = new ArrayList<>();
             for (String key : System.getProperty("keys", "").split(",")) {
@@ -86,11 +73,11 @@ public class Launcher {
                         }
                     }
                 } catch (Exception | Error e) {
-                    if (exitStatus == null) {
+                    if (Tv.exitStatus == null) {
                         throw e;
                     }
                 }
-                if (exitStatus == null || (start = endProcess()) == null) {
+                if (Tv.exitStatus == null || (start = endProcess()) == null) {
                     return;
                 }
             }
@@ -156,8 +143,8 @@ public class Launcher {
      * asked for before it ended, if any, is returned to start a new process with.
      */
     private Intent endProcess() throws Exception {
-        show("the app ended its process (exit " + exitStatus + ")");
-        exitStatus = null;
+        show("the app ended its process (exit " + Tv.exitStatus + ")");
+        Tv.exitStatus = null;
         for (ServiceController<?> service : services.values()) {
             service.destroy();
         }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,17 +170,7 @@ public class MenuTest {
         assertTrue(cached.createNewFile());
         menu();
         down(5);
-        SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager system = Tv.trapExit();
         try {
             Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
             fail("the app ends its process to restart");

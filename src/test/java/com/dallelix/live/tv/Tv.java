@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +51,30 @@ public class Tv {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The status of the app's last System.exit while the exit is trapped (null: none since the trap was set). */
+    public static Integer exitStatus;
+
+    /**
+     * Traps the app's end of its process: System.exit records its status and throws "exit <status>" instead of
+     * ending the JVM. Returns the security manager to set back.
+     */
+    public static SecurityManager trapExit() {
+        SecurityManager system = System.getSecurityManager();
+        exitStatus = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        return system;
     }
 
     /** Runs the main looper for ms of its clock, leaving the server and the player time to answer. */
