@@ -15,7 +15,8 @@ import com.dalsaria.euthenia.ui.style.image.MixedMediaAdStyle;
 
 /**
  * Entry of the ad SDK. init keeps the host's context, keys and channel, puts request parameters on the
- * wire, hands every completed ad download to the installer, preloads the splash ads stored by the last run and fetches the splash ads for the next one.
+ * wire, hands every completed ad download to the installer, preloads the splash ads stored by the last run
+ * and fetches the splash ads for the next one.
  */
 public class DalsariaAdManager {
 
