@@ -104,13 +104,13 @@ public class CategoryManagerDialog extends Dialog implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_categotymanager_cancel:
-                showAll();
+                dismiss();
                 return;
             case R.id.btn_categotymanager_all_on:
-                hideAll();
+                showAll();
                 return;
             case R.id.btn_categotymanager_all_off:
-                toggleAll();
+                hideAll();
                 return;
             default:
                 return;

@@ -74,8 +74,8 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
                 int selection = 0;
                 // Both branches load the same channels and differ only in the restored selection.
                 // It is restored when nothing is playing or the current channel's ctype equals
-                // this keyword; otherwise the list opens at the top.
-                if (owner.controller.getCurrentChannel() == null || owner.controller.getCurrentChannel().getCtype() == mCategoty.getKeyword()) {
+                // the child's keyword; otherwise the list opens at the top.
+                if (owner.controller.getCurrentChannel() == null || owner.controller.getCurrentChannel().getCtype() == childKeyword) {
                     channels = owner.controller.getChannelsByCategory(childKeyword);
                     selection = owner.controller.getPlayDuration();
                 } else {

@@ -190,10 +190,10 @@ class PlayerHandler extends Handler {
                     owner.stallCount = 0;
                     owner.reconnecting = true;
                     String text6 = (String) msg.obj;
-                    // Same split as case 6. The first part goes to searchChannel and the second to
-                    // updateProgress.
+                    // Split at the last '@', since the url may hold one (user:password@host). The
+                    // first part goes to searchChannel and the second to updateProgress.
                     String[] arrayText2 = (!TextUtils.isEmpty(text6) && text6.contains("@"))
-                            ? text6.split("@") : null;
+                            ? text6.split("@(?=[^@]*$)") : null;
                     String progress;
                     String progress2 = null;
                     if (arrayText2 != null && arrayText2.length > 0) {

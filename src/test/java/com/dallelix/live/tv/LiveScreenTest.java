@@ -165,6 +165,11 @@ public class LiveScreenTest {
         Tv.press(KeyEvent.KEYCODE_DPAD_CENTER);
         Tv.runUntil("catch-up", 5000, () -> live.playbackText.getVisibility() == View.VISIBLE && live.videoView.isPlaying());
         assertEquals(Tv.STREAMS + "cctv1-replay.m3u8?begin=" + past.getPlayStartTm() + "&end=" + past.getPlayEndTm(), Tv.playing(live));
+        // The catch-up address and the title travel joined by '@'; an address with credentials keeps its own.
+        String withCredentials = "http://tv:pw@tvlive.tvapp.example/streams/cctv1-replay.m3u8";
+        ((PlayerPresenter) live.presenter).playbackListener.showChannel(withCredentials, false, false,
+                past.getPlayTitle(), past.getPlayStartTm(), past.getPlayEndTm());
+        Tv.runUntil("catch-up with credentials", 5000, () -> withCredentials.equals(Tv.playing(live)));
 
         Tv.press(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, live.playbackText.getVisibility());

@@ -139,14 +139,15 @@ public class MenuTest {
         assertEquals("隐藏", state.getText().toString());
         assertFalse(titles(live.presenter.getCategories()).contains("地方"));
 
-        assertEquals("全部显示", dialog.cancelButton.getText().toString());
-        dialog.cancelButton.performClick();
-        assertEquals("[央视, 卫视, 地方, 电影, 购物, 广东]", titles(live.presenter.getCategories()).toString());
-        assertEquals("全部隐藏", dialog.allOnButton.getText().toString());
-        dialog.allOnButton.performClick();
-        assertEquals("[央视, 卫视, 广东]", titles(live.presenter.getCategories()).toString());
-        assertEquals("反选", dialog.allOffButton.getText().toString());
+        assertEquals("全部隐藏", dialog.allOffButton.getText().toString());
         dialog.allOffButton.performClick();
+        assertEquals("[央视, 卫视, 广东]", titles(live.presenter.getCategories()).toString());
+        assertEquals("全部显示", dialog.allOnButton.getText().toString());
+        dialog.allOnButton.performClick();
+        assertEquals("[央视, 卫视, 地方, 电影, 购物, 广东]", titles(live.presenter.getCategories()).toString());
+        assertEquals("取消", dialog.cancelButton.getText().toString());
+        dialog.cancelButton.performClick();
+        assertFalse(dialog.isShowing());
         assertEquals("[央视, 卫视, 地方, 电影, 购物, 广东]", titles(live.presenter.getCategories()).toString());
     }
 

@@ -624,6 +624,7 @@ public class ChannelManager {
 		}
 
 		if(p2pConnection != null) {
+			App.appContext.unbindService(p2pConnection);
 			p2pConnection = null;
 		}
 
@@ -770,6 +771,7 @@ public class ChannelManager {
 		}
 
 		if(pluginConnection != null) {
+			App.appContext.unbindService(pluginConnection);
 			pluginConnection = null;
 		}
 
@@ -1018,13 +1020,9 @@ public class ChannelManager {
 
 						if(isCustomCategotyAvailable) {
 
-							if(categoties.size() > 6) {
-								categoties.add(6, categoty);
-							}
+							categoties.add(Math.min(6, categoties.size()), categoty);
 						}else {
-							if(categoties.size() > 7) {
-								categoties.add(7, categoty);
-							}
+							categoties.add(Math.min(7, categoties.size()), categoty);
 						}
 						break;
 					}
@@ -1276,7 +1274,7 @@ public class ChannelManager {
 
 	public void saveRecordUrl() {
 
-		if(channels != null && !currentChannel.getUrls().isEmpty()) {
+		if(currentChannel != null && !currentChannel.getUrls().isEmpty()) {
 
 			DBManager.getInstance().repalceRecordUrl(currentChannel.getId(), currentChannel.getUrls().get(currentChannel.getUrlIndex()));
 		}

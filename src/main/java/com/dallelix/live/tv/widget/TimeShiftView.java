@@ -50,8 +50,7 @@ public class TimeShiftView {
     public View.OnKeyListener mTimeShiftOnKeyListener;
 
     /**
-     * Singleton: the first context and presenter are kept, and later getInstance arguments are
-     * ignored.
+     * Singleton per screen: a getInstance with another context builds a new one for it.
      */
     public static TimeShiftView mTimeShiftView;
     public float followWidth = 95f;
@@ -71,7 +70,7 @@ public class TimeShiftView {
     }
 
     public static TimeShiftView getInstance(Context context, LivePresenter presenter) {
-        if (mTimeShiftView == null) {
+        if (mTimeShiftView == null || mTimeShiftView.mContext != context) {
             mTimeShiftView = new TimeShiftView(context, presenter);
         }
         return mTimeShiftView;

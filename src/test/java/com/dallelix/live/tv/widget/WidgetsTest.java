@@ -96,7 +96,8 @@ public class WidgetsTest {
         LivePresenter presenter = (LivePresenter) Proxy.newProxyInstance(LivePresenter.class.getClassLoader(),
                 new Class<?>[]{LivePresenter.class},
                 (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
-        TimeShiftView.mTimeShiftView = null;
+        // An earlier screen's bar, with its presenter, is not reused by this one.
+        TimeShiftView.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), null);
         TimeShiftView.TIMESHIFT = 30;
         TimeShiftView view = TimeShiftView.getInstance(activity, presenter);
         view.initView(activity);

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class OverseasUserInfo {
 	/**
-	 * UserInfo is an inner class, so each instance must be created through an OverseasUserInfo and
-	 * keeps a reference to it. Dates are kept as strings.
+	 * UserInfo is a nested class, so it serializes without an OverseasUserInfo. Dates are kept as
+	 * strings.
 	 */
-	public class UserInfo implements Serializable {
+	public static class UserInfo implements Serializable {
 		private static final long serialVersionUID = -5840825867051654906L;
 		// 开始日期
 		private String startTime;
