@@ -155,13 +155,19 @@ public class DalsariaAdManagerTest {
         assertNull(ad.getParent());
     }
 
-    @Test
-    public void imageGifAndVideoAdsShowFullScreenWithTagAndCountdownThenFinish() throws Exception {
-        // The app's start fetches the splash ads; they are stored with their media.
+    /**
+     * The app's start fetches the splash ads; they are stored with their media.
+     */
+    private static void start() throws Exception {
         DalsariaAdManager.init(RuntimeEnvironment.getApplication(), "key", "secret", "tvbox");
         final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
         await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
                 .queryList(null, null, null, null).size() == 5);
+    }
+
+    @Test
+    public void imageGifAndVideoAdsShowFullScreenWithTagAndCountdownThenFinish() throws Exception {
+        start();
         preloadOnly(11);
         View image = openSplash();
         assertShown(image, 5);
@@ -185,6 +191,16 @@ public class DalsariaAdManagerTest {
         assertEquals(VideoCache.getVideoPathSafe(md5("splash.mp4")), player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         player.getOnCompletionListener().onCompletion(null);
+        assertEnded(videoAd, "onFinished");
+    }
+
+    @Test
+    public void aVideoAdPlayingPastItsSecondsFinishes() throws Exception {
+        start();
+        preloadOnly(12);
+        View videoAd = openSplash();
+        ((VideoView) videoAd.findViewWithTag("ad_video")).seekTo(10600);
+        passSeconds(2);
         assertEnded(videoAd, "onFinished");
     }
 

@@ -51,8 +51,11 @@ import com.dalsaria.euthenia.ui.style.download.AppDownloadCard;
 import com.dalsaria.euthenia.ui.style.download.DownloadWidget;
 import com.dalsaria.euthenia.ui.style.image.BaseAdStyle;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdConverter;
+import com.dalsaria.euthenia.util.ScreenScaler;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
+import com.dalsaria.euthenia.util.router.RouterInfo;
+import com.dalsaria.euthenia.util.router.RouterLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -269,6 +272,35 @@ public class AdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APK, nextStarted().getType());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void pushAppDialogMakesRoomForATwoLineDescription() throws Exception {
+        PushAd push = AdEntityMapper.fromJson("{\"ad_id\":32,\"display_seconds\":30,\"title\":\"Weather TV\","
+                + "\"description\":\"全国天气预报，每小时更新，出行必备\"}", PushAd.class);
+        PushAppDialog dialog = new PushAppDialog(activity, push);
+        dialog.show();
+        View button = null;
+        for (TextView text : all(dialog.getWindow().getDecorView(), TextView.class)) {
+            button = text.getText().toString().equals("立即下载") ? text : button;
+        }
+        // The tall layout: the card 48 higher and the button 48 lower than for one line.
+        assertEquals(ScreenScaler.getInstance().scaleY(442), ((View) button.getParent()).getLayoutParams().height);
+        assertEquals(ScreenScaler.getInstance().scaleY(258), ((ViewGroup.MarginLayoutParams) button.getLayoutParams()).topMargin);
+        dialog.dismiss();
+    }
+
+    /**
+     * A route of the data or component type that names no action object launches what it can, without a crash.
+     */
+    @Test
+    public void anAppRouteWithoutItsActionObjectDoesNotCrash() {
+        for (int type : new int[]{RouterInfo.INTENT_TYPE_DATA, RouterInfo.INTENT_TYPE_COMPONENT}) {
+            RouterInfo route = new RouterInfo();
+            route.setPackageName("tv.apps.weather");
+            route.setIntentType(type);
+            RouterLauncher.launch(activity, route);
+        }
     }
 
     @Test

@@ -81,8 +81,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
                 "where \n" +
                 "    ap.placement_id = ?";
         String[] selectionArgs = {String.valueOf(placementId)};
-        try {
-            Cursor cursor = rawQuery(sql, selectionArgs);
+        try (Cursor cursor = rawQuery(sql, selectionArgs)) {
             // Only the first matching row is read.
             if (cursor != null && cursor.moveToFirst()) {
                 AdConfig adConfig = AdEntityMapper.mapAdvertisement(cursor);

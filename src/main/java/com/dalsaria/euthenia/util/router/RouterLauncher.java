@@ -52,13 +52,17 @@ public class RouterLauncher {
                     break;
 
                     case RouterInfo.INTENT_TYPE_DATA: {
-                        intent.setData(Uri.parse(actionObjectBean.getActionUri()));
+                        if (actionObjectBean != null) {
+                            intent.setData(Uri.parse(actionObjectBean.getActionUri()));
+                        }
                     }
                     break;
 
                     case RouterInfo.INTENT_TYPE_COMPONENT: {
-                        String className = actionObjectBean.getComponentString();
-                        intent.setComponent(new ComponentName(packageName, className));
+                        if (actionObjectBean != null) {
+                            String className = actionObjectBean.getComponentString();
+                            intent.setComponent(new ComponentName(packageName, className));
+                        }
                     }
                     break;
                 }
@@ -123,9 +127,8 @@ public class RouterLauncher {
     }
 
     public static void launch(Context context, RouterInfo it) {
-        Intent intent = buildIntent(it);
-
         try {
+            Intent intent = buildIntent(it);
             if (intent != null) {
                 switch (it.getStartType()) {
                     case 0:
@@ -149,7 +152,7 @@ public class RouterLauncher {
                 }
             }
 
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException | NumberFormatException e) {
         }
     }
 

@@ -151,7 +151,6 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         requestManager.newRequest(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
                 .retry(!(adPosition.getId() == AdPosition.SPLASH.getId() || adPosition.getId() == AdPosition.AD_EXIT.getId()))
                 .encrypt(true)
-                .retry(false)
                 .connectTimeout(2000)
                 .readTimeout(2000)
                 .param("adids", ArrayUtils.join(",", ads, new AdIdMapper(this)))
@@ -173,7 +172,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             if (null != adPlan && adPlan.getType().intValue() == AdType.APP.getCode()) {
                 return;
             }
-            Long adId = adInfo.getId();
+            Long adId = adInfo.getAdId();
             String appPackage = DalsariaAdManager.getInstance().getPackageName();
             TransmitRecord adReport = new TransmitRecord();
             //上报时间

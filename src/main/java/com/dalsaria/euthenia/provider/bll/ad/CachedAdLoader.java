@@ -66,7 +66,7 @@ class CachedAdLoader implements Runnable {
                     // If any ad has mode 0, only those are delivered. For example, 3 cached ads
                     // with one in mode 0 deliver a list of one. Otherwise the full list is
                     // delivered, which may be null.
-                    if (adPlan.getMode() != null && adPlan.getMode().intValue() == 0) {
+                    if (adPlan != null && adPlan.getMode() != null && adPlan.getMode().intValue() == 0) {
                         skippedAds.add(cacheAd);
                     }
                 }

@@ -20,6 +20,7 @@ import com.dalsaria.euthenia.util.ArrayUtils;
 import com.dalsaria.euthenia.util.log.Logger;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
    * Counts failed batches over the life of this instance and is never reset on success. After 0, 1
    * and 2 failures, the third skips sending, so at most two failed requests are made.
    */
-  int          retryCount = 0;
+  final AtomicInteger retryCount = new AtomicInteger();
   UploadListener listener;
   static final String TAG = BatchTransmitter.class.getSimpleName();
   private RequestBuilder    requestBuilder;
@@ -53,13 +54,15 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
   }
 
   /**
-   * Updates the cached records rather than deleting them. If the update throws, it falls back to
-   * delete with null selection and args. Returns 0 only when both attempts throw.
+   * Deletes the sent records from the stat cache. If that throws, it falls back to delete with null
+   * selection and args. Returns 0 only when both attempts throw.
    */
   final int cacheBatch(@NonNull List<TransmitRecord> records) {
-    int result;
+    int result = 0;
     try {
-      result = cache.updateList(records);
+      for (TransmitRecord record : records) {
+        result += cache.delete(record);
+      }
     } catch (Throwable throwable) {
       Logger.error(TAG, throwable);
       try {
@@ -97,7 +100,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
       // The first record's ad type, position and validate apply to the whole batch, so callers
       // should batch records that share them.
       TransmitRecord first = records.get(0);
-      if (retryCount <= 1) {
+      if (retryCount.get() <= 1) {
         // Captured before the async request because the callbacks run later on the IO scheduler.
         final Integer position = first.getPosition();
         requestBuilder.request(UrlHelper.getTransmitUrl(first.getAdType()), new AdResponse(),
@@ -133,7 +136,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                     if (listener != null) {
                       listener.onFailure();
                     }
-                    retryCount++;
+                    retryCount.incrementAndGet();
                     // The position is reported shown even when the upload fails.
                     new AdLoader().reportAdPositionShown(position);
                   }

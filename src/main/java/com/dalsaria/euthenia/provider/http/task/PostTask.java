@@ -32,7 +32,7 @@ public class PostTask<R extends ResponseModel> extends HttpTask<R> {
             for (Map.Entry<String, String> entry : submitParams.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
-            stringBuilder.append(builder.build().getQuery());
+            stringBuilder.append(builder.build().getEncodedQuery());
         }
     }
 }

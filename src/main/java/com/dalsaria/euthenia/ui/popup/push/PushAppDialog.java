@@ -91,6 +91,7 @@ public class PushAppDialog extends Dialog implements PushAppView.CloseListener {
 
     @Override
     public void dismiss() {
+        timer.cancel();
         super.dismiss();
     }
 

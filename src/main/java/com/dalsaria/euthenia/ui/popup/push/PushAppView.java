@@ -21,6 +21,7 @@ import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 import com.dalsaria.euthenia.util.log.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PushAppView extends RelativeLayout {
 
@@ -114,7 +115,7 @@ public class PushAppView extends RelativeLayout {
         containerBackground.setColor(Color.parseColor("#1FFFFFFF"));
         container.setBackgroundDrawable(containerBackground);
         // The height depends on the placeholder text's length at construction. That text is 13
-        // characters, so the shorter 394 applies. setData does not recompute any of these sizes.
+        // characters, so the shorter 394 applies. setData recomputes these sizes for the ad's text.
         RelativeLayout.LayoutParams containerParams = ScreenScaler.getInstance().createLayoutParams(0, 0, 656, descText.getText().length() > 13 ? 442 : 394);
         container.setLayoutParams(containerParams);
 
@@ -127,9 +128,9 @@ public class PushAppView extends RelativeLayout {
         bgImage.setLayoutParams(bgParam);
 
         Drawable bgDrawable = null;
-        try {
+        try (InputStream stream = context.getAssets().open("db_push_app_bg.jpg")) {
             // If the asset is missing, the error is logged and the image stays empty.
-            bgDrawable = Drawable.createFromStream(context.getAssets().open("db_push_app_bg.jpg"), "db_push_app_bg.jpg");
+            bgDrawable = Drawable.createFromStream(stream, "db_push_app_bg.jpg");
         } catch (IOException io) {
             Logger.error(TAG, io);
         }
@@ -167,8 +168,8 @@ public class PushAppView extends RelativeLayout {
         divider.setLayoutParams(dividerParams);
 
         Drawable dividerDrawable = null;
-        try {
-            dividerDrawable = Drawable.createFromStream(context.getAssets().open("db_push_line.png"), "db_push_line.png");
+        try (InputStream stream = context.getAssets().open("db_push_line.png")) {
+            dividerDrawable = Drawable.createFromStream(stream, "db_push_line.png");
         } catch (IOException io) {
             Logger.error(TAG, io);
         }
@@ -195,8 +196,8 @@ public class PushAppView extends RelativeLayout {
 
 
         Drawable backDrawable = null;
-        try {
-            backDrawable = Drawable.createFromStream(context.getAssets().open("db_push_back.png"), "db_push_back.png");
+        try (InputStream stream = context.getAssets().open("db_push_back.png")) {
+            backDrawable = Drawable.createFromStream(stream, "db_push_back.png");
         } catch (IOException io) {
             Logger.error(TAG, io);
         }
@@ -232,6 +233,14 @@ public class PushAppView extends RelativeLayout {
             // A null pushAd leaves the placeholder texts.
             titleText.setText(pushAd.getTitle());
             descText.setText(pushAd.getDescription());
+            // The sizes follow the description as they do the placeholder in initViews.
+            boolean tall = descText.getText().length() > 13;
+            container.getLayoutParams().height = ScreenScaler.getInstance().scaleY(tall ? 442 : 394);
+            bgImage.getLayoutParams().height = ScreenScaler.getInstance().scaleY(tall ? 422 : 374);
+            ((LayoutParams) downloadButton.getLayoutParams()).topMargin = ScreenScaler.getInstance().scaleY(tall ? 258 : 210);
+            ((LayoutParams) backIcon.getLayoutParams()).topMargin = ScreenScaler.getInstance().scaleY(tall ? 365 : 317);
+            ((LayoutParams) closeHint.getLayoutParams()).topMargin = ScreenScaler.getInstance().scaleY(tall ? 354 : 316);
+            container.requestLayout();
 
             // Every call starts a new loading thread. The view is updated through post, because
             // views may only be touched on the main thread.
@@ -245,7 +254,7 @@ public class PushAppView extends RelativeLayout {
                                         iconImage.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                iconImage.setImageBitmap(iconBitmap);
+                                                iconImage.setImageBitmap(data);
                                             }
                                         });
                                     }

@@ -18,7 +18,9 @@ public class TextAdBinder extends AdBinder {
     @Nullable
     @Override
     public View createView(@NonNull Context context) {
-        return newTextView(context);
+        TextView tv = newTextView(context);
+        onViewCreated(tv);
+        return tv;
     }
 
     protected boolean fillText(TextView tv, TextAdEntry adEntry) {
@@ -37,8 +39,6 @@ public class TextAdBinder extends AdBinder {
 
     @Override
     public void onUnbind(View view) {
-        // Unbinding hands the view to the onViewCreated hook.
-        onViewCreated((TextView) view);
     }
 
     @Override

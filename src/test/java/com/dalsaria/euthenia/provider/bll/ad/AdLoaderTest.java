@@ -15,6 +15,7 @@ import com.dalsaria.euthenia.provider.AdStandIn;
 import com.dalsaria.euthenia.provider.bll.d.loader.LoadCallback;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
+import com.dalsaria.euthenia.provider.bll.upload.BatchTransmitter;
 import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -225,14 +227,20 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void aBatchTransmitThatFailsOnBothHostsIsKept() throws Exception {
+    public void aBatchTransmitAndTrackingUrlThatFailOnBothHostsAreKeptAndTheBatchDroppedOnceSent() throws Exception {
         AdEntry<AdInfo> entry = splashEntry();
         System.setProperty("standin.ad.down", "ads.mirror.example ads.origin.example");
         new AdLoader().setShowing(entry, false);
-        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 1);
-        assertEquals(Long.valueOf(11), ((TransmitRecord) DaoHolder.getInstance().getStatRepository()
-                .queryFirst(null, null, null, null)).getAdid());
+        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 1
+                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 1);
+        TransmitRecord kept = (TransmitRecord) DaoHolder.getInstance().getStatRepository().queryFirst(null, null, null, null);
+        assertEquals(Long.valueOf(11), kept.getAdid());
+        assertNotNull(DaoHolder.getInstance().getConfigRepository().queryFirst(null, "adid = 11", null, null));
         assertTrue(requests("POST ads.mirror.example/ad/transmit").size() > 0);
         assertTrue(requests("POST ads.origin.example/ad/transmit").size() > 0);
+
+        System.clearProperty("standin.ad.down");
+        new BatchTransmitter().send(Collections.singletonList(kept));
+        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 0);
     }
 }

@@ -72,4 +72,12 @@ public class RequestTest {
         assertTrue(requests("POST ads.origin.example/ad/jump").isEmpty());
         assertFalse(requests("POST ads.mirror.example/ad/jump").isEmpty());
     }
+
+    @Test
+    public void aPostSendsItsParametersAsAFormBody() throws Exception {
+        Object got = outcome(new RequestBuilder().request(UrlHelper.getStatUrl(), new DistributeResponse())
+                .post().param("adid", 11).param("uuid", "1+1=2 & 3"));
+        assertTrue(((DistributeResponse) got).isSuccess());
+        assertTrue(requests("POST ads.mirror.example/ad/stat adid=11&").get(0).endsWith("&uuid=1+1=2 & 3"));
+    }
 }
