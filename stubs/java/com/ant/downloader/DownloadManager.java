@@ -53,6 +53,10 @@ public class DownloadManager {
         }
     }
 
+    public void removeObserver(DataWatcher watcher) {
+        watchers.remove(watcher);
+    }
+
     public DownloadEntry queryDownloadEntry(String id) {
         return id == null ? null : entries.get(id);
     }

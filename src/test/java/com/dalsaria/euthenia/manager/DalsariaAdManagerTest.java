@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,6 +167,14 @@ public class DalsariaAdManagerTest {
         preloadOnly(11);
         View image = openSplash();
         assertShown(image, 5);
+        // The countdown taken off and put back draws again.
+        CircleProgressBar countdown = find(image, CircleProgressBar.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        countdown.draw(canvas);
+        ViewGroup parent = (ViewGroup) countdown.getParent();
+        parent.removeView(countdown);
+        parent.addView(countdown);
+        countdown.draw(canvas);
         passSeconds(4);
         assertShown(image, 1);
         passSeconds(1);

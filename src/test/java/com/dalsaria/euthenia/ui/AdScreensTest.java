@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -32,15 +33,18 @@ import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.provider.AdStandIn;
 import com.dalsaria.euthenia.provider.bll.ad.AdLoader;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.provider.bll.entry.binder.AdListener;
 import com.dalsaria.euthenia.provider.core.db.entity.AdType;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
+import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.model.entity.PushAd;
 import com.dalsaria.euthenia.ui.display.MixedMediaAdDisplayer;
 import com.dalsaria.euthenia.ui.pipeline.AdPipeline;
 import com.dalsaria.euthenia.ui.popup.push.PushAppDialog;
 import com.dalsaria.euthenia.ui.sample.text.TextAdBinder;
 import com.dalsaria.euthenia.ui.sample.text.TextAdEntryProvider;
+import com.dalsaria.euthenia.ui.style.ad.AdCardView;
 import com.dalsaria.euthenia.ui.style.ad.AdDataLoader;
 import com.dalsaria.euthenia.ui.style.ad.DownloadAdTarget;
 import com.dalsaria.euthenia.ui.style.ad.ExitAdController;
@@ -51,6 +55,7 @@ import com.dalsaria.euthenia.ui.style.download.AppDownloadCard;
 import com.dalsaria.euthenia.ui.style.download.DownloadWidget;
 import com.dalsaria.euthenia.ui.style.image.BaseAdStyle;
 import com.dalsaria.euthenia.ui.style.image2.ImageAdConverter;
+import com.dalsaria.euthenia.ui.style.image2.ImageAdData;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
 
@@ -85,6 +90,11 @@ public class AdScreensTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final OnAdDisplayListener listener = (OnAdDisplayListener) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[]{OnAdDisplayListener.class}, (proxy, method, args) -> {
+                events.add(method.getName());
+                return null;
+            });
+    private final AdListener<?, ?> binderListener = (AdListener<?, ?>) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[]{AdListener.class}, (proxy, method, args) -> {
                 events.add(method.getName());
                 return null;
             });
@@ -143,6 +153,14 @@ public class AdScreensTest {
         return texts;
     }
 
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView text : all(view, TextView.class)) {
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
     private DownloadEntry download(String id) {
         return DownloadManager.getInstance(app).queryDownloadEntry(id);
     }
@@ -176,6 +194,10 @@ public class AdScreensTest {
         open(() -> new AdPipeline<>(new MixedMediaAdDisplayer<>(), new AdDataLoader(Schedulers.DEFAULT),
                 new ExitAdController()));
         RecommendAdView screen = shown(RecommendAdView.class);
+        // Taken off its window and put back, the screen goes on following installs.
+        ViewGroup frame = (ViewGroup) screen.getParent();
+        frame.removeView(screen);
+        frame.addView(screen);
         List<AppDownloadCard> cards = all(screen, AppDownloadCard.class);
         assertEquals(6, cards.size());
         AppDownloadCard weather = cards.get(0);
@@ -205,6 +227,14 @@ public class AdScreensTest {
         screen.getBtExit().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEnded("onTerminated");
         await(() -> requests("POST ads.mirror.example/ad/list adposition=1").size() > 0);
+
+        // The closed screen's cards no longer follow downloads.
+        List<String> closed = texts(last);
+        DownloadManager.getInstance(app).add(new DownloadEntry("d9", "weather", "Weather TV", null,
+                "tv.apps.weather", 1, null, null, "http://ads.origin.example/media/missing.apk"));
+        await(() -> download("d9").status == DownloadStatus.paused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(closed, texts(last));
     }
 
     @Test
@@ -229,6 +259,15 @@ public class AdScreensTest {
         shown(ExitAdView.class).getBtExit().performClick();
         assertEnded("onTerminated");
         await(() -> requests("POST ads.mirror.example/ad/list adposition=1").size() > 0);
+
+        // Added as it is, the exit screen fills its parent.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ExitAdView plain = new ExitAdView(activity);
+        content.addView(plain);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content.getHeight() > 0);
+        assertEquals(content.getWidth(), plain.getWidth());
+        assertEquals(content.getHeight(), plain.getHeight());
     }
 
     @Test
@@ -244,6 +283,20 @@ public class AdScreensTest {
                 .getAllNotifications().get(0);
         assertEquals("正在下载\n100%", progress.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS));
+
+        // A card focused before it is bound; bound to an app ad without an app, its click is only reported.
+        AdCardView card = new DownloadAdTarget().createAdView(activity);
+        content.addView(card);
+        assertTrue(card.getDownloadWidget().requestFocus());
+        DownloadAdTarget target = new DownloadAdTarget();
+        target.setCallback(binderListener);
+        ImageAdData noApp = new ImageAdData(AdEntityMapper.fromJson("{\"adid\":22,\"config\":{\"adid\":22,"
+                + "\"clickable\":2}}", AdInfo.class));
+        noApp.setBitmap2(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        events.clear();
+        target.bind(card, noApp);
+        card.getDownloadWidget().performClick();
+        assertEquals("[onBound, onWidgetClick]", events.toString());
     }
 
     @Test

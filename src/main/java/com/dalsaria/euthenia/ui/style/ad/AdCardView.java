@@ -59,10 +59,9 @@ public class AdCardView extends BaseAdLayout implements View.OnFocusChangeListen
         addView(adImageView);
         adImageView.setFocusable(false);
 
-        // This local shadows the field. The field stays null until setButtonColor runs, and
-        // onFocusChange dereferences it, so setButtonColor must come before the button can take
-        // focus.
-        GradientDrawable buttonBackground = new GradientDrawable();
+        // The field holds the widget's own oval until setButtonColor replaces it, so
+        // onFocusChange has a background to fade before any colour is set.
+        buttonBackground = new GradientDrawable();
         buttonBackground.setShape(GradientDrawable.OVAL);
         buttonBackground.setColor(Color.parseColor("#80000000"));
         downloadWidget = new DownloadWidget(context);

@@ -118,7 +118,8 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
     /**
      * Action type 1 opens the normalized link, passing openMode 1 as true. Otherwise, if
      * DownloadObserver allows it, an installed app is reported and launched, and a missing one
-     * starts downloading. appInfo and context come from the last successful bind.
+     * starts downloading. appInfo and context come from the last successful bind; without them
+     * (no app in the config, or no successful bind) the click is only reported.
      */
     @Override
     public void onClick(View v) {
@@ -126,7 +127,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
             if (actionType == 1) {
                 String setUrl = UrlUtils.normalize(adConfig.getLink());
                 H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
-            }else if (DownloadObserver.canHandleClick()) {
+            }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());

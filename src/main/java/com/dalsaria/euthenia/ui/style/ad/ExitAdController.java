@@ -33,7 +33,7 @@ public class ExitAdController extends AdBinder implements View.OnClickListener {
 
     /**
      * The view may be null, and the receiver exists only after showExitAd has run. Clearing the
-     * view's list also empties data.getItems(), since both hold the same list.
+     * view's list leaves data.getItems() as it was, since the view holds a copy.
      */
     public void closeView(RecommendAdView adView){
         if(adView!=null) {

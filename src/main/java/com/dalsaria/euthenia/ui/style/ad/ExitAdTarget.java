@@ -53,12 +53,12 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
         if (v == adImageView && config != null) {
             ret = true;
             listener.onAdClick();
-            // Action type 1 opens the link. Otherwise the installed app is launched, or else
-            // downloaded, with a toast naming appInfo's version name.
+            // Action type 1 opens the link. Otherwise the config's app, if it has one, is launched
+            // when installed, or else downloaded, with a toast naming appInfo's version name.
             if(actionType == 1) {
                 String setUrl = UrlUtils.normalize(config.getLink());
                 H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
-            }else if (DownloadObserver.canHandleClick()) {
+            }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(config.getId(), AdEntityMapper.newEntity(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());

@@ -18,6 +18,8 @@ import com.dalsaria.euthenia.ui.base.widget.font.AdFontWidget;
 import com.dalsaria.euthenia.util.DrawableHelper;
 import com.dalsaria.euthenia.util.ScreenScaler;
 
+import java.io.InputStream;
+
 /**
  * Exit screen with an ad image, a tip image and exit/cancel buttons. A border view is added over
  * the image only while the image holds focus.
@@ -107,8 +109,8 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
         okTipView.setLayoutParams(ScreenScaler.getInstance().createLayoutParams(510,660,250,50));
         // If the asset cannot be opened, the tip view is still added with no image and the error
         // is dropped.
-        try {
-            Drawable confirmDrawable = Drawable.createFromStream(context.getAssets().open("db_icon_exit.png"), "db_icon_exit.png");
+        try (InputStream in = context.getAssets().open("db_icon_exit.png")) {
+            Drawable confirmDrawable = Drawable.createFromStream(in, "db_icon_exit.png");
             okTipView.setImageDrawable(confirmDrawable);
         } catch (Exception e) {
         }
@@ -124,7 +126,7 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
         cancelButton = createButton(ScreenScaler.getInstance().createLayoutParams(1060, 790, 280, 80), "再逛逛");
         addView(cancelButton);
 
-        setLayoutParams(ScreenScaler.getInstance().createLayoutParams(510,660,250,50));
+        setLayoutParams(ScreenScaler.getInstance().createLayoutParams(0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // This view is not added here; onFocusChange adds and removes it. Its params
         // (475,192,976,556) are a few units wider and taller than the image's (480,200,960,540),
         // so the border sits around the image rather than on it.

@@ -24,6 +24,7 @@ import com.dalsaria.euthenia.util.DrawableHelper;
 import com.dalsaria.euthenia.util.ScreenScaler;
 import com.dalsaria.euthenia.util.log.Logger;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class RecommendAdView extends BaseAdLayout {
     private List<AppDownloadCard> itemViews = new ArrayList<AppDownloadCard>();
     /**
      * This list is static and so shared by every instance. setRecommendAppData, the install
-     * receiver and clearRecommendApps all work on it, and it is also the entry's items list.
+     * receiver and clearRecommendApps all work on it; it is a copy of the entry's items list.
      */
     public static List<AppInfo> recommendApps;
     private AppInstallReceiver installReceiver;
@@ -111,8 +112,8 @@ public class RecommendAdView extends BaseAdLayout {
 
     @Override
     public void initViews(Context context) {
-        try {
-            backgroundDrawable = Drawable.createFromStream(context.getAssets().open("app_recom_ad_bg.png"), "app_recom_ad_bg.png");
+        try (InputStream in = context.getAssets().open("app_recom_ad_bg.png")) {
+            backgroundDrawable = Drawable.createFromStream(in, "app_recom_ad_bg.png");
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -168,10 +169,9 @@ public class RecommendAdView extends BaseAdLayout {
             // The index matches i, so bindItems puts app i into card i.
             itemViews.add(i, itemView);
         }
-        // The receiver is registered on the application context, so it lives beyond this view
-        // until onDetachedFromWindow unregisters it there.
+        // The receiver is registered on the application context while this view is attached:
+        // onAttachedToWindow registers it there and onDetachedFromWindow unregisters it.
         installReceiver=new AppInstallReceiver(this);
-        registerInstallReceiver(installReceiver);
     }
     public void registerInstallReceiver(AppInstallReceiver installReceiver){
         IntentFilter filter = new IntentFilter();
@@ -185,10 +185,10 @@ public class RecommendAdView extends BaseAdLayout {
      */
     public void loadBackground() {
         if (backgroundImage != null) {
-            try {
+            try (InputStream in = getContext().getAssets().open("app_recom_ad_bg.png")) {
 
 
-                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), getContext().getAssets().open("app_recom_ad_bg.png"));
+                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), in);
                 circularBitmapDrawable.setCornerRadius(ScreenScaler.getInstance().scale(6));
                 circularBitmapDrawable.setAntiAlias(true);
                 backgroundImage.setImageDrawable(circularBitmapDrawable);
@@ -198,8 +198,8 @@ public class RecommendAdView extends BaseAdLayout {
         }
     }
     /**
-     * Clears the shared list in place before dropping the reference, so the entry built by
-     * AdDataLoader is emptied too.
+     * Clears the shared list in place before dropping the reference; the entry built by
+     * AdDataLoader keeps its own list.
      */
     public void clearRecommendApps() {
         if (recommendApps != null) {
@@ -215,9 +215,15 @@ public class RecommendAdView extends BaseAdLayout {
         return exitButton;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerInstallReceiver(installReceiver);
+    }
+
     /**
-     * Pairs with registerInstallReceiver in initViews and also resets the manager's exit-or-splash
-     * showing flag.
+     * Pairs with registerInstallReceiver in onAttachedToWindow and also resets the manager's
+     * exit-or-splash showing flag.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -228,11 +234,11 @@ public class RecommendAdView extends BaseAdLayout {
     }
 
     /**
-     * Keeps the caller's list rather than a copy and rebinds at once, so the same list size rule
-     * as bindItems applies.
+     * Keeps a copy of the caller's list and rebinds at once, so the same list size rule as
+     * bindItems applies.
      */
     public void setRecommendAppData(List<AppInfo> items) {
-        recommendApps=items;
+        recommendApps=new ArrayList<AppInfo>(items);
         bindItems();
     }
 

@@ -72,6 +72,11 @@ public class AppDownloadCard extends FrameLayout implements View.OnClickListener
     private DownloadEntry pendingEntry;
 
     /**
+     * 下载状态监听, 仅在卡片显示时注册
+     */
+    private final DownloadWatcher watcher = new DownloadWatcher(this);
+
+    /**
      * 任务状态刷新界面
      *
      * @param status 刷新到界面上的状态
@@ -184,9 +189,6 @@ public class AppDownloadCard extends FrameLayout implements View.OnClickListener
 
         setLayoutParams(new LayoutParams(ScreenScaler.getInstance().scaleX(190), ScreenScaler.getInstance().scaleY(200)));
         setBackgroundDrawable(DrawableHelper.createRoundDrawable(Color.parseColor("#33FFFFFF"), 6));
-        // Each card registers its own watcher on the shared DownloadManager, and the watcher
-        // ignores entries for other packages.
-        DownloadManager.getInstance(getContext()).addObserver(new DownloadWatcher(this));
         DownloadManager.getInstance(getContext()).addObserver(DownloadReceiver.getInstance());
         // The progress layout stays hidden until a download for this app is found or started.
         progressLayout.setVisibility(GONE);
@@ -286,6 +288,23 @@ public class AppDownloadCard extends FrameLayout implements View.OnClickListener
         }
     }
 
+
+    /**
+     * Each attached card registers its own watcher on the shared DownloadManager, and the watcher
+     * ignores entries for other packages. A detached card removes it, so a discarded card is not
+     * kept by the manager.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DownloadManager.getInstance(getContext()).addObserver(watcher);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DownloadManager.getInstance(getContext()).removeObserver(watcher);
+    }
 
     @Override
     public void onClick(View v) {

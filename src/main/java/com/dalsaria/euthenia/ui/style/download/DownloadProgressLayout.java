@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.dalsaria.euthenia.util.ScreenScaler;
 import com.dalsaria.euthenia.util.log.Logger;
 
+import java.io.InputStream;
+
 /**
  * <h1>下载进度条主体</h1>
  */
@@ -47,8 +49,12 @@ public class DownloadProgressLayout extends FrameLayout implements ProgressArcVi
         try {
             // Both assets load in one try block. If one fails, the error is only logged, and that
             // drawable and any after it stay null, leaving no background or no pause image.
-            backgroundDrawable = Drawable.createFromStream(getContext().getAssets().open("app_download_bg.png"), "app_download_bg.png");
-            pauseDrawable = Drawable.createFromStream(getContext().getAssets().open("app_download_pause.png"), "app_download_pause.png");
+            InputStream in = getContext().getAssets().open("app_download_bg.png");
+            backgroundDrawable = Drawable.createFromStream(in, "app_download_bg.png");
+            in.close();
+            in = getContext().getAssets().open("app_download_pause.png");
+            pauseDrawable = Drawable.createFromStream(in, "app_download_pause.png");
+            in.close();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

@@ -84,13 +84,13 @@ public class GifImageAdConverter extends AdLoader {
         onAdLoaded((GifImageAdData) adEntry);
     }
 
-    // Reads the whole content at the url; what was read before a read error is returned.
+    // Reads the whole content at the url; a failed open or read returns null, never part of it.
     public static <URL> byte[] downloadBytes(String strUrl) throws MalformedURLException {
         BufferedInputStream in = null;
         ByteArrayOutputStream out = null;
 
         // A malformed url fails here, before any stream is opened. Later errors are printed and
-        // swallowed.
+        // give null.
         java.net.URL url = new java.net.URL(strUrl);
         try {
             in = new BufferedInputStream(url.openStream());
@@ -104,9 +104,12 @@ public class GifImageAdConverter extends AdLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ import com.dalsaria.euthenia.util.image.loader.ImageLoader;
  */
 public class GifImageAdTarget extends AdBinder {
     /**
-     * Content entry set by bindView. The background download reads its url and digest.
+     * Content entry set by bindView. The background download it starts keeps its url and digest.
      */
     AdContent adData;
 
@@ -52,16 +52,15 @@ public class GifImageAdTarget extends AdBinder {
         boolean status = false;
         if (data != null && adView != null) {
             byte[] gifBytes = data.getGifBytes();
-            // not cached yet: download in the background and show when done
-            if (gifBytes == null) {
-                downloadGifAsync(adView);
-            } else {
+            if (gifBytes != null) {
                 adView.setGifImageViewBytes(gifBytes);
             }
             AdConfig adConfig = data.getInfo().getConfig();
             if (adConfig != null) {
                 adData = adConfig.getContents().get(0);
+                // not cached yet: download this content in the background and show when done
                 if (gifBytes == null && adView.getmGifImageView() != null) {
+                    downloadGifAsync(adView);
                 }
                 adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
                 Bitmap bitmap = data.getBitmap();
@@ -95,18 +94,19 @@ public class GifImageAdTarget extends AdBinder {
     }
 
     /**
-     * Runs on the IO scheduler. Bytes are accepted only when non-empty and their digest equals the
-     * content digest.
+     * Runs on the IO scheduler, for the content bound when it is called. Bytes are accepted only
+     * when non-empty and their digest equals the content digest.
      */
     private void downloadGifAsync(final GifImageAdView view) {
+        final AdContent content = adData;
         Schedulers.IO.execute(new Runnable() {
             @Override
             public void run() {
-                final byte[] bs = new HttpDownloader().download(adData.getUrl(), null);
-                if (bs != null && bs.length > 0 && adData.getDigest().equals(HashUtil.getInstance().hashBytes(bs))) {
+                final byte[] bs = new HttpDownloader().download(content.getUrl(), null);
+                if (bs != null && bs.length > 0 && content.getDigest().equals(HashUtil.getInstance().hashBytes(bs))) {
                     // Verified bytes are stored in the disk cache under the url before being
                     // shown.
-                    ImageLoader.getInstance().getDiskCache().put(adData.getUrl(), bs);
+                    ImageLoader.getInstance().getDiskCache().put(content.getUrl(), bs);
                     // The view is touched only on MAIN, because this task runs on IO.
                     Schedulers.MAIN.execute(new Runnable() {
                         @Override

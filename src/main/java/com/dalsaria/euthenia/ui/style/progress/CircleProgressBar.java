@@ -91,13 +91,14 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     /**
-     * Frees the off-screen bitmap used for the center text.
+     * Frees the off-screen bitmap used for the center text; the next draw makes a new one.
      */
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
+            bitmapCanvas = null;
         }
     }
 
@@ -124,8 +125,8 @@ public class CircleProgressBar extends ProgressBar {
         canvas.drawArc(bounds, 90 + space + length - 180, 360 - gap - length, false, paint);
         if (centerDrawer != null) {
             if (bitmapCanvas == null) {
-                // Created once at 4×radius per side and reused by later draws. The int cast
-                // applies to radius before multiplying.
+                // Created at 4×radius per side and reused by later draws until the view is
+                // detached. The int cast applies to radius before multiplying.
                 bitmap = Bitmap.createBitmap((int)
                         radius * 4, (int) radius * 4, Bitmap.Config.ARGB_8888);
                 bitmapCanvas = new Canvas(bitmap);

@@ -148,7 +148,7 @@ public class VideoAdView extends AdBinder
             this.backgroundView.setImageBitmap(bgBitmap);
         }
 
-        AdConfig config = null;
+        AdConfig config = adInfo.getInfo().getConfig();
         Bitmap bitmap = adInfo.getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             //有logo和暂停图 需要处理
@@ -210,7 +210,8 @@ public class VideoAdView extends AdBinder
             errorRetried = true;
             try {
                 mediaPlayer.release();
-                videoView.setVideoPath(VideoCache.getVideoPathSafe(adContent.getVideoUrl()));
+                videoView.setVideoPath(VideoCache.getVideoPathSafe(adPosition == AdPosition.SPLASH.getId()
+                        ? adContent.getVideoId() : adContent.getVideoUrl()));
                 videoView.start();
                 return true;
             } catch (Exception e) {
@@ -229,7 +230,7 @@ public class VideoAdView extends AdBinder
 
         DalsariaAdManager.getInstance().getDalsariaAdPresenter().onVideoPlayError(adContent);
 
-        return false;
+        return true;
     }
 
     @Override
