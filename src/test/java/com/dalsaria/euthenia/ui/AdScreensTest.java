@@ -91,13 +91,9 @@ public class AdScreensTest {
     private static final String APK = "application/vnd.android.package-archive";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** Records the events of a screen, and of a binder (it is an AdListener too). */
     private final OnAdDisplayListener listener = (OnAdDisplayListener) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{OnAdDisplayListener.class}, (proxy, method, args) -> {
-                events.add(method.getName());
-                return null;
-            });
-    private final AdListener<?, ?> binderListener = (AdListener<?, ?>) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{AdListener.class}, (proxy, method, args) -> {
+            getClass().getClassLoader(), new Class<?>[]{OnAdDisplayListener.class, AdListener.class}, (proxy, method, args) -> {
                 events.add(method.getName());
                 return null;
             });
@@ -292,7 +288,7 @@ public class AdScreensTest {
         content.addView(card);
         assertTrue(card.getDownloadWidget().requestFocus());
         DownloadAdTarget target = new DownloadAdTarget();
-        target.setCallback(binderListener);
+        target.setCallback((AdListener<?, ?>) listener);
         ImageAdData noApp = new ImageAdData(AdEntityMapper.fromJson("{\"adid\":22,\"config\":{\"adid\":22,"
                 + "\"clickable\":2}}", AdInfo.class));
         noApp.setBitmap2(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
