@@ -11,13 +11,13 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Streams a download into its file for DownloadManager2; a failed download leaves no file.
+ * Streams a download into its file for FileDownloader; a failed download leaves no file.
  */
 class FileDownloadCallback implements Callback {
     private final String path;
-    private final DownloadManager2.Listener listener;
+    private final FileDownloader.Listener listener;
 
-    FileDownloadCallback(String path, DownloadManager2.Listener listener) {
+    FileDownloadCallback(String path, FileDownloader.Listener listener) {
         this.path = path;
         this.listener = listener;
     }

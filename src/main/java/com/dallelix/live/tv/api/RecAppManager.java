@@ -63,7 +63,7 @@ public class RecAppManager {
             listener.onApkReady(path);
             return;
         }
-        DownloadManager2.getInstance().download(app.getUrl(), path, new DownloadManager2.Listener() {
+        FileDownloader.getInstance().download(app.getUrl(), path, new FileDownloader.Listener() {
             @Override
             public void onProgress(int percent) {
             }

@@ -1,6 +1,6 @@
 package com.dallelix.live.tv.widget;
 
-import com.dallelix.live.tv.api.DownloadManager2;
+import com.dallelix.live.tv.api.FileDownloader;
 import com.dallelix.live.tv.utils.AppUtils;
 import com.dallelix.live.tv.utils.Md5Utils;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Shows an app's download on its icon and installs the apk once its md5 matches; a failed or
  * mismatching file is deleted.
  */
-class AppDownloadCallback implements DownloadManager2.Listener {
+class AppDownloadCallback implements FileDownloader.Listener {
 
     final LoadingImgView view;
     private final File file;

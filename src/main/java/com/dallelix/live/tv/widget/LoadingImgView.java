@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.dallelix.live.aishi.R;
 import com.dallelix.live.res.Styleable;
 import com.dallelix.live.tv.App;
-import com.dallelix.live.tv.api.DownloadManager2;
+import com.dallelix.live.tv.api.FileDownloader;
 import com.dallelix.live.tv.data.bean.ExitInfo;
 import com.dallelix.live.tv.data.bean.MoreApp;
 import com.dallelix.live.tv.utils.AppUtils;
@@ -219,7 +219,7 @@ public class LoadingImgView extends ImageView {
             AppUtils.installApk(getContext(), apkPath);
         } else {
             Logger.debug("!exists url=" + url);
-            DownloadManager2.getInstance().download(url, apkPath, new AppDownloadCallback(this, file, apkPath, md5));
+            FileDownloader.getInstance().download(url, apkPath, new AppDownloadCallback(this, file, apkPath, md5));
 
         }
 

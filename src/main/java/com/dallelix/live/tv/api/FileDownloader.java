@@ -6,7 +6,7 @@ import com.dallelix.live.tv.utils.HttpClient;
 /**
  * Downloads a file to a path, telling the progress in percent and whether the file arrived whole.
  */
-public class DownloadManager2 {
+public class FileDownloader {
 
     public interface Listener {
         void onProgress(int percent);
@@ -14,16 +14,16 @@ public class DownloadManager2 {
         void onFinish(boolean success);
     }
 
-    private static DownloadManager2 instance;
+    private static FileDownloader instance;
 
-    public static synchronized DownloadManager2 getInstance() {
+    public static synchronized FileDownloader getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new FileDownloader();
         }
         return instance;
     }
 
-    private DownloadManager2() {
+    private FileDownloader() {
     }
 
     public void download(String url, String path, Listener listener) {
