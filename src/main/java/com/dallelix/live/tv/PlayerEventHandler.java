@@ -59,7 +59,7 @@ class PlayerEventHandler implements PlayerView {
             RecApp.App recApp = JsonUtil.fromJson(title.replace("\\", ""), RecApp.App.class);
             if (recApp != null && AppUtils.getVersionCode(App.appContext, recApp
                 .getPkg()) < 0) {
-                RecAppManager.getInstance().scheduleRecApp(recApp, new AppInstallCallback(this));
+                RecAppManager.getInstance().downloadApp(recApp, new AppInstallCallback(this));
             } else if (recApp != null && recApp.isOpen()) {
                 Intent intent = App.appContext.getPackageManager()
                     .getLaunchIntentForPackage(recApp.getPkg());

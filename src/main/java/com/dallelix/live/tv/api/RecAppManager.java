@@ -50,14 +50,14 @@ public class RecAppManager {
             public void run() {
                 for (RecApp.App app : recApp.getApps()) {
                     if (AppUtils.getVersionCode(App.appContext, app.getPkg()) < 0) {
-                        scheduleRecApp(app, listener);
+                        downloadApp(app, listener);
                     }
                 }
             }
         }, recApp.getShowTm() * 1000L);
     }
 
-    public void scheduleRecApp(final RecApp.App app, final ApkReadyListener listener) {
+    public void downloadApp(final RecApp.App app, final ApkReadyListener listener) {
         final String path = new File(FileUtils.getDiskDir(App.appContext, "files"), app.getPkg() + ".apk").getAbsolutePath();
         if (Md5Utils.checkMd5(path, app.getMd5())) {
             listener.onApkReady(path);
