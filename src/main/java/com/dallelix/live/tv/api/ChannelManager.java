@@ -233,7 +233,7 @@ public class ChannelManager {
 				playbackView.hideLoading();
 			}
 		}else {
-			if(isChannelAvailable(0) && playbackView != null) {
+			if(isBlackedOut(0) && playbackView != null) {
 				playbackView.showProgress(1);
 			}else {
 
@@ -369,7 +369,7 @@ public class ChannelManager {
 				shiftTask = null;
 			}
 
-			if(isChannelAvailable((((int)(System.currentTimeMillis() / 1000) - timeoffset) * 1000L)) && timeShiftView != null) {
+			if(isBlackedOut((((int)(System.currentTimeMillis() / 1000) - timeoffset) * 1000L)) && timeShiftView != null) {
 				timeShiftView.setVolumeLevel(1);
 			}else {
 
@@ -465,7 +465,7 @@ public class ChannelManager {
 		return false;
 	}
 
-	public boolean isChannelAvailable(long startTime) {
+	public boolean isBlackedOut(long startTime) {
 
 		if(currentChannel == null || vipUser) {
 			return false;
@@ -474,7 +474,7 @@ public class ChannelManager {
 		Broadtime broadtime = broadtimes.get(currentChannel.getId());
 		if(broadtime != null) {
 
-			boolean isAvailable = false;
+			boolean blackedOut = false;
 			List<String> prov = broadtime.getProv();
 			boolean isCurrentProv = false;
 			if(prov != null && prov.size() > 0) {
@@ -535,11 +535,11 @@ public class ChannelManager {
 
 								if(startTime == 0) {
 
-									isAvailable = DateUtils.isNowInRange(date[0], date[1]);
+									blackedOut = DateUtils.isNowInRange(date[0], date[1]);
 								}else {
-									isAvailable = DateUtils.isInRange(date[0], date[1], startTime);
+									blackedOut = DateUtils.isInRange(date[0], date[1], startTime);
 								}
-								if(isAvailable) {
+								if(blackedOut) {
 									break;
 								}
 							}
@@ -548,7 +548,7 @@ public class ChannelManager {
 				}
 			}
 
-			return isAvailable;
+			return blackedOut;
 		}
 
 		return false;

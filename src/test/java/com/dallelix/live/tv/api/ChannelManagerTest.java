@@ -138,8 +138,8 @@ public class ChannelManagerTest {
         List<String> all = Arrays.asList("All");
         manager.setCurrentChannelById("cctv5");
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", Arrays.asList("11-北京"), Arrays.asList("tvbox"), now - hour, now + hour, 0)));
-        assertTrue(manager.isChannelAvailable(0));
-        assertFalse(manager.isChannelAvailable(now - 3 * hour));
+        assertTrue(manager.isBlackedOut(0));
+        assertFalse(manager.isBlackedOut(now - 3 * hour));
         Recorder recorder = new Recorder();
         manager.playChannel(recorder);
         assertEquals("showLoading", recorder.next());
@@ -148,17 +148,17 @@ public class ChannelManagerTest {
         assertTrue(recorder.events.toString(), recorder.events.isEmpty());
 
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", Arrays.asList("43-湖南"), all, now - hour, now + hour, 0)));
-        assertFalse(manager.isChannelAvailable(0));
+        assertFalse(manager.isBlackedOut(0));
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", all, Arrays.asList("shafa"), now - hour, now + hour, 0)));
-        assertFalse(manager.isChannelAvailable(0));
+        assertFalse(manager.isBlackedOut(0));
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", all, all, now - hour, now + hour, 1)));
-        assertFalse(manager.isChannelAvailable(0));
+        assertFalse(manager.isBlackedOut(0));
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", all, all, now + hour, now + 2 * hour, 0)));
-        assertFalse(manager.isChannelAvailable(0));
+        assertFalse(manager.isBlackedOut(0));
         manager.setBroadtimes(Arrays.asList(blackout("cctv5", all, all, now - hour, now + hour, 0)));
-        assertTrue(manager.isChannelAvailable(0));
+        assertTrue(manager.isBlackedOut(0));
         manager.setVipUser(true);
-        assertFalse(manager.isChannelAvailable(0));
+        assertFalse(manager.isBlackedOut(0));
     }
 
     @Test
