@@ -513,7 +513,7 @@ public class PlayerPresenter implements LivePresenter {
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
-                ChannelManager.getInstance().playNextChannel();
+                ChannelManager.getInstance().selectNextChannel();
             }
             cancelStallWatch();
         }
@@ -584,7 +584,7 @@ public class PlayerPresenter implements LivePresenter {
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
-                ChannelManager.getInstance().playPrevChannel();
+                ChannelManager.getInstance().selectPrevChannel();
             }
             cancelStallWatch();
         }

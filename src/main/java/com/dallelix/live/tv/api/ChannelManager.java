@@ -666,7 +666,7 @@ public class ChannelManager {
 						currentChannel.setUrlIndex(0);
 						channels.set(getChannelPosition(currentChannel.getId(), currentChannel.getCtype()), currentChannel);
 
-						playNextChannel();
+						selectNextChannel();
 						if(switchListener != null) {
 							switchListener.onComplete();
 						}
@@ -1237,7 +1237,7 @@ public class ChannelManager {
 		return currentChannel;
 	}
 
-	public void playNextChannel() {
+	public void selectNextChannel() {
 
 		try {
 			if(currentChannel != null && channels.size() > 0) {
@@ -1256,7 +1256,7 @@ public class ChannelManager {
 		}
 	}
 
-	public void playPrevChannel() {
+	public void selectPrevChannel() {
 
 		try {
 			if(currentChannel != null && channels.size() > 0) {

@@ -69,9 +69,9 @@ public class ChannelManagerTest {
     @Test
     public void channelsWrapAndSourcesSwitch() throws Exception {
         manager.setCurrentChannelById("abroad");
-        manager.playNextChannel();
+        manager.selectNextChannel();
         assertEquals("cctv1", current());
-        manager.playPrevChannel();
+        manager.selectPrevChannel();
         assertEquals("abroad", current());
 
         Recorder recorder = new Recorder();
