@@ -422,9 +422,9 @@ public class ChannelManager {
 		}
 	}
 
-	public void reportPlay(String id, int ctype, long duration, int error) {
+	public void reportPlay(String channelId, int duration, long now, int position) {
 
-		VideoUtils.reportPlay(id, ctype, duration, error);
+		VideoUtils.reportPlay(channelId, duration, now, position);
 	}
 
 	public void loadProgramInfo(String id, String date, ResultCallback timeShiftView) {

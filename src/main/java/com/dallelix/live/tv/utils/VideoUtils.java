@@ -42,8 +42,8 @@ public class VideoUtils {
 	/**
 	 * Notes that the channel's video of this length started playing at position at time now.
 	 */
-	public static synchronized void reportPlay(String chanelId, int duration, long now, int position) {
-		Mvideo video = records.get(chanelId);
+	public static synchronized void reportPlay(String channelId, int duration, long now, int position) {
+		Mvideo video = records.get(channelId);
 		if (video != null) {
 			video.setDuration(duration);
 			video.setTime(now);
