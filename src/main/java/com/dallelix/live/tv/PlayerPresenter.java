@@ -123,7 +123,7 @@ public class PlayerPresenter implements LivePresenter {
 
     public void stopPlayer2() {
         if (isViewAttached()) {
-            ChannelManager.getInstance().releaseVideo();
+            ChannelManager.getInstance().saveVideoRecord();
         }
     }
 

@@ -117,7 +117,7 @@ public class ChannelManager {
 		return currentVideo;
 	}
 
-	public void releaseVideo() {
+	public void saveVideoRecord() {
 		if(currentVideo != null) {
 			VideoUtils.saveRecord(currentVideo);
 		}
