@@ -16,6 +16,7 @@ import com.dallelix.live.tv.PlaybackView;
 import com.dallelix.live.tv.PlayerView;
 import com.dallelix.live.tv.ResultCallback;
 import com.dallelix.live.tv.UpdateListener2;
+import com.dallelix.live.tv.data.Constants;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Broadtime;
 import com.dallelix.live.tv.data.bean.Categoty;
@@ -198,7 +199,7 @@ public class ChannelManager {
 		int serverVersionCode = updateInfo.getVerCode();
 		String md5 = updateInfo.getMd5();
 		if (versionCode < serverVersionCode) {
-			String newApkPath = FileUtils.getDiskDir(App.appContext, "files").getAbsolutePath() + File.separator + "new_fczb_update" + ".apk";
+			String newApkPath = FileUtils.getDiskDir(App.appContext, "files").getAbsolutePath() + File.separator + Constants.UPDATE_APK_NAME;
 			String apkUrl = updateInfo.getApkUrl();
 
 			File newApkFile = new File(newApkPath);
@@ -1052,7 +1053,7 @@ public class ChannelManager {
 			LogUtil.d("initDex");
 	    	File optimizedDirectory= App.appContext.getDir("dex", 0);
 	    	ClassLoader loader = ClassLoader.getSystemClassLoader();
-	    	String apkPath = FileUtils.getFilePath(App.appContext, "LiveDex.jar");
+	    	String apkPath = FileUtils.getFilePath(App.appContext, Constants.DEX_NAME);
 	    	DexClassLoader dexloader = new DexClassLoader(apkPath, optimizedDirectory.getAbsolutePath(), null, loader);
 	    	Class<?> Parser = dexloader.loadClass("com.dallelix.live.source.MainParser");
 	    	Constructor<?> constructor = Parser.getConstructor(Context.class);
