@@ -280,7 +280,6 @@ public class ChannelManager {
 
 								ShopChannel shopChannel = shopChannels.get(gwpdId);
 								if (shopChannel != null) {
-									shopChannel.getStreamUrl();
 									playUrl = "gwpd://" + "?url=" + ParseUrlUtil.urlencode(shopChannel.getStreamUrl()) + "&gwpdid=" + gwpdId + "&mediaType=" + mediaType;
 
 									playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
@@ -1150,12 +1149,11 @@ public class ChannelManager {
 				LogUtil.d("getMainCategotiesPos isChildCategoty");
 				if(childCategories != null && childCategories.size() > 0) {
 
-					Categoty channelMainCategoty = null;
-					channelMainCategoty = getChildCategory();
-					if(channelMainCategoty != null) {
+					Categoty childCategoty = getChildCategory();
+					if(childCategoty != null) {
 
 						for(Categoty categoty : mainCategories) {
-							if(channelMainCategoty.getPtype() == categoty.getKeyword()) {
+							if(childCategoty.getPtype() == categoty.getKeyword()) {
 								pos = mainCategories.indexOf(categoty);
 								break;
 							}
@@ -1248,8 +1246,7 @@ public class ChannelManager {
 				int next = pos + 1;
 
 				next = next > channels.size() - 1 ? 0 : next;
-				Channel channel = channels.get(next);
-				currentChannel = channel;
+				currentChannel = channels.get(next);
 			}
 
 		} catch (UnsupportedOperationException | ClassCastException
@@ -1265,8 +1262,7 @@ public class ChannelManager {
 				int pos = getChannelPosition(currentChannel.getId(), currentChannel.getCtype());
 				int prev = pos - 1;
 				prev = prev < 0 ? channels.size() -1 : prev;
-				Channel channel = channels.get(prev);
-				currentChannel = channel;
+				currentChannel = channels.get(prev);
 			}
 		} catch (UnsupportedOperationException | ClassCastException
 				| IllegalArgumentException | IndexOutOfBoundsException e) {
