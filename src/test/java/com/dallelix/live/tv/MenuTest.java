@@ -58,7 +58,7 @@ public class MenuTest {
         config.put("sk_isPaidUser", false);
         config.put("sk_online_user_account", "");
         Channel channel = ChannelManager.getInstance().getChannelsByType(1).get(0);
-        DBManager.getInstance().repalceRecordUrl(channel.getId(), channel.getUrls().get(0));
+        DBManager.getInstance().replaceRecordUrl(channel.getId(), channel.getUrls().get(0));
         DBManager.getInstance().replaceChannelList(new ArrayList<Categoty>(), new ArrayList<Channel>());
     }
 

@@ -747,9 +747,9 @@ public class ChannelManager {
 		if(categoties != null && categoties.size() > 0) {
 			for(Categoty categoty : categoties) {
 				if(categoty.isClosed()) {
-					DBManager.getInstance().repalceCategotyManager(categoty.getKeyword(), 1);
+					DBManager.getInstance().replaceCategotyManager(categoty.getKeyword(), 1);
 				}else {
-					DBManager.getInstance().repalceCategotyManager(categoty.getKeyword(), 0);
+					DBManager.getInstance().replaceCategotyManager(categoty.getKeyword(), 0);
 				}
 			}
 
@@ -982,8 +982,8 @@ public class ChannelManager {
 		if(categoties != null && categoties.size() > 0) {
 
 			//自定义
-			if(DBManager.getInstance().hasCustomCateogty() && ConfigUtils.getInstance().getBoolean("sk_custom", true)) {
-				LogUtil.d("DBManager.getInstance().hasCustomCateogty()"+DBManager.getInstance().hasCustomCateogty());
+			if(DBManager.getInstance().hasCustomCategoty() && ConfigUtils.getInstance().getBoolean("sk_custom", true)) {
+				LogUtil.d("DBManager.getInstance().hasCustomCategoty()"+DBManager.getInstance().hasCustomCategoty());
 				Categoty categoty = new Categoty();
 				categoty.setIsfixed(true);
 				categoty.setClosed(false);
@@ -1273,7 +1273,7 @@ public class ChannelManager {
 
 		if(currentChannel != null && !currentChannel.getUrls().isEmpty()) {
 
-			DBManager.getInstance().repalceRecordUrl(currentChannel.getId(), currentChannel.getUrls().get(currentChannel.getUrlIndex()));
+			DBManager.getInstance().replaceRecordUrl(currentChannel.getId(), currentChannel.getUrls().get(currentChannel.getUrlIndex()));
 		}
 	}
 

@@ -120,7 +120,7 @@ public class DBManager {
 		return categoties;
 	}
 
-	public synchronized boolean hasCustomCateogty() {
+	public synchronized boolean hasCustomCategoty() {
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select count(*) from custom", null);
 		boolean has = cursor.moveToFirst() && cursor.getInt(0) > 0;
 		cursor.close();
@@ -234,14 +234,14 @@ public class DBManager {
 		return favorite;
 	}
 
-	public synchronized void repalceCategotyManager(int keyword, int isclosed) {
+	public synchronized void replaceCategotyManager(int keyword, int isclosed) {
 		ContentValues values = new ContentValues();
 		values.put("keyword", keyword);
 		values.put("isclosed", isclosed);
 		helper.getWritableDatabase().replace("categotymanager", null, values);
 	}
 
-	public synchronized void repalceRecordUrl(String id, String url) {
+	public synchronized void replaceRecordUrl(String id, String url) {
 		ContentValues values = new ContentValues();
 		values.put("id", id);
 		values.put("url", url);
