@@ -29,7 +29,7 @@ class AppDownloadCallback implements FileDownloader.Listener {
     public void onProgress(int percent) {
         view.loadStatus = percent;
         view.isfinished = false;
-        view.setPer(percent);
+        view.setPercent(percent);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LoadingImgView extends ImageView {
     private float layerWidth, layerHeight;
     private int percent;
     /**
-     * click and click2 start a download only while this is negative. It starts at -1.
+     * click and clickMoreApp start a download only while this is negative. It starts at -1.
      */
     public int loadStatus = -1;
     public ExitInfo.Apps appInfo;
@@ -156,7 +156,7 @@ public class LoadingImgView extends ImageView {
     /**
      * 单击事件，打开已安装的应用，否则下载
      */
-    public void click2(MoreApp app) {
+    public void clickMoreApp(MoreApp app) {
         if (app != null) {
 
             int result = AppUtils.getVersionCode(getContext(), app.getPkgName());
@@ -278,8 +278,8 @@ public class LoadingImgView extends ImageView {
     /**
      * The value is drawn as given, without clamping. postInvalidate allows calls from any thread.
      */
-    public void setPer(int per) {
-        this.percent = per;
+    public void setPercent(int percent) {
+        this.percent = percent;
         postInvalidate();
     }
 
