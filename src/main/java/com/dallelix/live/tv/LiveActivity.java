@@ -737,7 +737,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 break;
             case KeyEvent.KEYCODE_BACK:
                 if (timeShiftView.isShow()) {
-                    timeShiftView.cannelTimeShiftInfo();
+                    timeShiftView.cancelTimeShiftInfo();
                     this.presenter.refreshCategories();
                 } else if (this.playbackText.getVisibility() == View.VISIBLE) {
                     this.loadAds();
@@ -915,7 +915,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     public void stopPlayer() {
         if (timeShiftView.isShow()) {
-            timeShiftView.cannelTimeShiftInfo();
+            timeShiftView.cancelTimeShiftInfo();
         }
     }
 

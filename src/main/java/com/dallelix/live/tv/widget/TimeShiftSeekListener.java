@@ -16,7 +16,7 @@ class TimeShiftSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TimeShiftView.TIMESHIFT_RPOGRESS = progress;
+        TimeShiftView.TIMESHIFT_PROGRESS = progress;
         int shift = TimeShiftView.MAX_PROGRESS - progress;
         owner.setFollowLinearLayout(progress, shift <= 30 ? 30 : shift);
         owner.timeShiftCountDownTimer(3000);

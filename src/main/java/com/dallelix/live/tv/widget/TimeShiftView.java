@@ -28,7 +28,7 @@ public class TimeShiftView {
      * 30 is the value for live playback; hide and show branch on it.
      */
     public static int TIMESHIFT = 30;//当前时移,30表示直播
-    public static int TIMESHIFT_RPOGRESS = 30;
+    public static int TIMESHIFT_PROGRESS = 30;
     public static long PAUSETIME = 0;//暂停时间
     public static boolean VIEW_KEYUP = false;
 
@@ -76,7 +76,7 @@ public class TimeShiftView {
         return mTimeShiftView;
     }
 
-    public void cannelTimeShiftInfo() {
+    public void cancelTimeShiftInfo() {
         // Resetting to live first makes hideTimeShiftInfo take the live branch.
         TIMESHIFT = 30;
         hideTimeShiftInfo();
