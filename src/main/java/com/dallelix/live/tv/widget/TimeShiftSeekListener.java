@@ -19,7 +19,7 @@ class TimeShiftSeekListener implements SeekBar.OnSeekBarChangeListener {
         TimeShiftView.TIMESHIFT_PROGRESS = progress;
         int shift = TimeShiftView.MAX_PROGRESS - progress;
         owner.setFollowLinearLayout(progress, shift <= 30 ? 30 : shift);
-        owner.timeShiftCountDownTimer(3000);
+        owner.restartHideTimer(3000);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class TimeShiftView {
             mSeekBar.setVisibility(View.VISIBLE);
             mSeekBar.setEnabled(true);
             mSeekBar.requestFocus();
-            timeShiftCountDownTimer(3000);
+            restartHideTimer(3000);
         } else {
             timeShiftFrameLayout.setVisibility(View.VISIBLE);
             followLinearLayout.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class TimeShiftView {
             mSeekBar.clearFocus();
             mSeekBar.setProgress(mSeekBar.getProgress());
             mSeekBar.setSecondaryProgress(mSeekBar.getProgress());
-            timeShiftCountDownTimer(3000);
+            restartHideTimer(3000);
         }
 
     }
@@ -223,7 +223,7 @@ public class TimeShiftView {
     /**
      * 隐藏时移seekBar倒计时器
      */
-    public void timeShiftCountDownTimer(long time) {
+    public void restartHideTimer(long time) {
         // Cancelling first keeps a single timer. Each call restarts the countdown, ticking every
         // 1000 ms.
         if (timeShiftCountDownTimer != null) {
