@@ -901,7 +901,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public void pausePlayer() {
         if (videoView != null) {
             int aspectRatio = settings.getAspectRatio();
-            videoView.toggleAspectRatio(aspectRatio);
+            videoView.setAspectRatio(aspectRatio);
         }
     }
 

@@ -174,7 +174,7 @@ public class IjkVideoView extends FrameLayout {
         this.gwpd = gwpd;
     }
 
-    public void toggleAspectRatio(int mode) {
+    public void setAspectRatio(int mode) {
         aspectRatio = gwpd ? 0 : mode;
         requestLayout();
     }

@@ -32,12 +32,12 @@ public class IjkVideoViewTest {
         view.stopPlayback();
 
         settings.setAspectRatio(4);
-        view.toggleAspectRatio(settings.getAspectRatio());
+        view.setAspectRatio(settings.getAspectRatio());
         assertPicture(1440, 1080);
-        view.toggleAspectRatio(1);
+        view.setAspectRatio(1);
         assertPicture(1920, 1080);
         view.setGwpd(true);
-        view.toggleAspectRatio(3);
+        view.setAspectRatio(3);
         assertPicture(1920, 1080);
     }
 
