@@ -108,7 +108,7 @@ public class ChannelManager {
 	public ConfigInfo configInfo;
 	public boolean vipUser = false;
 	public String province = ConfigUtils.getInstance().getString("sk_province", "广东");
-	public String setProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
+	public String chosenProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
 	public String city = ConfigUtils.getInstance().getString("sk_city", "北京");
 	public String umengChannel = AppUtils.getMetaData(App.appContext, "UMENG_CHANNEL");
 	public int versionCode = AppUtils.getVersionCode(App.appContext);
@@ -997,8 +997,8 @@ public class ChannelManager {
 			}
 
 			//当前省份筛选
-			setProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
-			if(!TextUtils.isEmpty(setProvince)) {
+			chosenProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
+			if(!TextUtils.isEmpty(chosenProvince)) {
 
 				boolean isCustomCategotyAvailable = true;
 				for(Categoty categoty : categoties) {
@@ -1007,10 +1007,10 @@ public class ChannelManager {
 						isCustomCategotyAvailable = false;
 					}
 
-					if(setProvince.length() > 2) {
-						setProvince = setProvince.substring(0, 2);
+					if(chosenProvince.length() > 2) {
+						chosenProvince = chosenProvince.substring(0, 2);
 					}
-					if(categoty.getTitle().contains(setProvince)){
+					if(categoty.getTitle().contains(chosenProvince)){
 						categoties.remove(categoty);
 						categoty.setPtype(-1);
 
