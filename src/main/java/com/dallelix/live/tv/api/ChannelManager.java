@@ -172,10 +172,10 @@ public class ChannelManager {
 
 	}
 
-	public void loadChannelEpg(Channel channel, EpgCallback playUrlView) {
+	public void loadChannelEpg(Channel channel, EpgCallback callback) {
 		if(channel != null) {
 
-			CurrentEpgTask channelEpgTask = new CurrentEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), playUrlView);
+			CurrentEpgTask channelEpgTask = new CurrentEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), callback);
 			executor.submit(channelEpgTask);
 		}
 	}
@@ -327,7 +327,7 @@ public class ChannelManager {
 		}
 	}
 
-	public void loadCurrentEpg(EpgCallback playUrlView) {
+	public void loadCurrentEpg(EpgCallback callback) {
 		if(currentChannel != null) {
 
 			if(epgTask != null) {
@@ -335,7 +335,7 @@ public class ChannelManager {
 				epgTask = null;
 			}
 
-			epgTask = new CurrentEpgTask(this, new EpgFetcher(this, currentChannel.getEpg_id()), playUrlView);
+			epgTask = new CurrentEpgTask(this, new EpgFetcher(this, currentChannel.getEpg_id()), callback);
 			executor.submit(epgTask);
 		}
 	}
@@ -427,14 +427,14 @@ public class ChannelManager {
 		VideoUtils.reportPlay(channelId, duration, now, position);
 	}
 
-	public void loadProgramInfo(String id, String date, ResultCallback timeShiftView) {
+	public void loadProgramInfo(String id, String date, ResultCallback callback) {
 
 		if(infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;
 		}
 
-		infoTask = new ProgramInfoTask(this, new ProgramInfoFetcher(this, id, date), timeShiftView);
+		infoTask = new ProgramInfoTask(this, new ProgramInfoFetcher(this, id, date), callback);
 		executor.submit(infoTask);
 	}
 
