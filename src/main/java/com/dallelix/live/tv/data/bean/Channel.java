@@ -136,8 +136,7 @@ public class Channel implements Serializable,Comparable<Channel> {
 									continue;
 								}else{
 									deUrl = deUrl.substring(0, deUrl.length() - "$i6".length());
-									String enUrl = CryptoUtil.getInstance().encode(deUrl);
-									url = enUrl;
+									url = CryptoUtil.getInstance().encode(deUrl);
 								}
 							}
 						}
@@ -146,10 +145,10 @@ public class Channel implements Serializable,Comparable<Channel> {
 						// "u$WIFI" with netType "wifi" stores encode("u").
 						if (!TextUtils.isEmpty(deUrl) && deUrl.contains("$")) {
 							int splitIndex = deUrl.indexOf("$");
-							String decodeUrl = deUrl.substring(splitIndex + 1, deUrl.length());
-								if (!TextUtils.isEmpty(decodeUrl)) {
+							String netTag = deUrl.substring(splitIndex + 1, deUrl.length());
+								if (!TextUtils.isEmpty(netTag)) {
 									if(!TextUtils.isEmpty(App.netType)&&
-										!decodeUrl.toUpperCase().contains(App.netType.toUpperCase())){
+										!netTag.toUpperCase().contains(App.netType.toUpperCase())){
 										continue;
 									}
 								}
@@ -193,17 +192,16 @@ public class Channel implements Serializable,Comparable<Channel> {
 									continue;
 								}else{
 									deUrl = deUrl.substring(0, deUrl.length() - "$i6".length());
-									String enUrl = CryptoUtil.getInstance().encode(deUrl);
-									url = enUrl;
+									url = CryptoUtil.getInstance().encode(deUrl);
 								}
 							}
 						}
 						if (!TextUtils.isEmpty(deUrl) && deUrl.contains("$")) {
 							int splitIndex = deUrl.indexOf("$");
-							String decodeUrl = deUrl.substring(splitIndex + 1, deUrl.length());
-								if (!TextUtils.isEmpty(decodeUrl)) {
+							String netTag = deUrl.substring(splitIndex + 1, deUrl.length());
+								if (!TextUtils.isEmpty(netTag)) {
 									if(!TextUtils.isEmpty(App.netType)&&
-										!decodeUrl.toUpperCase().contains(App.netType.toUpperCase())){
+										!netTag.toUpperCase().contains(App.netType.toUpperCase())){
 										continue;
 									}
 								}
