@@ -13,6 +13,6 @@ class KeyBoardItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NumberKeyBoard.KeyboardItemClick(board, position);
+        NumberKeyBoard.keyboardItemClick(board, position);
     }
 }

@@ -38,7 +38,7 @@ public class NumberKeyBoard extends ScaleGridView {
         setOnKeyListener(mOnKeyListener);
 
     }
-    private  void KeyboardItemClick(int position) {
+    private void keyboardItemClick(int position) {
         // Without a listener, key presses are ignored.
         if (onkeyBoardItemClickListener != null) {
             onkeyBoardItemClickListener.onkeyBoardItemClick(position);
@@ -48,8 +48,8 @@ public class NumberKeyBoard extends ScaleGridView {
     /**
      * Static bridges let the helper listener classes reach private members of a given board.
      */
-    static void KeyboardItemClick(NumberKeyBoard board, int position) {
-        board.KeyboardItemClick(position);
+    static void keyboardItemClick(NumberKeyBoard board, int position) {
+        board.keyboardItemClick(position);
     }
 
     static NumberKeyBoard.OnkeyBoardDiscardFocusListener getOnkeyBoardDiscardFocusListener(NumberKeyBoard board) {
