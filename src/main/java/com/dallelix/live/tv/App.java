@@ -99,7 +99,7 @@ public class App extends Application {
 			MobclickAgent.setSessionContinueMillis(1000 * 60);
 			// This is null when no network type has been stored.
 			netType = ConfigUtils.getInstance().getString("sk_net_type", null);
-			deviceFlag = DeviceChecker.check();
+			deviceFlag = DeviceChecker.hasGlobalIpv6();
 		}
 	}
 

@@ -14,7 +14,7 @@ public class DeviceChecker {
 	/**
 	 * Whether an interface that is up holds a global IPv6 address, so IPv6-only streams can play.
 	 */
-	public static boolean check() {
+	public static boolean hasGlobalIpv6() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				if (!ni.isUp() || ni.isLoopback()) {
