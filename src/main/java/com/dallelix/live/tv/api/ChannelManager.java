@@ -577,12 +577,12 @@ public class ChannelManager {
 		if(!TextUtils.isDigitsOnly(keyword)) {
 			keyword = keyword.replace("央视", "CCTV-").replace("中央", "CCTV-").replace("高清", "HD").replace("-", "");
 		}
-		String original = NonceGenerator.convert(keyword);
+		String halfWidth = NonceGenerator.toHalfWidth(keyword);
 		boolean isAlarmed = false;
 		for(Channel channel : channels) {
 			if(String.valueOf(channel.getNum()).equals(keyword) ||
 					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(keyword.toUpperCase(Locale.getDefault())) ||
-					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(original.toUpperCase(Locale.getDefault()))) {
+					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(halfWidth.toUpperCase(Locale.getDefault()))) {
 				if(channel.getCtype() == 9000 || channel.getCtype() == 0) {
 					continue;
 				}

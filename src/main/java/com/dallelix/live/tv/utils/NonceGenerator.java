@@ -22,7 +22,7 @@ public class NonceGenerator {
 	 * The keyword with full-width letters and digits (as a remote's input method may type them)
 	 * turned into plain ones.
 	 */
-	public static String convert(String keyword) {
+	public static String toHalfWidth(String keyword) {
 		StringBuilder sb = new StringBuilder(keyword.length());
 		for (char c : keyword.toCharArray()) {
 			sb.append(c >= '\uFF01' && c <= '\uFF5E' ? (char) (c - 0xFEE0) : c);
