@@ -578,7 +578,7 @@ public class ChannelManager {
 			keyword = keyword.replace("央视", "CCTV-").replace("中央", "CCTV-").replace("高清", "HD").replace("-", "");
 		}
 		String halfWidth = NonceGenerator.toHalfWidth(keyword);
-		boolean isAlarmed = false;
+		boolean matched = false;
 		for(Channel channel : channels) {
 			if(String.valueOf(channel.getNum()).equals(keyword) ||
 					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(keyword.toUpperCase(Locale.getDefault())) ||
@@ -586,7 +586,7 @@ public class ChannelManager {
 				if(channel.getCtype() == 9000 || channel.getCtype() == 0) {
 					continue;
 				}
-				isAlarmed = true;
+				matched = true;
 				if(results.size() > 0) {
 					Channel tmp = results.get(0);
 					if(tmp != null) {
@@ -607,7 +607,7 @@ public class ChannelManager {
 				results.add(channel);
 			}
 		}
-		if(!isAlarmed) {
+		if(!matched) {
 			return null;
 		}
 		Collections.sort(results, new ChannelComparator(this));
