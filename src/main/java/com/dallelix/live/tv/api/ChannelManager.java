@@ -479,8 +479,8 @@ public class ChannelManager {
 			boolean isCurrentProv = false;
 			if(prov != null && prov.size() > 0) {
 
-				for(String department : prov) {
-					String name = department;
+				for(String region : prov) {
+					String name = region;
 					String[] names = null;
 					if(name.contains("-")) {
 						names = name.split("-");
@@ -505,15 +505,15 @@ public class ChannelManager {
 			}
 
 			boolean isCurrentChannel = false;
-			List<String> channels = broadtime.getChannel();
-			if(channels != null && channels.size() > 0) {
+			List<String> channelNames = broadtime.getChannel();
+			if(channelNames != null && channelNames.size() > 0) {
 
-				for(String channel : channels) {
-					if("All".equalsIgnoreCase(channel)) {
+				for(String channelName : channelNames) {
+					if("All".equalsIgnoreCase(channelName)) {
 						isCurrentChannel = true;
 						break;
 					}
-					if(umengChannel.equals(channel)) {
+					if(umengChannel.equals(channelName)) {
 						isCurrentChannel = true;
 						break;
 					}
