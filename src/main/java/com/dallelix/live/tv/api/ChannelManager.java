@@ -1000,11 +1000,11 @@ public class ChannelManager {
 			chosenProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
 			if(!TextUtils.isEmpty(chosenProvince)) {
 
-				boolean isCustomCategotyAvailable = true;
+				boolean noCustomCategoty = true;
 				for(Categoty categoty : categoties) {
 
 					if(categoty.getKeyword() == 9000) {
-						isCustomCategotyAvailable = false;
+						noCustomCategoty = false;
 					}
 
 					if(chosenProvince.length() > 2) {
@@ -1018,7 +1018,7 @@ public class ChannelManager {
 						categoty.setIsfixed(true);
 						categoty.setClosed(false);
 
-						if(isCustomCategotyAvailable) {
+						if(noCustomCategoty) {
 
 							categoties.add(Math.min(6, categoties.size()), categoty);
 						}else {
