@@ -130,7 +130,7 @@ public class MListView extends ListView {
     protected void onFocusChanged(boolean gainFocus, int direction,
                                   Rect previouslyFocusedRect) {
         // The position is captured before super.onFocusChanged, which can move the selection.
-        int postion = getSelectedItemPosition();
+        int position = getSelectedItemPosition();
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         View child = getSelectedView();
@@ -138,7 +138,7 @@ public class MListView extends ListView {
             if (gainFocus) {
                 // Restores that row four row-heights below the top, e.g. 50 px rows give 200 px.
                 // The selector drawable follows the focus state.
-                setSelectionFromTop(postion, child.getHeight() * 4);
+                setSelectionFromTop(position, child.getHeight() * 4);
                 setSelector(R.drawable.wheel_va_focus);
             } else {
                 setSelector(R.drawable.wheel_val);
