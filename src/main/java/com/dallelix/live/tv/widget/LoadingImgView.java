@@ -124,12 +124,12 @@ public class LoadingImgView extends ImageView {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     getContext().startActivity(i);
                 } else {
-                    Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.getPkgName());
+                    Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.getPkgName());
                     // getLaunchIntentForPackage returns null for a package without a launcher
                     // activity. The click is then ignored.
-                    if (intent1 != null) {
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        getContext().startActivity(intent1);
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        getContext().startActivity(launchIntent);
 
                     }
                 }
@@ -161,10 +161,10 @@ public class LoadingImgView extends ImageView {
 
             int result = AppUtils.getVersionCode(getContext(), app.getPkgName());
             if (result > 0) {
-                Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(app.getPkgName());
-                if (intent1 != null) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    getContext().startActivity(intent1);
+                Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(app.getPkgName());
+                if (launchIntent != null) {
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    getContext().startActivity(launchIntent);
                 }
             } else {
                 File filesDir = FileUtils.getDiskDir(App.appContext, "files");
