@@ -144,7 +144,7 @@ public class ChannelManager {
 		this.currentChannel = channel;
 	}
 
-	public void playSyurlChannel(Channel channel, PlaybackView playbackView, String no, long begin, long end) {
+	public void playSyurlChannel(Channel channel, PlaybackView playbackView, String title, long begin, long end) {
 		if(channel != null) {
 
 			currentChannel = channel;
@@ -165,7 +165,7 @@ public class ChannelManager {
 
 				String syurl = currentChannel.getSyurls().get(0);
 				syurl = CryptoUtil.getInstance().decrypt(syurl);
-				playTask = new SyurlPlayTask(this, new SyurlUrlFetcher(this, syurl, begin, end), playbackView, no, begin, end);
+				playTask = new SyurlPlayTask(this, new SyurlUrlFetcher(this, syurl, begin, end), playbackView, title, begin, end);
 				executor.submit(playTask);
 			}
 		}

@@ -13,15 +13,15 @@ import java.util.concurrent.FutureTask;
 class SyurlPlayTask extends FutureTask<String> {
     final ChannelManager manager;
     private final PlaybackView callback;
-    private final String no;
+    private final String title;
     private final long begin;
     private final long end;
 
-    SyurlPlayTask(ChannelManager manager, SyurlUrlFetcher fetcher, PlaybackView callback, String no, long begin, long end) {
+    SyurlPlayTask(ChannelManager manager, SyurlUrlFetcher fetcher, PlaybackView callback, String title, long begin, long end) {
         super(fetcher);
         this.manager = manager;
         this.callback = callback;
-        this.no = no;
+        this.title = title;
         this.begin = begin;
         this.end = end;
     }
@@ -34,7 +34,7 @@ class SyurlPlayTask extends FutureTask<String> {
         try {
             String url = get();
             Channel channel = manager.currentChannel;
-            callback.showChannel(url, channel.isVip(), channel.isAbroadTry(), no, begin, end);
+            callback.showChannel(url, channel.isVip(), channel.isAbroadTry(), title, begin, end);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
