@@ -123,7 +123,7 @@ public class PlayerPresenter implements LivePresenter {
 
     public void stopPlayer2() {
         if (isViewAttached()) {
-            ChannelManager.getInstance().releaseVideo();
+            ChannelManager.getInstance().saveVideoRecord();
         }
     }
 
@@ -513,7 +513,7 @@ public class PlayerPresenter implements LivePresenter {
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
-                ChannelManager.getInstance().playNextChannel();
+                ChannelManager.getInstance().selectNextChannel();
             }
             cancelStallWatch();
         }
@@ -584,7 +584,7 @@ public class PlayerPresenter implements LivePresenter {
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
-                ChannelManager.getInstance().playPrevChannel();
+                ChannelManager.getInstance().selectPrevChannel();
             }
             cancelStallWatch();
         }

@@ -16,6 +16,7 @@ import com.dallelix.live.tv.PlaybackView;
 import com.dallelix.live.tv.PlayerView;
 import com.dallelix.live.tv.ResultCallback;
 import com.dallelix.live.tv.UpdateListener2;
+import com.dallelix.live.tv.data.Constants;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Broadtime;
 import com.dallelix.live.tv.data.bean.Categoty;
@@ -107,7 +108,7 @@ public class ChannelManager {
 	public ConfigInfo configInfo;
 	public boolean vipUser = false;
 	public String province = ConfigUtils.getInstance().getString("sk_province", "广东");
-	public String setProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
+	public String chosenProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
 	public String city = ConfigUtils.getInstance().getString("sk_city", "北京");
 	public String umengChannel = AppUtils.getMetaData(App.appContext, "UMENG_CHANNEL");
 	public int versionCode = AppUtils.getVersionCode(App.appContext);
@@ -117,7 +118,7 @@ public class ChannelManager {
 		return currentVideo;
 	}
 
-	public void releaseVideo() {
+	public void saveVideoRecord() {
 		if(currentVideo != null) {
 			VideoUtils.saveRecord(currentVideo);
 		}
@@ -143,7 +144,7 @@ public class ChannelManager {
 		this.currentChannel = channel;
 	}
 
-	public void playSyurlChannel(Channel channel, PlaybackView playbackView, String no, long begin, long end) {
+	public void playSyurlChannel(Channel channel, PlaybackView playbackView, String title, long begin, long end) {
 		if(channel != null) {
 
 			currentChannel = channel;
@@ -164,17 +165,17 @@ public class ChannelManager {
 
 				String syurl = currentChannel.getSyurls().get(0);
 				syurl = CryptoUtil.getInstance().decrypt(syurl);
-				playTask = new SyurlPlayTask(this, new SyurlUrlFetcher(this, syurl, begin, end), playbackView, no, begin, end);
+				playTask = new SyurlPlayTask(this, new SyurlUrlFetcher(this, syurl, begin, end), playbackView, title, begin, end);
 				executor.submit(playTask);
 			}
 		}
 
 	}
 
-	public void loadChannelEpg(Channel channel, EpgCallback playUrlView) {
+	public void loadChannelEpg(Channel channel, EpgCallback callback) {
 		if(channel != null) {
 
-			CurrentEpgTask channelEpgTask = new CurrentEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), playUrlView);
+			CurrentEpgTask channelEpgTask = new CurrentEpgTask(this, new EpgFetcher(this, channel.getEpg_id()), callback);
 			executor.submit(channelEpgTask);
 		}
 	}
@@ -198,7 +199,7 @@ public class ChannelManager {
 		int serverVersionCode = updateInfo.getVerCode();
 		String md5 = updateInfo.getMd5();
 		if (versionCode < serverVersionCode) {
-			String newApkPath = FileUtils.getDiskDir(App.appContext, "files").getAbsolutePath() + File.separator + "new_fczb_update" + ".apk";
+			String newApkPath = FileUtils.getDiskDir(App.appContext, "files").getAbsolutePath() + File.separator + Constants.UPDATE_APK_NAME;
 			String apkUrl = updateInfo.getApkUrl();
 
 			File newApkFile = new File(newApkPath);
@@ -233,7 +234,7 @@ public class ChannelManager {
 				playbackView.hideLoading();
 			}
 		}else {
-			if(isChannelAvailable(0) && playbackView != null) {
+			if(isBlackedOut(0) && playbackView != null) {
 				playbackView.showProgress(1);
 			}else {
 
@@ -279,7 +280,6 @@ public class ChannelManager {
 
 								ShopChannel shopChannel = shopChannels.get(gwpdId);
 								if (shopChannel != null) {
-									shopChannel.getStreamUrl();
 									playUrl = "gwpd://" + "?url=" + ParseUrlUtil.urlencode(shopChannel.getStreamUrl()) + "&gwpdid=" + gwpdId + "&mediaType=" + mediaType;
 
 									playbackView.showChannelInfo(shopChannel.getSaleUrl(), shopChannel.getImgUrl());
@@ -327,7 +327,7 @@ public class ChannelManager {
 		}
 	}
 
-	public void loadCurrentEpg(EpgCallback playUrlView) {
+	public void loadCurrentEpg(EpgCallback callback) {
 		if(currentChannel != null) {
 
 			if(epgTask != null) {
@@ -335,7 +335,7 @@ public class ChannelManager {
 				epgTask = null;
 			}
 
-			epgTask = new CurrentEpgTask(this, new EpgFetcher(this, currentChannel.getEpg_id()), playUrlView);
+			epgTask = new CurrentEpgTask(this, new EpgFetcher(this, currentChannel.getEpg_id()), callback);
 			executor.submit(epgTask);
 		}
 	}
@@ -369,7 +369,7 @@ public class ChannelManager {
 				shiftTask = null;
 			}
 
-			if(isChannelAvailable((((int)(System.currentTimeMillis() / 1000) - timeoffset) * 1000L)) && timeShiftView != null) {
+			if(isBlackedOut((((int)(System.currentTimeMillis() / 1000) - timeoffset) * 1000L)) && timeShiftView != null) {
 				timeShiftView.setVolumeLevel(1);
 			}else {
 
@@ -422,19 +422,19 @@ public class ChannelManager {
 		}
 	}
 
-	public void reportPlay(String id, int ctype, long duration, int error) {
+	public void reportPlay(String channelId, int duration, long now, int position) {
 
-		VideoUtils.reportPlay(id, ctype, duration, error);
+		VideoUtils.reportPlay(channelId, duration, now, position);
 	}
 
-	public void loadProgramInfo(String id, String date, ResultCallback timeShiftView) {
+	public void loadProgramInfo(String id, String date, ResultCallback callback) {
 
 		if(infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;
 		}
 
-		infoTask = new ProgramInfoTask(this, new ProgramInfoFetcher(this, id, date), timeShiftView);
+		infoTask = new ProgramInfoTask(this, new ProgramInfoFetcher(this, id, date), callback);
 		executor.submit(infoTask);
 	}
 
@@ -465,7 +465,7 @@ public class ChannelManager {
 		return false;
 	}
 
-	public boolean isChannelAvailable(long startTime) {
+	public boolean isBlackedOut(long startTime) {
 
 		if(currentChannel == null || vipUser) {
 			return false;
@@ -474,13 +474,13 @@ public class ChannelManager {
 		Broadtime broadtime = broadtimes.get(currentChannel.getId());
 		if(broadtime != null) {
 
-			boolean isAvailable = false;
+			boolean blackedOut = false;
 			List<String> prov = broadtime.getProv();
 			boolean isCurrentProv = false;
 			if(prov != null && prov.size() > 0) {
 
-				for(String department : prov) {
-					String name = department;
+				for(String region : prov) {
+					String name = region;
 					String[] names = null;
 					if(name.contains("-")) {
 						names = name.split("-");
@@ -505,15 +505,15 @@ public class ChannelManager {
 			}
 
 			boolean isCurrentChannel = false;
-			List<String> channels = broadtime.getChannel();
-			if(channels != null && channels.size() > 0) {
+			List<String> channelNames = broadtime.getChannel();
+			if(channelNames != null && channelNames.size() > 0) {
 
-				for(String channel : channels) {
-					if("All".equalsIgnoreCase(channel)) {
+				for(String channelName : channelNames) {
+					if("All".equalsIgnoreCase(channelName)) {
 						isCurrentChannel = true;
 						break;
 					}
-					if(umengChannel.equals(channel)) {
+					if(umengChannel.equals(channelName)) {
 						isCurrentChannel = true;
 						break;
 					}
@@ -535,11 +535,11 @@ public class ChannelManager {
 
 								if(startTime == 0) {
 
-									isAvailable = DateUtils.isNowInRange(date[0], date[1]);
+									blackedOut = DateUtils.isNowInRange(date[0], date[1]);
 								}else {
-									isAvailable = DateUtils.isInRange(date[0], date[1], startTime);
+									blackedOut = DateUtils.isInRange(date[0], date[1], startTime);
 								}
-								if(isAvailable) {
+								if(blackedOut) {
 									break;
 								}
 							}
@@ -548,7 +548,7 @@ public class ChannelManager {
 				}
 			}
 
-			return isAvailable;
+			return blackedOut;
 		}
 
 		return false;
@@ -577,16 +577,16 @@ public class ChannelManager {
 		if(!TextUtils.isDigitsOnly(keyword)) {
 			keyword = keyword.replace("央视", "CCTV-").replace("中央", "CCTV-").replace("高清", "HD").replace("-", "");
 		}
-		String original = NonceGenerator.convert(keyword);
-		boolean isAlarmed = false;
+		String halfWidth = NonceGenerator.toHalfWidth(keyword);
+		boolean matched = false;
 		for(Channel channel : channels) {
 			if(String.valueOf(channel.getNum()).equals(keyword) ||
 					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(keyword.toUpperCase(Locale.getDefault())) ||
-					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(original.toUpperCase(Locale.getDefault()))) {
+					channel.getTitle().replace("-", "").replace("高清", "HD").toUpperCase(Locale.getDefault()).contains(halfWidth.toUpperCase(Locale.getDefault()))) {
 				if(channel.getCtype() == 9000 || channel.getCtype() == 0) {
 					continue;
 				}
-				isAlarmed = true;
+				matched = true;
 				if(results.size() > 0) {
 					Channel tmp = results.get(0);
 					if(tmp != null) {
@@ -607,7 +607,7 @@ public class ChannelManager {
 				results.add(channel);
 			}
 		}
-		if(!isAlarmed) {
+		if(!matched) {
 			return null;
 		}
 		Collections.sort(results, new ChannelComparator(this));
@@ -666,7 +666,7 @@ public class ChannelManager {
 						currentChannel.setUrlIndex(0);
 						channels.set(getChannelPosition(currentChannel.getId(), currentChannel.getCtype()), currentChannel);
 
-						playNextChannel();
+						selectNextChannel();
 						if(switchListener != null) {
 							switchListener.onComplete();
 						}
@@ -747,9 +747,9 @@ public class ChannelManager {
 		if(categoties != null && categoties.size() > 0) {
 			for(Categoty categoty : categoties) {
 				if(categoty.isClosed()) {
-					DBManager.getInstance().repalceCategotyManager(categoty.getKeyword(), 1);
+					DBManager.getInstance().replaceCategotyManager(categoty.getKeyword(), 1);
 				}else {
-					DBManager.getInstance().repalceCategotyManager(categoty.getKeyword(), 0);
+					DBManager.getInstance().replaceCategotyManager(categoty.getKeyword(), 0);
 				}
 			}
 
@@ -982,8 +982,8 @@ public class ChannelManager {
 		if(categoties != null && categoties.size() > 0) {
 
 			//自定义
-			if(DBManager.getInstance().hasCustomCateogty() && ConfigUtils.getInstance().getBoolean("sk_custom", true)) {
-				LogUtil.d("DBManager.getInstance().hasCustomCateogty()"+DBManager.getInstance().hasCustomCateogty());
+			if(DBManager.getInstance().hasCustomCategoty() && ConfigUtils.getInstance().getBoolean("sk_custom", true)) {
+				LogUtil.d("DBManager.getInstance().hasCustomCategoty()"+DBManager.getInstance().hasCustomCategoty());
 				Categoty categoty = new Categoty();
 				categoty.setIsfixed(true);
 				categoty.setClosed(false);
@@ -997,20 +997,20 @@ public class ChannelManager {
 			}
 
 			//当前省份筛选
-			setProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
-			if(!TextUtils.isEmpty(setProvince)) {
+			chosenProvince = ConfigUtils.getInstance().getString("sk_set_province", province);
+			if(!TextUtils.isEmpty(chosenProvince)) {
 
-				boolean isCustomCategotyAvailable = true;
+				boolean noCustomCategoty = true;
 				for(Categoty categoty : categoties) {
 
 					if(categoty.getKeyword() == 9000) {
-						isCustomCategotyAvailable = false;
+						noCustomCategoty = false;
 					}
 
-					if(setProvince.length() > 2) {
-						setProvince = setProvince.substring(0, 2);
+					if(chosenProvince.length() > 2) {
+						chosenProvince = chosenProvince.substring(0, 2);
 					}
-					if(categoty.getTitle().contains(setProvince)){
+					if(categoty.getTitle().contains(chosenProvince)){
 						categoties.remove(categoty);
 						categoty.setPtype(-1);
 
@@ -1018,7 +1018,7 @@ public class ChannelManager {
 						categoty.setIsfixed(true);
 						categoty.setClosed(false);
 
-						if(isCustomCategotyAvailable) {
+						if(noCustomCategoty) {
 
 							categoties.add(Math.min(6, categoties.size()), categoty);
 						}else {
@@ -1052,7 +1052,7 @@ public class ChannelManager {
 			LogUtil.d("initDex");
 	    	File optimizedDirectory= App.appContext.getDir("dex", 0);
 	    	ClassLoader loader = ClassLoader.getSystemClassLoader();
-	    	String apkPath = FileUtils.getFilePath(App.appContext, "LiveDex.jar");
+	    	String apkPath = FileUtils.getFilePath(App.appContext, Constants.DEX_NAME);
 	    	DexClassLoader dexloader = new DexClassLoader(apkPath, optimizedDirectory.getAbsolutePath(), null, loader);
 	    	Class<?> Parser = dexloader.loadClass("com.dallelix.live.source.MainParser");
 	    	Constructor<?> constructor = Parser.getConstructor(Context.class);
@@ -1149,12 +1149,11 @@ public class ChannelManager {
 				LogUtil.d("getMainCategotiesPos isChildCategoty");
 				if(childCategories != null && childCategories.size() > 0) {
 
-					Categoty channelMainCategoty = null;
-					channelMainCategoty = getChildCategory();
-					if(channelMainCategoty != null) {
+					Categoty childCategoty = getChildCategory();
+					if(childCategoty != null) {
 
 						for(Categoty categoty : mainCategories) {
-							if(channelMainCategoty.getPtype() == categoty.getKeyword()) {
+							if(childCategoty.getPtype() == categoty.getKeyword()) {
 								pos = mainCategories.indexOf(categoty);
 								break;
 							}
@@ -1237,7 +1236,7 @@ public class ChannelManager {
 		return currentChannel;
 	}
 
-	public void playNextChannel() {
+	public void selectNextChannel() {
 
 		try {
 			if(currentChannel != null && channels.size() > 0) {
@@ -1247,8 +1246,7 @@ public class ChannelManager {
 				int next = pos + 1;
 
 				next = next > channels.size() - 1 ? 0 : next;
-				Channel channel = channels.get(next);
-				currentChannel = channel;
+				currentChannel = channels.get(next);
 			}
 
 		} catch (UnsupportedOperationException | ClassCastException
@@ -1256,7 +1254,7 @@ public class ChannelManager {
 		}
 	}
 
-	public void playPrevChannel() {
+	public void selectPrevChannel() {
 
 		try {
 			if(currentChannel != null && channels.size() > 0) {
@@ -1264,8 +1262,7 @@ public class ChannelManager {
 				int pos = getChannelPosition(currentChannel.getId(), currentChannel.getCtype());
 				int prev = pos - 1;
 				prev = prev < 0 ? channels.size() -1 : prev;
-				Channel channel = channels.get(prev);
-				currentChannel = channel;
+				currentChannel = channels.get(prev);
 			}
 		} catch (UnsupportedOperationException | ClassCastException
 				| IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -1276,7 +1273,7 @@ public class ChannelManager {
 
 		if(currentChannel != null && !currentChannel.getUrls().isEmpty()) {
 
-			DBManager.getInstance().repalceRecordUrl(currentChannel.getId(), currentChannel.getUrls().get(currentChannel.getUrlIndex()));
+			DBManager.getInstance().replaceRecordUrl(currentChannel.getId(), currentChannel.getUrls().get(currentChannel.getUrlIndex()));
 		}
 	}
 

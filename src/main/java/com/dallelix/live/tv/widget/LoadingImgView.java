@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.dallelix.live.aishi.R;
 import com.dallelix.live.res.Styleable;
 import com.dallelix.live.tv.App;
-import com.dallelix.live.tv.api.DownloadManager2;
+import com.dallelix.live.tv.api.FileDownloader;
 import com.dallelix.live.tv.data.bean.ExitInfo;
 import com.dallelix.live.tv.data.bean.MoreApp;
 import com.dallelix.live.tv.utils.AppUtils;
@@ -37,7 +37,7 @@ public class LoadingImgView extends ImageView {
     private float layerWidth, layerHeight;
     private int percent;
     /**
-     * click and click2 start a download only while this is negative. It starts at -1.
+     * click and clickMoreApp start a download only while this is negative. It starts at -1.
      */
     public int loadStatus = -1;
     public ExitInfo.Apps appInfo;
@@ -124,12 +124,12 @@ public class LoadingImgView extends ImageView {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     getContext().startActivity(i);
                 } else {
-                    Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.getPkgName());
+                    Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appInfo.getPkgName());
                     // getLaunchIntentForPackage returns null for a package without a launcher
                     // activity. The click is then ignored.
-                    if (intent1 != null) {
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        getContext().startActivity(intent1);
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        getContext().startActivity(launchIntent);
 
                     }
                 }
@@ -156,15 +156,15 @@ public class LoadingImgView extends ImageView {
     /**
      * 单击事件，打开已安装的应用，否则下载
      */
-    public void click2(MoreApp app) {
+    public void clickMoreApp(MoreApp app) {
         if (app != null) {
 
             int result = AppUtils.getVersionCode(getContext(), app.getPkgName());
             if (result > 0) {
-                Intent intent1 = getContext().getPackageManager().getLaunchIntentForPackage(app.getPkgName());
-                if (intent1 != null) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    getContext().startActivity(intent1);
+                Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(app.getPkgName());
+                if (launchIntent != null) {
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    getContext().startActivity(launchIntent);
                 }
             } else {
                 File filesDir = FileUtils.getDiskDir(App.appContext, "files");
@@ -219,7 +219,7 @@ public class LoadingImgView extends ImageView {
             AppUtils.installApk(getContext(), apkPath);
         } else {
             Logger.debug("!exists url=" + url);
-            DownloadManager2.getInstance().download(url, apkPath, new AppDownloadCallback(this, file, apkPath, md5));
+            FileDownloader.getInstance().download(url, apkPath, new AppDownloadCallback(this, file, apkPath, md5));
 
         }
 
@@ -278,8 +278,8 @@ public class LoadingImgView extends ImageView {
     /**
      * The value is drawn as given, without clamping. postInvalidate allows calls from any thread.
      */
-    public void setPer(int per) {
-        this.percent = per;
+    public void setPercent(int percent) {
+        this.percent = percent;
         postInvalidate();
     }
 

@@ -16,10 +16,10 @@ class TimeShiftSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TimeShiftView.TIMESHIFT_RPOGRESS = progress;
+        TimeShiftView.TIMESHIFT_PROGRESS = progress;
         int shift = TimeShiftView.MAX_PROGRESS - progress;
         owner.setFollowLinearLayout(progress, shift <= 30 ? 30 : shift);
-        owner.timeShiftCountDownTimer(3000);
+        owner.restartHideTimer(3000);
     }
 
     @Override

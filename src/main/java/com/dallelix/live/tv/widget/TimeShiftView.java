@@ -28,7 +28,7 @@ public class TimeShiftView {
      * 30 is the value for live playback; hide and show branch on it.
      */
     public static int TIMESHIFT = 30;//当前时移,30表示直播
-    public static int TIMESHIFT_RPOGRESS = 30;
+    public static int TIMESHIFT_PROGRESS = 30;
     public static long PAUSETIME = 0;//暂停时间
     public static boolean VIEW_KEYUP = false;
 
@@ -76,7 +76,7 @@ public class TimeShiftView {
         return mTimeShiftView;
     }
 
-    public void cannelTimeShiftInfo() {
+    public void cancelTimeShiftInfo() {
         // Resetting to live first makes hideTimeShiftInfo take the live branch.
         TIMESHIFT = 30;
         hideTimeShiftInfo();
@@ -201,7 +201,7 @@ public class TimeShiftView {
             mSeekBar.setVisibility(View.VISIBLE);
             mSeekBar.setEnabled(true);
             mSeekBar.requestFocus();
-            timeShiftCountDownTimer(3000);
+            restartHideTimer(3000);
         } else {
             timeShiftFrameLayout.setVisibility(View.VISIBLE);
             followLinearLayout.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class TimeShiftView {
             mSeekBar.clearFocus();
             mSeekBar.setProgress(mSeekBar.getProgress());
             mSeekBar.setSecondaryProgress(mSeekBar.getProgress());
-            timeShiftCountDownTimer(3000);
+            restartHideTimer(3000);
         }
 
     }
@@ -223,7 +223,7 @@ public class TimeShiftView {
     /**
      * 隐藏时移seekBar倒计时器
      */
-    public void timeShiftCountDownTimer(long time) {
+    public void restartHideTimer(long time) {
         // Cancelling first keeps a single timer. Each call restarts the countdown, ticking every
         // 1000 ms.
         if (timeShiftCountDownTimer != null) {
