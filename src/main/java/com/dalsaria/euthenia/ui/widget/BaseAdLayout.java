@@ -18,7 +18,7 @@ import com.dalsaria.euthenia.util.ScreenScaler;
 /**
  * The frame of every ad view, laid out on a 1920x1080 design: the app icon (logo) top left, the "广告" tag
  * bottom left, the countdown ring top right (with its own "广告" in the splash look), the skip text under
- * it and the OK tip at the bottom. Subclasses add their content first and then call initViews (or init).
+ * it and the OK tip at the bottom. Subclasses add their content first and then call initViews.
  */
 public class BaseAdLayout extends RelativeLayout {
 
@@ -53,10 +53,6 @@ public class BaseAdLayout extends RelativeLayout {
 
     public static int getIndex() {
         return INDEX;
-    }
-
-    public void init(Context context) {
-        initViews(context);
     }
 
     public void initViews(Context context) {

@@ -17,28 +17,28 @@ public class GifImageAdView extends BaseAdLayout {
 
     public GifImageAdView(Context context) {
         super(context);
-        init(context);
+        initViews(context);
     }
 
     public GifImageAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        initViews(context);
     }
 
     public GifImageAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        initViews(context);
     }
 
     public GifImageAdView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context);
+        initViews(context);
     }
 
     @Override
-    public final void init(Context context) {
+    public final void initViews(Context context) {
 
-        // The GIF view is added before super.init(), so any view the base layout adds afterwards
+        // The GIF view is added before super.initViews(), so any view the base layout adds afterwards
         // draws above it.
         gifImageView = new GifImageView(context);
         gifImageView.setTag("ad_gif");
@@ -47,7 +47,7 @@ public class GifImageAdView extends BaseAdLayout {
         gifImageView.setLayoutParams(createLayoutParams(0, 0,-1, -1));
         addView(gifImageView);
 
-        super.init(context);
+        super.initViews(context);
     }
 
     public GifImageView getmGifImageView() {

@@ -18,23 +18,23 @@ public class ImageAdView extends BaseAdLayout {
 
     public ImageAdView(Context context) {
         super(context);
-        init(context);
+        initViews(context);
     }
 
     public ImageAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        initViews(context);
     }
 
     public ImageAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        initViews(context);
     }
 
     @Override
-    public final void init(Context context) {
+    public final void initViews(Context context) {
 
-        // The image view is added before super.init(), so any view the base layout adds afterwards
+        // The image view is added before super.initViews(), so any view the base layout adds afterwards
         // draws above it.
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -43,7 +43,7 @@ public class ImageAdView extends BaseAdLayout {
         imageView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
         addView(imageView);
 
-        super.init(context);
+        super.initViews(context);
     }
 
     public ImageView getAdImageView() {

@@ -16,11 +16,11 @@ public class NonBindableView extends BaseAdLayout {
 
     public NonBindableView(Context context) {
         super(context);
-        init(context);
+        initViews(context);
     }
 
     @Override
-    public void init(Context context) {
+    public void initViews(Context context) {
         videoView = new VideoPlayer(context);
         videoView.setTag("ad_video");
         LayoutParams params = createLayoutParams(0, 0, -1, -1);
@@ -33,7 +33,7 @@ public class NonBindableView extends BaseAdLayout {
         backgroundView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
         addView(backgroundView);
 
-        super.init(context);
+        super.initViews(context);
     }
 
     public VideoPlayer getVideoView() {
