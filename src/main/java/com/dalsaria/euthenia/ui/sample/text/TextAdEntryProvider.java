@@ -15,7 +15,7 @@ public class TextAdEntryProvider extends AdLoader {
     public void handleAd(AdEntry adEntity) {
         // The cast assumes the entry came from buildAd here. Any other AdEntry type throws
         // ClassCastException.
-        onAdLoaded((TextAdEntry) adEntity);
+        releaseAd((TextAdEntry) adEntity);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class TextAdEntryProvider extends AdLoader {
     }
 
     /**
-     * Empty hook. Override it to receive loaded entries.
+     * Empty hook. Override it to release an entry once it is done with.
      */
-    public void onAdLoaded(TextAdEntry adEntry) {
+    public void releaseAd(TextAdEntry adEntry) {
     }
 }

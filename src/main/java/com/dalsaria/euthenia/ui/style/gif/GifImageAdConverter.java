@@ -74,14 +74,14 @@ public class GifImageAdConverter extends AdLoader {
         return gifImageAdData;
     }
 
-    protected void onAdLoaded(GifImageAdData gifImageAdData) {
+    protected void releaseAd(GifImageAdData gifImageAdData) {
         //nothing to release for gif data here
     }
 
     @Override
     protected void handleAd(AdEntry adEntry) {
         // The cast relies on buildAd having produced a GifImageAdData.
-        onAdLoaded((GifImageAdData) adEntry);
+        releaseAd((GifImageAdData) adEntry);
     }
 
     // Reads the whole content at the url; a failed open or read returns null, never part of it.

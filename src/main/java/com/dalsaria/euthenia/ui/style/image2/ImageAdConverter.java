@@ -28,7 +28,7 @@ public class ImageAdConverter extends AdLoader {
     /**
      * The reference is cleared before recycling, so this entry never hands out a recycled bitmap.
      */
-    public void onAdLoaded(ImageAdData image) {
+    public void releaseAd(ImageAdData image) {
         Bitmap bitmap = image.getBitmap2();
         image.setBitmap2(null);
         IoUtils.recycle(bitmap);
@@ -84,6 +84,6 @@ public class ImageAdConverter extends AdLoader {
 
     @Override
     public void handleAd(AdEntry adEntry) {
-        onAdLoaded((ImageAdData) adEntry);
+        releaseAd((ImageAdData) adEntry);
     }
 }

@@ -18,7 +18,7 @@ public class ImageAdData extends AdEntry<AdInfo> {
     private int                showSeconds;
 
     /**
-     * Bitmap of the first image. ImageAdConverter.onAdLoaded nulls and recycles it.
+     * Bitmap of the first image. ImageAdConverter.releaseAd nulls and recycles it.
      */
     private Bitmap bitmap2;
     /**

@@ -24,7 +24,7 @@ public class VideoAdConverter extends AdLoader {
         super(request);
     }
 
-    protected void onAdLoaded(final VideoAdEntry entry) {
+    protected void releaseAd(final VideoAdEntry entry) {
         final Bitmap bitmap = entry.getBackgroundBitmap();
         entry.setBackgroundBitmap(null);
         IoUtils.recycle(bitmap);
@@ -78,7 +78,7 @@ public class VideoAdConverter extends AdLoader {
 
     @Override
     protected void handleAd(AdEntry adInfo) {
-        onAdLoaded((VideoAdEntry) adInfo);
+        releaseAd((VideoAdEntry) adInfo);
     }
 
 }
