@@ -291,7 +291,7 @@ public class AdScreensTest {
         target.setCallback((AdListener<?, ?>) listener);
         ImageAdData noApp = new ImageAdData(AdEntityMapper.fromJson("{\"adid\":22,\"config\":{\"adid\":22,"
                 + "\"clickable\":2}}", AdInfo.class));
-        noApp.setBitmap2(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        noApp.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         events.clear();
         target.bind(card, noApp);
         card.getDownloadWidget().performClick();

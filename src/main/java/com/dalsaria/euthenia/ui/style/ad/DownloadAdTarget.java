@@ -87,7 +87,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
         if (adInfo != null && adCardView != null) {
             adConfig = adInfo.getInfo().getConfig();
             if (adConfig != null) {
-                Bitmap adImageBitmap = adInfo.getBitmap2();
+                Bitmap adImageBitmap = adInfo.getImageBitmap();
                 ImageView imageView = adCardView.getAdImageView();
                 downloadWidget = adCardView.getDownloadWidget();
                 adCardView.setButtonColor(buttonColor);

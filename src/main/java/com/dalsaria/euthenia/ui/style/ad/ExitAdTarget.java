@@ -121,7 +121,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
         boolean success = false;
         config = adInfo.getInfo().getConfig();
         if (config != null) {
-            Bitmap adImageBitmap = adInfo.getBitmap2();
+            Bitmap adImageBitmap = adInfo.getImageBitmap();
             adImageView = exitAdView.getAdImageView();
             adImageView.setOnClickListener(this);
             adImageView.setOnKeyListener(this);

@@ -29,8 +29,8 @@ public class ImageAdConverter extends AdLoader {
      * The reference is cleared before recycling, so this entry never hands out a recycled bitmap.
      */
     public void releaseAd(ImageAdData image) {
-        Bitmap bitmap = image.getBitmap2();
-        image.setBitmap2(null);
+        Bitmap bitmap = image.getImageBitmap();
+        image.setImageBitmap(null);
         IoUtils.recycle(bitmap);
     }
 
@@ -71,7 +71,7 @@ public class ImageAdConverter extends AdLoader {
         if (bitmap == null) {
             throw new AdBindException("[ImageAdConverter]bitmap is null");
         }
-        imageAdData.setBitmap2(bitmap);
+        imageAdData.setImageBitmap(bitmap);
         imageAdData.setWidth(bitmap.getWidth());
         imageAdData.setHeight(bitmap.getHeight());
         // Integer division drops the remainder. For example, 10 seconds over 3 images gives 3

@@ -20,7 +20,7 @@ public class ImageAdData extends AdEntry<AdInfo> {
     /**
      * Bitmap of the first image. ImageAdConverter.releaseAd nulls and recycles it.
      */
-    private Bitmap bitmap2;
+    private Bitmap imageBitmap;
     /**
      * Pixel size of the first image's bitmap.
      */
@@ -34,8 +34,8 @@ public class ImageAdData extends AdEntry<AdInfo> {
         this.showSeconds = showSeconds;
     }
 
-    public void setBitmap2(Bitmap bitmap2) {
-        this.bitmap2 = bitmap2;
+    public void setImageBitmap(Bitmap imageBitmap) {
+        this.imageBitmap = imageBitmap;
     }
 
     public void setWidth(int width) {
@@ -50,8 +50,8 @@ public class ImageAdData extends AdEntry<AdInfo> {
         return showSeconds;
     }
 
-    public Bitmap getBitmap2() {
-        return bitmap2;
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
     }
 
     public int getWidth() {

@@ -51,17 +51,17 @@ public class ImageAdTarget extends AdBinder {
         boolean isImageVideoPaused = adConfig.getPositionId().intValue() == AdPosition.VIDEO_PAUSE.getId();
         boolean isScreenSaver = adConfig.getPositionId().intValue() == AdPosition.SCREEN_SAVER.getId();
         boolean isImageinigVideoFloat = adConfig.getPositionId().intValue() == AdPosition.VIDEO_FLOAT.getId();
-        Bitmap bitmap2 = adData.getBitmap2();
-        Bitmap bitmap1 = adData.getBitmap();
+        Bitmap imageBitmap = adData.getImageBitmap();
+        Bitmap backgroundBitmap = adData.getBitmap();
         final ImageView imageView = adView.getAdImageView();
         final ImageView logoImageView = adView.getAppIconView();
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             Integer mImageAdVisibility = adData.getInfo().getBackgroundMode();
             // The background is shown only when the mode is set and not 0. Its flag is true at the
             // video-pause and screen-saver positions.
             if (mImageAdVisibility != null && mImageAdVisibility != 0) {
                 boolean dbFlag = isImageVideoPaused || isScreenSaver;
-                adView.showBackground(bitmap1, dbFlag);
+                adView.showBackground(backgroundBitmap, dbFlag);
                 // At the screen-saver position the app icon starts fully transparent.
                 if (isScreenSaver && logoImageView != null) {
                     logoImageView.setAlpha(0f);
@@ -70,8 +70,8 @@ public class ImageAdTarget extends AdBinder {
         }
 
         adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
-        if (imageView != null && bitmap2 != null && !bitmap2.isRecycled()) {
-            imageView.setImageBitmap(bitmap2);
+        if (imageView != null && imageBitmap != null && !imageBitmap.isRecycled()) {
+            imageView.setImageBitmap(imageBitmap);
             // At the screen-saver position the image is set but starts fully transparent.
             if (isScreenSaver) {
                 imageView.setAlpha(0.0f);
