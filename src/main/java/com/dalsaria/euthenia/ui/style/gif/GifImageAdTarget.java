@@ -30,7 +30,7 @@ public class GifImageAdTarget extends AdBinder {
     @Nullable
     @Override
     public View createView(@NonNull Context context) {
-        return createView2(context);
+        return createAdView(context);
     }
 
     /**
@@ -59,7 +59,7 @@ public class GifImageAdTarget extends AdBinder {
             if (adConfig != null) {
                 adData = adConfig.getContents().get(0);
                 // not cached yet: download this content in the background and show when done
-                if (gifBytes == null && adView.getmGifImageView() != null) {
+                if (gifBytes == null && adView.getGifImageView() != null) {
                     downloadGifAsync(adView);
                 }
                 adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
@@ -79,7 +79,7 @@ public class GifImageAdTarget extends AdBinder {
     }
 
     @Nullable
-    public GifImageAdView createView2(@NonNull Context context) {
+    public GifImageAdView createAdView(@NonNull Context context) {
         return new GifImageAdView(context);
     }
 

@@ -50,7 +50,7 @@ public class GifImageAdView extends BaseAdLayout {
         super.initViews(context);
     }
 
-    public GifImageView getmGifImageView() {
+    public GifImageView getGifImageView() {
         return gifImageView;
     }
 

@@ -22,7 +22,7 @@ public class ImageAdTarget extends AdBinder {
     @Nullable
     @Override
     public View createView(@NonNull Context context) {
-        return createView3(context);
+        return createAdView(context);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ImageAdTarget extends AdBinder {
     }
 
     @Nullable
-    public ImageAdView createView3(@NonNull Context context) {
+    public ImageAdView createAdView(@NonNull Context context) {
         return new ImageAdView(context);
     }
 
