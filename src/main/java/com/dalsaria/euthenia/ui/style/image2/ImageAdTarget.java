@@ -46,20 +46,18 @@ public class ImageAdTarget extends AdBinder {
         boolean status = false;
         AdConfig adConfig = adData.getInfo().getConfig();
         if (adConfig == null) return status;
-        // A position id is compared against the video-pause, screen-saver and video-float
-        // positions.
+        // A position id is compared against the video-pause and screen-saver positions.
         boolean isImageVideoPaused = adConfig.getPositionId().intValue() == AdPosition.VIDEO_PAUSE.getId();
         boolean isScreenSaver = adConfig.getPositionId().intValue() == AdPosition.SCREEN_SAVER.getId();
-        boolean isImageinigVideoFloat = adConfig.getPositionId().intValue() == AdPosition.VIDEO_FLOAT.getId();
         Bitmap imageBitmap = adData.getImageBitmap();
         Bitmap backgroundBitmap = adData.getBitmap();
         final ImageView imageView = adView.getAdImageView();
         final ImageView logoImageView = adView.getAppIconView();
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            Integer mImageAdVisibility = adData.getInfo().getBackgroundMode();
+            Integer backgroundMode = adData.getInfo().getBackgroundMode();
             // The background is shown only when the mode is set and not 0. Its flag is true at the
             // video-pause and screen-saver positions.
-            if (mImageAdVisibility != null && mImageAdVisibility != 0) {
+            if (backgroundMode != null && backgroundMode != 0) {
                 boolean dbFlag = isImageVideoPaused || isScreenSaver;
                 adView.showBackground(backgroundBitmap, dbFlag);
                 // At the screen-saver position the app icon starts fully transparent.
