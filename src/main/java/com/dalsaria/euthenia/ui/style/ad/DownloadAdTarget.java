@@ -43,7 +43,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
      * Used on unbind: resets the card, releases and drops the widget, and clears the image so the
      * view can be rebound.
      */
-    public void setCallback(AdCardView adCardView) {
+    public void releaseView(AdCardView adCardView) {
         if (adCardView != null) {
             adCardView.reset();
             if(downloadWidget !=null){
@@ -67,7 +67,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
 
     @Override
     public void onUnbind(View adView) {
-        setCallback((AdCardView) adView);
+        releaseView((AdCardView) adView);
     }
 
     @Override

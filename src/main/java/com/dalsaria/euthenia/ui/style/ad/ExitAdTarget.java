@@ -91,7 +91,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
         return createAdView(context);
     }
 
-    public void setCallback(ExitAdView exitAdView) {
+    public void releaseView(ExitAdView exitAdView) {
         if (exitAdView != null) {
             exitAdView.reset();
             exitAdView.setAdImageBitmap(null);
@@ -105,7 +105,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
 
     @Override
     public void onUnbind(View adView) {
-        setCallback((ExitAdView) adView);
+        releaseView((ExitAdView) adView);
     }
 
     @Override
