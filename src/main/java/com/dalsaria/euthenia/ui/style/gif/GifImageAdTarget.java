@@ -25,7 +25,7 @@ public class GifImageAdTarget extends AdBinder {
     /**
      * Content entry set by bindView. The background download it starts keeps its url and digest.
      */
-    AdContent adData;
+    AdContent adContent;
 
     @Nullable
     @Override
@@ -57,7 +57,7 @@ public class GifImageAdTarget extends AdBinder {
             }
             AdConfig adConfig = data.getInfo().getConfig();
             if (adConfig != null) {
-                adData = adConfig.getContents().get(0);
+                adContent = adConfig.getContents().get(0);
                 // not cached yet: download this content in the background and show when done
                 if (gifBytes == null && adView.getGifImageView() != null) {
                     downloadGifAsync(adView);
@@ -98,7 +98,7 @@ public class GifImageAdTarget extends AdBinder {
      * when non-empty and their digest equals the content digest.
      */
     private void downloadGifAsync(final GifImageAdView view) {
-        final AdContent content = adData;
+        final AdContent content = adContent;
         Schedulers.IO.execute(new Runnable() {
             @Override
             public void run() {
