@@ -44,11 +44,11 @@ public class AdDataLoader extends AdLoader {
 	 * Returns null for null input. Icons are fetched one by one inside the loop, and a timeout is
 	 * signalled by throwing AdBindException from the listener.
 	 */
-	protected AppRecommendData validateAd(AdInfo adInfoArrayList) {
-		AppRecommendData appUpgradeData = null;
-		if (adInfoArrayList != null) {
-			appUpgradeData = new AppRecommendData(adInfoArrayList);
-			List<AppInfo> items = adInfoArrayList.getExtraInfo().getAppList();
+	protected AppRecommendData validateAd(AdInfo adInfo) {
+		AppRecommendData recommendData = null;
+		if (adInfo != null) {
+			recommendData = new AppRecommendData(adInfo);
+			List<AppInfo> items = adInfo.getExtraInfo().getAppList();
 			List<AppInfo> nList = new ArrayList<AppInfo>();
 			for (int i = 0; i < items.size(); i++) {
 				AppInfo result = items.get(i);
@@ -75,14 +75,14 @@ public class AdDataLoader extends AdLoader {
 			// place.
 			items.removeAll(nList);
 			nList.addAll(items);
-			appUpgradeData.setItems(nList);
+			recommendData.setItems(nList);
 			for (AppInfo item : nList) {
 				Log.d("真实数据",item.getPackageName()+"----"+item.getVersionName());
 
 			}
 
 		}
-		return appUpgradeData;
+		return recommendData;
 
 	}
 
