@@ -23,11 +23,11 @@ import java.util.List;
  * downloads them, reads the frame size from them and then loads the background image.
  */
 public class GifImageAdConverter extends AdLoader {
-    private static final String TAG2 = GifImageAdConverter.class
+    private static final String TAG = GifImageAdConverter.class
             .getSimpleName();
 
-    public GifImageAdConverter(AdLoadRequest hoverDownloader) {
-        super(hoverDownloader);
+    public GifImageAdConverter(AdLoadRequest request) {
+        super(request);
     }
 
 

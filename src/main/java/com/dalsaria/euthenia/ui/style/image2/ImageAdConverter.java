@@ -19,10 +19,10 @@ import java.util.List;
  * across all content entries.
  */
 public class ImageAdConverter extends AdLoader {
-    private static final String TAG3 = ImageAdConverter.class.getName();
+    private static final String TAG = ImageAdConverter.class.getName();
 
-    public ImageAdConverter(AdLoadRequest hoverDownloader) {
-        super(hoverDownloader);
+    public ImageAdConverter(AdLoadRequest request) {
+        super(request);
     }
 
     /**
