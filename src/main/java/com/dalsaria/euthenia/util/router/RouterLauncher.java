@@ -126,12 +126,12 @@ public class RouterLauncher {
         return bundle;
     }
 
-    public static void launch(Context context, RouterInfo it) {
+    public static void launch(Context context, RouterInfo info) {
         try {
-            Intent intent = buildIntent(it);
+            Intent intent = buildIntent(info);
             if (intent != null) {
-                switch (it.getStartType()) {
-                    case 0:
+                switch (info.getStartType()) {
+                    case RouterInfo.START_TYPE_DEFAULT:
                         if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
