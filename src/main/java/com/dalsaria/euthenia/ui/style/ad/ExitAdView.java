@@ -3,6 +3,7 @@ package com.dalsaria.euthenia.ui.style.ad;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -31,7 +32,7 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
     private TextView exitButton;
     private TextView cancelButton;
     private View    focusView;
-    private int     backgroundColor = -1;
+    private int     backgroundColor = Color.WHITE;
     private ImageView okTipView;
 
     public ExitAdView(Context context) {
@@ -55,7 +56,7 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
         button.setTextSize(ScreenScaler.getInstance().scaleTextSize(32));
         button.setGravity(Gravity.CENTER);
         button.setBackgroundDrawable(DrawableHelper.createSelector(
-                DrawableHelper.createBorderDrawable(getContext(), -16777216, 8, -1, 4, -1, ScreenScaler.getInstance().scale(40)),
+                DrawableHelper.createBorderDrawable(getContext(), Color.BLACK, 8, Color.WHITE, 4, Color.WHITE, ScreenScaler.getInstance().scale(40)),
                 DrawableHelper.createRoundDrawable(-12828602, ScreenScaler.getInstance().scale(40))));
         return button;
     }
@@ -68,8 +69,8 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
         int[] focusedState = {android.R.attr.state_selected};
         int[] unfocusedState = {android.R.attr.state_focused};
         int[] emptyState = {};
-        int focusedTextColor = -16777216; // black
-        int unfocusedTextColor = -16777216; // black
+        int focusedTextColor = Color.BLACK;
+        int unfocusedTextColor = Color.BLACK;
         int emptyTextColor = -1711276033; // #99FFFFFF
         int[][] states = new int[][]{focusedState, unfocusedState, emptyState};
         int[] colors = new int[]{focusedTextColor, unfocusedTextColor, emptyTextColor};
@@ -132,7 +133,7 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
         // so the border sits around the image rather than on it.
         focusView = new View(getContext());
         focusView.setLayoutParams(ScreenScaler.getInstance().createLayoutParams(475,192,976,556));
-        focusView.setBackgroundDrawable(DrawableHelper.createBorderDrawable(getContext(),-16777216,8,-1,4,0, ScreenScaler.getInstance().scale(6)));
+        focusView.setBackgroundDrawable(DrawableHelper.createBorderDrawable(getContext(),Color.BLACK,8,Color.WHITE,4,0, ScreenScaler.getInstance().scale(6)));
         adImageView.setOnFocusChangeListener(this);
     }
 
