@@ -55,9 +55,9 @@ public class VideoAdView extends AdBinder
             @Override
             public void run() {
                 if (TextUtils.isEmpty(videoPath)) {
-                    AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
-                    if (listener2 != null) {
-                        listener2.onFailed(new AdBindException("video download fail"));
+                    AdListener<NonBindableView, VideoAdEntry> adListener = getListener();
+                    if (adListener != null) {
+                        adListener.onFailed(new AdBindException("video download fail"));
                     }
                 } else {
                     long timeInterval = System.currentTimeMillis() - startTime;
@@ -66,15 +66,15 @@ public class VideoAdView extends AdBinder
                         if (playVideo(videoPath)) {
                             attach(adView, adInfo);
                         } else {
-                            AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
-                            if (listener2 != null) {
-                                listener2.onFailed(new AdBindException("play video error"));
+                            AdListener<NonBindableView, VideoAdEntry> adListener = getListener();
+                            if (adListener != null) {
+                                adListener.onFailed(new AdBindException("play video error"));
                             }
                         }
                     } else {
-                        AdListener<NonBindableView, VideoAdEntry> listener2 = getListener();
-                        if (listener2 != null) {
-                            listener2.onFailed(new AdBindException("download video time out"));
+                        AdListener<NonBindableView, VideoAdEntry> adListener = getListener();
+                        if (adListener != null) {
+                            adListener.onFailed(new AdBindException("download video time out"));
                         }
                     }
                 }
@@ -153,7 +153,6 @@ public class VideoAdView extends AdBinder
         if (bitmap != null && !bitmap.isRecycled()) {
             //有logo和暂停图 需要处理
             Integer logo = adInfo.getInfo().getLogoFlag();
-            config = adInfo.getInfo().getConfig();
             if (logo != null && logo != 0) {
                 nonBindableView.showBackground(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
@@ -205,7 +204,7 @@ public class VideoAdView extends AdBinder
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!errorRetried) {
             errorRetried = true;
             try {
@@ -225,7 +224,7 @@ public class VideoAdView extends AdBinder
         }
 
         if (listener != null) {
-            listener.onFailed(new AdBindException("media player error=" + i + ",i1=" + i1));
+            listener.onFailed(new AdBindException("media player error=" + what + ",i1=" + extra));
         }
 
         DalsariaAdManager.getInstance().getDalsariaAdPresenter().onVideoPlayError(adContent);
