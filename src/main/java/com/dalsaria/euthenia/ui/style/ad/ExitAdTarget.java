@@ -186,8 +186,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Logger.debug("ExitAdTarget","onKey: "+event+"clickable "+actionType );
         if(event.getAction() != KeyEvent.ACTION_DOWN){
-            boolean handle = super.onKey(v, keyCode, event);
-            return handle;
+            return super.onKey(v, keyCode, event);
         }else if(listener != null && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)){
             listener.onCancel();
             ExitDialog.dismissDialog(exitDialog);

@@ -85,7 +85,7 @@ public class GifImageAdConverter extends AdLoader {
     }
 
     // Reads the whole content at the url; a failed open or read returns null, never part of it.
-    public static <URL> byte[] downloadBytes(String strUrl) throws MalformedURLException {
+    public static byte[] downloadBytes(String strUrl) throws MalformedURLException {
         BufferedInputStream in = null;
         ByteArrayOutputStream out = null;
 
@@ -114,7 +114,6 @@ public class GifImageAdConverter extends AdLoader {
                 e.printStackTrace();
             }
         }
-        byte[] content = out.toByteArray();
-        return content;
+        return out.toByteArray();
     }
 }

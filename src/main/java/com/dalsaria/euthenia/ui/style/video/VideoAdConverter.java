@@ -32,8 +32,7 @@ public class VideoAdConverter extends AdLoader {
 
     @Override
     protected AdEntry buildAd(AdInfo adInfo) {
-        VideoAdEntry videoAdEntry = validateAd(adInfo);
-        return videoAdEntry;
+        return validateAd(adInfo);
     }
 
 
