@@ -148,7 +148,7 @@ public class DalsariaAdManagerTest {
         assertTrue(shownTexts(ad).toString(), shownTexts(ad).contains("广告"));
         CircleProgressBar countdown = find(ad, CircleProgressBar.class);
         assertTrue(countdown.isShown());
-        assertEquals((seconds - 1) * BaseAdLayout.getIndex(), countdown.getProgress());
+        assertEquals((seconds - 1) * BaseAdLayout.getStepsPerSecond(), countdown.getProgress());
     }
 
     private void assertEnded(View ad, String event) {

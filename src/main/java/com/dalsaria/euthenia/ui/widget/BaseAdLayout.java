@@ -26,7 +26,7 @@ public class BaseAdLayout extends RelativeLayout {
     /**
      * Countdown ring steps per second.
      */
-    private static final int INDEX = 10;
+    private static final int STEPS_PER_SECOND = 10;
 
     private ImageView appIconView;
     private AdFontWidget adFontWidget;
@@ -51,8 +51,8 @@ public class BaseAdLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static int getIndex() {
-        return INDEX;
+    public static int getStepsPerSecond() {
+        return STEPS_PER_SECOND;
     }
 
     public void initViews(Context context) {
@@ -121,10 +121,10 @@ public class BaseAdLayout extends RelativeLayout {
      */
     public void setTime(int seconds) {
         if (countdownView.getVisibility() != VISIBLE) {
-            countdownView.setMax(seconds * INDEX);
+            countdownView.setMax(seconds * STEPS_PER_SECOND);
             countdownView.setVisibility(VISIBLE);
         }
-        countdownView.setProgress((seconds - 1) * INDEX);
+        countdownView.setProgress((seconds - 1) * STEPS_PER_SECOND);
     }
 
     public void setAdTagHideEnable(boolean hide) {

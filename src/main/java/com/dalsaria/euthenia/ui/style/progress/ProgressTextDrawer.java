@@ -17,8 +17,8 @@ public class ProgressTextDrawer implements CircleProgressBar.ProgressDrawer {
         textPaint.setStrokeWidth(stroke);// 设置字体加粗倍数
         textPaint.setTextSize(ScreenScaler.getInstance().scale(textSize));
         textPaint.setColor(textColor);
-        // Shows progress divided by BaseAdLayout.getIndex(), rounded, plus one.
-        String content = String.valueOf(Math.round(progress / BaseAdLayout.getIndex())+1);
+        // Shows progress divided by BaseAdLayout.getStepsPerSecond(), rounded, plus one.
+        String content = String.valueOf(Math.round(progress / BaseAdLayout.getStepsPerSecond())+1);
         // Horizontally centered by half the text width. Ascent is negative, so subtracting half of
         // (descent+ascent) moves the baseline down to center the glyphs vertically.
         canvas.drawText(content, centerX - textPaint.measureText(content) / 2, centerY - (textPaint
