@@ -143,8 +143,8 @@ public class BaseAdLayout extends RelativeLayout {
         skipView.setVisibility(visibility);
     }
 
-    public void setisSplashAdVisible(boolean splash) {
-        splashTagView.setVisibility(splash ? VISIBLE : GONE);
+    public void setSplashTagVisible(boolean visible) {
+        splashTagView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setSplashAdTipVisible(boolean visible) {

@@ -56,7 +56,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
 
             }
 
-             adView.setisSplashAdVisible(false);
+             adView.setSplashTagVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
               if(adConfig.getTotalSeconds(0) -adConfig.getSkipSeconds(0)>= data.getStatus()){
@@ -69,7 +69,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
                       adView.setSplashSkipAdVisible(View.INVISIBLE);
                   }
               }
-              adView.setisSplashAdVisible(true);
+              adView.setSplashTagVisible(true);
             // Splash always enables tag hiding, overriding the config value set above.
             adView.setAdTagHideEnable(true);
         }

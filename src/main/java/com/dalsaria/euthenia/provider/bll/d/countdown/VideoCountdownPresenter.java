@@ -144,7 +144,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
             }
             }
 
-             adView.setisSplashAdVisible(false);
+             adView.setSplashTagVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
             if(adConfig.getTotalSeconds(0) - adConfig.getSkipSeconds(0)
@@ -158,7 +158,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
                     adView.setSplashSkipAdVisible(View.INVISIBLE);
                 }
             }
-            adView.setisSplashAdVisible(true);
+            adView.setSplashTagVisible(true);
             adView.setAdTagHideEnable(true);
         }
 
