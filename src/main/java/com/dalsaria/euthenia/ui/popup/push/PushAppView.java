@@ -38,7 +38,7 @@ public class PushAppView extends RelativeLayout {
     private ImageView bgImage;
     Bitmap iconBitmap;
 
-    CloseListener listener;
+    DownloadClickListener listener;
 
     /**
      * Only this constructor builds the children. The other constructors leave every field null, so
@@ -88,7 +88,7 @@ public class PushAppView extends RelativeLayout {
             public void onClick(View v) {
                 // setListener must have been called before the first click. The dialog does this
                 // in initView.
-                listener.onClose();
+                listener.onDownloadClick();
             }
         });
 
@@ -271,11 +271,11 @@ public class PushAppView extends RelativeLayout {
         }
     }
 
-    public void setListener(CloseListener listener) {
+    public void setListener(DownloadClickListener listener) {
         this.listener = listener;
     }
 
-    public interface CloseListener {
-        void onClose();
+    public interface DownloadClickListener {
+        void onDownloadClick();
     }
 }
