@@ -109,12 +109,12 @@ public class CircleProgressBar extends ProgressBar {
     synchronized protected void onDraw(Canvas canvas) {
         canvas.save();
         // A max of 0 makes this rate non-finite.
-        float progress1Rate = getProgress() * 1.0f / getMax();
+        float progressRate = getProgress() * 1.0f / getMax();
         // With radius 20 and stroke 4, bounds.right is 36, so the center is 36/2 + 4/2 = 20.
         float centerX = bounds.right / 2 + strokeWidth / 2;
         float centerY = bounds.right / 2 + strokeWidth / 2;
         int space = gap / 2;
-        float length = (360 - gap) * progress1Rate;
+        float length = (360 - gap) * progressRate;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(backgroundColor);
         canvas.drawArc(bounds, ZERO, 360, false, paint);
