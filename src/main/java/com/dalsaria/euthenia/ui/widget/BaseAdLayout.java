@@ -68,7 +68,7 @@ public class BaseAdLayout extends RelativeLayout {
         addView(adFontWidget);
 
         countdownView = new CircleProgressBar(context);
-        countdownView.setChange(true);
+        countdownView.setLarge(true);
         countdownView.setOnCenterDraw(new ProgressTextDrawer());
         countdownView.setLayoutParams(createLayoutParams(1800, 40, -2, -2));
         countdownView.setVisibility(GONE);

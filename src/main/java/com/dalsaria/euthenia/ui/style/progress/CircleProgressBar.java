@@ -82,8 +82,8 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     /**
-     * Sizes, colors and paint are set only by setChange, and bounds only by onSizeChanged.
-     * setChange must run before the first measure and draw, since onDraw dereferences paint.
+     * Sizes, colors and paint are set only by setLarge, and bounds only by onSizeChanged.
+     * setLarge must run before the first measure and draw, since onDraw dereferences paint.
      */
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -173,7 +173,7 @@ public class CircleProgressBar extends ProgressBar {
      * Large uses stroke 4 and radius 20, small uses stroke 2 and radius 10, all scaled. The gap
      * field is always set to 0 whatever the local gap is.
      */
-    public void setChange(boolean large) {
+    public void setLarge(boolean large) {
         int stroke = ScreenScaler.getInstance().scale(4);
         int gap = ScreenScaler.getInstance().scale(2);
         int radius = ScreenScaler.getInstance().scale(20);
