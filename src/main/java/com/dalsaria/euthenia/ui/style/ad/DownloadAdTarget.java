@@ -125,8 +125,8 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
     public void onClick(View v) {
         listener.onWidgetClick();
             if (actionType == 1) {
-                String setUrl = UrlUtils.normalize(adConfig.getLink());
-                H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
+                String url = UrlUtils.normalize(adConfig.getLink());
+                H5Browser.getInstance().getLauncher().open(url,adConfig.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);

@@ -58,11 +58,11 @@ public class VideoAdConverter extends AdLoader {
         final AdContent content = contents.get(0);
 
         if (bitmap == null) {
-            final String fileName = content.getImageUrl();
-            bitmap = ImageLoader.getInstance().loadBitmap(fileName, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
+            final String imageUrl = content.getImageUrl();
+            bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
                 @Override
                 public void onTimeout() {
-                    downloadFile(content.getImageId(), fileName);
+                    downloadFile(content.getImageId(), imageUrl);
                     throw new AdBindException("download image over time and skip ad!!!");
                 }
             });
