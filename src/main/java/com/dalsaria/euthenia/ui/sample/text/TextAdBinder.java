@@ -42,9 +42,9 @@ public class TextAdBinder extends AdBinder {
     }
 
     @Override
-    protected boolean onBind(View mV, AdEntry adEntry) {
+    protected boolean onBind(View view, AdEntry adEntry) {
         // The casts assume the view came from createView and the entry is a TextAdEntry. fillText
         // always returns true, so binding never fails here.
-        return fillText((TextView) mV, (TextAdEntry) adEntry);
+        return fillText((TextView) view, (TextAdEntry) adEntry);
     }
 }

@@ -55,12 +55,12 @@ public class GifImageAdConverter extends AdLoader {
         gifImageAdData.setGifBytes(gifBytes);
 
         //decode a bitmap from the gif bytes to get its size
-        GifImageView mGifImageView = new GifImageView(DalsariaAdManager.getInstance().getApplicationContext());
+        GifImageView gifImageView = new GifImageView(DalsariaAdManager.getInstance().getApplicationContext());
         // This view only decodes here. Its first frame supplies width and height, and clear() is
         // called once the bitmap has been taken.
-        mGifImageView.setBytes(gifBytes);
-        Bitmap gifBitmap = mGifImageView.getTmpBitmap();
-        mGifImageView.clear();
+        gifImageView.setBytes(gifBytes);
+        Bitmap gifBitmap = gifImageView.getTmpBitmap();
+        gifImageView.clear();
         // Bytes that yield no usable frame bitmap reject the ad.
         if (gifBitmap == null || gifBitmap.isRecycled()) {
             throw new AdBindException("[GifImageAdConverter] bitmap is null");

@@ -13,11 +13,11 @@ import java.util.List;
 public class ImageAdCarousel<V extends ImageAdView, R extends ImageAdData> extends AdViewPresenter<V, R> {
 
     @Override
-    public void render(V v, R mData) {
-        super.render(v, mData);
+    public void render(V v, R data) {
+        super.render(v, data);
 
-        int showSeconds = mData.getShowSeconds();
-        List<AdContent> adContentList = mData.getInfo().getConfig().getContents();
+        int showSeconds = data.getShowSeconds();
+        List<AdContent> adContentList = data.getInfo().getConfig().getContents();
         // Elapsed time is total minus remaining seconds. The image switches only at exact
         // multiples of showSeconds, and only while the index stays inside the list. For example,
         // with 9 total seconds, 3 seconds each and 3 images, elapsed times 0, 3 and 6 show images
