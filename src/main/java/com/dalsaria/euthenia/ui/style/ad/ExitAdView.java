@@ -181,13 +181,12 @@ public class ExitAdView extends BaseAdLayout implements View.OnFocusChangeListen
     }
 
     /**
-     * The argument is a flag, not a View visibility constant. Any non-zero value shows the tip,
-     * and zero hides it while keeping its space, so View.VISIBLE (0) hides it. A null value fails
-     * on unboxing.
+     * Any non-zero action type shows the tip, and zero hides it while keeping its space. A null
+     * value fails on unboxing.
      */
-    public void setOkTipVisible(Integer visibility){
+    public void setOkTipVisible(Integer actionType){
         if(okTipView!=null){
-            okTipView.setVisibility(visibility!=0?View.VISIBLE:View.INVISIBLE);
+            okTipView.setVisibility(actionType!=0?View.VISIBLE:View.INVISIBLE);
 
         }
     }
