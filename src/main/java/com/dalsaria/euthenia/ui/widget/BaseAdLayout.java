@@ -18,7 +18,7 @@ import com.dalsaria.euthenia.util.ScreenScaler;
 /**
  * The frame of every ad view, laid out on a 1920x1080 design: the app icon (logo) top left, the "广告" tag
  * bottom left, the countdown ring top right (with its own "广告" in the splash look), the skip text under
- * it and the OK tip at the bottom. Subclasses add their content first and then call initViews (or init).
+ * it and the OK tip at the bottom. Subclasses add their content first and then call initViews.
  */
 public class BaseAdLayout extends RelativeLayout {
 
@@ -26,7 +26,7 @@ public class BaseAdLayout extends RelativeLayout {
     /**
      * Countdown ring steps per second.
      */
-    private static final int INDEX = 10;
+    private static final int STEPS_PER_SECOND = 10;
 
     private ImageView appIconView;
     private AdFontWidget adFontWidget;
@@ -51,12 +51,8 @@ public class BaseAdLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static int getIndex() {
-        return INDEX;
-    }
-
-    public void init(Context context) {
-        initViews(context);
+    public static int getStepsPerSecond() {
+        return STEPS_PER_SECOND;
     }
 
     public void initViews(Context context) {
@@ -72,7 +68,7 @@ public class BaseAdLayout extends RelativeLayout {
         addView(adFontWidget);
 
         countdownView = new CircleProgressBar(context);
-        countdownView.setChange(true);
+        countdownView.setLarge(true);
         countdownView.setOnCenterDraw(new ProgressTextDrawer());
         countdownView.setLayoutParams(createLayoutParams(1800, 40, -2, -2));
         countdownView.setVisibility(GONE);
@@ -125,10 +121,10 @@ public class BaseAdLayout extends RelativeLayout {
      */
     public void setTime(int seconds) {
         if (countdownView.getVisibility() != VISIBLE) {
-            countdownView.setMax(seconds * INDEX);
+            countdownView.setMax(seconds * STEPS_PER_SECOND);
             countdownView.setVisibility(VISIBLE);
         }
-        countdownView.setProgress((seconds - 1) * INDEX);
+        countdownView.setProgress((seconds - 1) * STEPS_PER_SECOND);
     }
 
     public void setAdTagHideEnable(boolean hide) {
@@ -147,8 +143,8 @@ public class BaseAdLayout extends RelativeLayout {
         skipView.setVisibility(visibility);
     }
 
-    public void setisSplashAdVisible(boolean splash) {
-        splashTagView.setVisibility(splash ? VISIBLE : GONE);
+    public void setSplashTagVisible(boolean visible) {
+        splashTagView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setSplashAdTipVisible(boolean visible) {

@@ -43,7 +43,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
      * Used on unbind: resets the card, releases and drops the widget, and clears the image so the
      * view can be rebound.
      */
-    public void setCallback(AdCardView adCardView) {
+    public void releaseView(AdCardView adCardView) {
         if (adCardView != null) {
             adCardView.reset();
             if(downloadWidget !=null){
@@ -67,7 +67,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
 
     @Override
     public void onUnbind(View adView) {
-        setCallback((AdCardView) adView);
+        releaseView((AdCardView) adView);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
         if (adInfo != null && adCardView != null) {
             adConfig = adInfo.getInfo().getConfig();
             if (adConfig != null) {
-                Bitmap adImageBitmap = adInfo.getBitmap2();
+                Bitmap adImageBitmap = adInfo.getImageBitmap();
                 ImageView imageView = adCardView.getAdImageView();
                 downloadWidget = adCardView.getDownloadWidget();
                 adCardView.setButtonColor(buttonColor);
@@ -125,8 +125,8 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
     public void onClick(View v) {
         listener.onWidgetClick();
             if (actionType == 1) {
-                String setUrl = UrlUtils.normalize(adConfig.getLink());
-                H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
+                String url = UrlUtils.normalize(adConfig.getLink());
+                H5Browser.getInstance().getLauncher().open(url,adConfig.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);

@@ -56,8 +56,8 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             // Action type 1 opens the link. Otherwise the config's app, if it has one, is launched
             // when installed, or else downloaded, with a toast naming appInfo's version name.
             if(actionType == 1) {
-                String setUrl = UrlUtils.normalize(config.getLink());
-                H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
+                String url = UrlUtils.normalize(config.getLink());
+                H5Browser.getInstance().getLauncher().open(url,config.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(config.getId(), AdEntityMapper.newEntity(), 0);
@@ -91,7 +91,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
         return createAdView(context);
     }
 
-    public void setCallback(ExitAdView exitAdView) {
+    public void releaseView(ExitAdView exitAdView) {
         if (exitAdView != null) {
             exitAdView.reset();
             exitAdView.setAdImageBitmap(null);
@@ -105,7 +105,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
 
     @Override
     public void onUnbind(View adView) {
-        setCallback((ExitAdView) adView);
+        releaseView((ExitAdView) adView);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
         boolean success = false;
         config = adInfo.getInfo().getConfig();
         if (config != null) {
-            Bitmap adImageBitmap = adInfo.getBitmap2();
+            Bitmap adImageBitmap = adInfo.getImageBitmap();
             adImageView = exitAdView.getAdImageView();
             adImageView.setOnClickListener(this);
             adImageView.setOnKeyListener(this);
@@ -186,8 +186,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Logger.debug("ExitAdTarget","onKey: "+event+"clickable "+actionType );
         if(event.getAction() != KeyEvent.ACTION_DOWN){
-            boolean handle = super.onKey(v, keyCode, event);
-            return handle;
+            return super.onKey(v, keyCode, event);
         }else if(listener != null && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)){
             listener.onCancel();
             ExitDialog.dismissDialog(exitDialog);

@@ -23,11 +23,11 @@ import java.util.List;
  * downloads them, reads the frame size from them and then loads the background image.
  */
 public class GifImageAdConverter extends AdLoader {
-    private static final String TAG2 = GifImageAdConverter.class
+    private static final String TAG = GifImageAdConverter.class
             .getSimpleName();
 
-    public GifImageAdConverter(AdLoadRequest hoverDownloader) {
-        super(hoverDownloader);
+    public GifImageAdConverter(AdLoadRequest request) {
+        super(request);
     }
 
 
@@ -55,12 +55,12 @@ public class GifImageAdConverter extends AdLoader {
         gifImageAdData.setGifBytes(gifBytes);
 
         //decode a bitmap from the gif bytes to get its size
-        GifImageView mGifImageView = new GifImageView(DalsariaAdManager.getInstance().getApplicationContext());
+        GifImageView gifImageView = new GifImageView(DalsariaAdManager.getInstance().getApplicationContext());
         // This view only decodes here. Its first frame supplies width and height, and clear() is
         // called once the bitmap has been taken.
-        mGifImageView.setBytes(gifBytes);
-        Bitmap gifBitmap = mGifImageView.getTmpBitmap();
-        mGifImageView.clear();
+        gifImageView.setBytes(gifBytes);
+        Bitmap gifBitmap = gifImageView.getTmpBitmap();
+        gifImageView.clear();
         // Bytes that yield no usable frame bitmap reject the ad.
         if (gifBitmap == null || gifBitmap.isRecycled()) {
             throw new AdBindException("[GifImageAdConverter] bitmap is null");
@@ -74,18 +74,18 @@ public class GifImageAdConverter extends AdLoader {
         return gifImageAdData;
     }
 
-    protected void onAdLoaded(GifImageAdData gifImageAdData) {
+    protected void releaseAd(GifImageAdData gifImageAdData) {
         //nothing to release for gif data here
     }
 
     @Override
     protected void handleAd(AdEntry adEntry) {
         // The cast relies on buildAd having produced a GifImageAdData.
-        onAdLoaded((GifImageAdData) adEntry);
+        releaseAd((GifImageAdData) adEntry);
     }
 
     // Reads the whole content at the url; a failed open or read returns null, never part of it.
-    public static <URL> byte[] downloadBytes(String strUrl) throws MalformedURLException {
+    public static byte[] downloadBytes(String strUrl) throws MalformedURLException {
         BufferedInputStream in = null;
         ByteArrayOutputStream out = null;
 
@@ -114,7 +114,6 @@ public class GifImageAdConverter extends AdLoader {
                 e.printStackTrace();
             }
         }
-        byte[] content = out.toByteArray();
-        return content;
+        return out.toByteArray();
     }
 }

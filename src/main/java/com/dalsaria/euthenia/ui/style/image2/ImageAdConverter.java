@@ -19,18 +19,18 @@ import java.util.List;
  * across all content entries.
  */
 public class ImageAdConverter extends AdLoader {
-    private static final String TAG3 = ImageAdConverter.class.getName();
+    private static final String TAG = ImageAdConverter.class.getName();
 
-    public ImageAdConverter(AdLoadRequest hoverDownloader) {
-        super(hoverDownloader);
+    public ImageAdConverter(AdLoadRequest request) {
+        super(request);
     }
 
     /**
      * The reference is cleared before recycling, so this entry never hands out a recycled bitmap.
      */
-    public void onAdLoaded(ImageAdData image) {
-        Bitmap bitmap = image.getBitmap2();
-        image.setBitmap2(null);
+    public void releaseAd(ImageAdData image) {
+        Bitmap bitmap = image.getImageBitmap();
+        image.setImageBitmap(null);
         IoUtils.recycle(bitmap);
     }
 
@@ -71,7 +71,7 @@ public class ImageAdConverter extends AdLoader {
         if (bitmap == null) {
             throw new AdBindException("[ImageAdConverter]bitmap is null");
         }
-        imageAdData.setBitmap2(bitmap);
+        imageAdData.setImageBitmap(bitmap);
         imageAdData.setWidth(bitmap.getWidth());
         imageAdData.setHeight(bitmap.getHeight());
         // Integer division drops the remainder. For example, 10 seconds over 3 images gives 3
@@ -84,6 +84,6 @@ public class ImageAdConverter extends AdLoader {
 
     @Override
     public void handleAd(AdEntry adEntry) {
-        onAdLoaded((ImageAdData) adEntry);
+        releaseAd((ImageAdData) adEntry);
     }
 }

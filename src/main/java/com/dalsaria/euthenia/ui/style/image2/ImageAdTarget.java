@@ -22,7 +22,7 @@ public class ImageAdTarget extends AdBinder {
     @Nullable
     @Override
     public View createView(@NonNull Context context) {
-        return createView3(context);
+        return createAdView(context);
     }
 
     /**
@@ -46,22 +46,20 @@ public class ImageAdTarget extends AdBinder {
         boolean status = false;
         AdConfig adConfig = adData.getInfo().getConfig();
         if (adConfig == null) return status;
-        // A position id is compared against the video-pause, screen-saver and video-float
-        // positions.
+        // A position id is compared against the video-pause and screen-saver positions.
         boolean isImageVideoPaused = adConfig.getPositionId().intValue() == AdPosition.VIDEO_PAUSE.getId();
         boolean isScreenSaver = adConfig.getPositionId().intValue() == AdPosition.SCREEN_SAVER.getId();
-        boolean isImageinigVideoFloat = adConfig.getPositionId().intValue() == AdPosition.VIDEO_FLOAT.getId();
-        Bitmap bitmap2 = adData.getBitmap2();
-        Bitmap bitmap1 = adData.getBitmap();
+        Bitmap imageBitmap = adData.getImageBitmap();
+        Bitmap backgroundBitmap = adData.getBitmap();
         final ImageView imageView = adView.getAdImageView();
         final ImageView logoImageView = adView.getAppIconView();
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            Integer mImageAdVisibility = adData.getInfo().getBackgroundMode();
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+            Integer backgroundMode = adData.getInfo().getBackgroundMode();
             // The background is shown only when the mode is set and not 0. Its flag is true at the
             // video-pause and screen-saver positions.
-            if (mImageAdVisibility != null && mImageAdVisibility != 0) {
+            if (backgroundMode != null && backgroundMode != 0) {
                 boolean dbFlag = isImageVideoPaused || isScreenSaver;
-                adView.showBackground(bitmap1, dbFlag);
+                adView.showBackground(backgroundBitmap, dbFlag);
                 // At the screen-saver position the app icon starts fully transparent.
                 if (isScreenSaver && logoImageView != null) {
                     logoImageView.setAlpha(0f);
@@ -70,8 +68,8 @@ public class ImageAdTarget extends AdBinder {
         }
 
         adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
-        if (imageView != null && bitmap2 != null && !bitmap2.isRecycled()) {
-            imageView.setImageBitmap(bitmap2);
+        if (imageView != null && imageBitmap != null && !imageBitmap.isRecycled()) {
+            imageView.setImageBitmap(imageBitmap);
             // At the screen-saver position the image is set but starts fully transparent.
             if (isScreenSaver) {
                 imageView.setAlpha(0.0f);
@@ -82,7 +80,7 @@ public class ImageAdTarget extends AdBinder {
     }
 
     @Nullable
-    public ImageAdView createView3(@NonNull Context context) {
+    public ImageAdView createAdView(@NonNull Context context) {
         return new ImageAdView(context);
     }
 

@@ -24,7 +24,7 @@ public class VideoAdConverter extends AdLoader {
         super(request);
     }
 
-    protected void onAdLoaded(final VideoAdEntry entry) {
+    protected void releaseAd(final VideoAdEntry entry) {
         final Bitmap bitmap = entry.getBackgroundBitmap();
         entry.setBackgroundBitmap(null);
         IoUtils.recycle(bitmap);
@@ -32,8 +32,7 @@ public class VideoAdConverter extends AdLoader {
 
     @Override
     protected AdEntry buildAd(AdInfo adInfo) {
-        VideoAdEntry videoAdEntry = validateAd(adInfo);
-        return videoAdEntry;
+        return validateAd(adInfo);
     }
 
 
@@ -59,11 +58,11 @@ public class VideoAdConverter extends AdLoader {
         final AdContent content = contents.get(0);
 
         if (bitmap == null) {
-            final String fileName = content.getImageUrl();
-            bitmap = ImageLoader.getInstance().loadBitmap(fileName, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
+            final String imageUrl = content.getImageUrl();
+            bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
                 @Override
                 public void onTimeout() {
-                    downloadFile(content.getImageId(), fileName);
+                    downloadFile(content.getImageId(), imageUrl);
                     throw new AdBindException("download image over time and skip ad!!!");
                 }
             });
@@ -78,7 +77,7 @@ public class VideoAdConverter extends AdLoader {
 
     @Override
     protected void handleAd(AdEntry adInfo) {
-        onAdLoaded((VideoAdEntry) adInfo);
+        releaseAd((VideoAdEntry) adInfo);
     }
 
 }
