@@ -31,11 +31,11 @@ class ChannelCommandReceiver extends BroadcastReceiver {
             String keyWord = intent.getStringExtra("keyWord");
             if (!TextUtils.isEmpty(keyWord)) {
                 if ("next".equals(keyWord)) {
-                    this.activity.presenter.setFullScreen(false);
-                    this.activity.presenter.setFullScreen(true);
+                    this.activity.presenter.nextChannel(false);
+                    this.activity.presenter.nextChannel(true);
                 } else if ("prev".equals(keyWord)) {
-                    this.activity.presenter.setMute(false);
-                    this.activity.presenter.setMute(true);
+                    this.activity.presenter.previousChannel(false);
+                    this.activity.presenter.previousChannel(true);
                 } else {
                     this.activity.isChannelAppointed(keyWord);
                 }

@@ -706,11 +706,11 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 // DPAD_UP press passes false here and the matching key-up passes true. DPAD_DOWN
-                // pairs setMute the same way, so the two handlers must stay in step.
-                this.presenter.setFullScreen(false);
+                // pairs previousChannel the same way, so the two handlers must stay in step.
+                this.presenter.nextChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                this.presenter.setMute(false);
+                this.presenter.previousChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // hideEpg() is true while the playback label is shown. Left and right then reopen
@@ -764,10 +764,10 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                this.presenter.setFullScreen(true);
+                this.presenter.nextChannel(true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                this.presenter.setMute(true);
+                this.presenter.previousChannel(true);
                 break;
             default:
 

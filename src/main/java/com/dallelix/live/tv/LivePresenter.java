@@ -42,7 +42,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void setBroadtimes(List<Broadtime> times);
 
-	void setFullScreen(boolean fullScreen);
+	void nextChannel(boolean replay);
 
 	void showLoginState(boolean isLogin, String userName);
 
@@ -58,7 +58,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void saveCategories(List<Categoty> categories);
 
-	void setMute(boolean state);
+	void previousChannel(boolean replay);
 
 	boolean isChannelAppointed(String channelId);
 

@@ -504,9 +504,9 @@ public class PlayerPresenter implements LivePresenter {
      * is reset.
      */
     @Override
-    public void setFullScreen(boolean login) {
+    public void nextChannel(boolean replay) {
         if (isViewAttached()) {
-            if (login) {
+            if (replay) {
                 getView().stopPlayer();
                 getView().loadAds();
                 paused = false;
@@ -575,9 +575,9 @@ public class PlayerPresenter implements LivePresenter {
      * watch is reset.
      */
     @Override
-    public void setMute(boolean newValue) {
+    public void previousChannel(boolean replay) {
         if (isViewAttached()) {
-            if (newValue) {
+            if (replay) {
                 getView().stopPlayer();
                 getView().loadAds();
                 paused = false;
