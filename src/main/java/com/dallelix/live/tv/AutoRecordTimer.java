@@ -34,7 +34,7 @@ class AutoRecordTimer extends CountDownTimer {
             owner.refreshCategories();
             owner.autoRetry = false;
         }else{
-            owner.setShowMenu(true);
+            owner.playNextUrl(true);
             owner.autoRetry = true;
         }
     }

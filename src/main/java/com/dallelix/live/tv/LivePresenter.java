@@ -16,7 +16,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void loadConfig();
 
-	void setDisplayMode(int style);
+	void playUrlIndex(int index);
 
 	void setPlayPosition(long value);
 
@@ -70,11 +70,11 @@ public interface LivePresenter extends UiTaskRunner {
 
 	List<AppointmentInfo> getAppointments(String channel);
 
-	void setShowMenu(boolean show);
+	void playNextUrl(boolean autoSwitch);
 
 	List<Categoty> getCategoriesByType(int type);
 
-	void clearCache();
+	void playPrevUrl();
 
 	void removeAppointment(String channel);
 

@@ -305,7 +305,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
         } else if (wheel == urlWheel) {
         	if(controller != null) {
         			// The wheel index is passed straight through as the source index.
-        			controller.setDisplayMode(itemIndex);
+        			controller.playUrlIndex(itemIndex);
             }
         } else if (wheel == mediaCodeWheel) {
             switch (itemIndex) {

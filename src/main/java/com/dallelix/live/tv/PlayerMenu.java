@@ -260,7 +260,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_source:
-                playerController.setShowMenu(false);
+                playerController.playNextUrl(false);
                 sourceChannel = playerController.getCurrentChannel();
                 if (sourceChannel != null) {
                     int urlIdx = sourceChannel.getUrlIndex();
@@ -396,7 +396,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                     if (playerController != null) {
                         // Left clears the controller's cache and then re-reads the channel for the
                         // counter. Right behaves like a click.
-                        playerController.clearCache();
+                        playerController.playPrevUrl();
                         sourceChannel = playerController.getCurrentChannel();
                         if (sourceChannel != null) {
                             int urlIdx = sourceChannel.getUrlIndex();
@@ -404,7 +404,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                         }
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    playerController.setShowMenu(false);
+                    playerController.playNextUrl(false);
                     sourceChannel = playerController.getCurrentChannel();
                     if (sourceChannel != null) {
                         int urlIdx = sourceChannel.getUrlIndex();

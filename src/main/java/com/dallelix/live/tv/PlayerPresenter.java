@@ -289,7 +289,7 @@ public class PlayerPresenter implements LivePresenter {
      * progresses.
      */
     @Override
-    public void clearCache() {
+    public void playPrevUrl() {
         if (isViewAttached()) {
             getView().stopPlayer();
             getView().loadAds();
@@ -611,7 +611,7 @@ public class PlayerPresenter implements LivePresenter {
      * Before the URL switch, false marks playback as paused and true clears the flag.
      */
     @Override
-    public void setShowMenu(boolean newValue) {
+    public void playNextUrl(boolean newValue) {
         if (isViewAttached()) {
             getView().stopPlayer();
             getView().loadAds();
@@ -683,7 +683,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setDisplayMode(int newValue) {
+    public void playUrlIndex(int newValue) {
         if (isViewAttached()) {
             getView().stopPlayer();
             getView().loadAds();
