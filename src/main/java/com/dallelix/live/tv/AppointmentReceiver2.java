@@ -26,7 +26,7 @@ class AppointmentReceiver2 extends BroadcastReceiver {
             id = intent.getStringExtra("LIVE_CHANNEL_ID");
             Logger.debug("id = " + id);
             if (!TextUtils.isEmpty(id) && this.activity.presenter != null) {
-                this.activity.presenter.searchChannel(id);
+                this.activity.presenter.playChannelById(id);
             }
         }else if("com.dallelix.live.tv.action.LIVE_ISONRESUME".equals(intent.getAction())){
             String cname = intent.getStringExtra("cname");

@@ -31,7 +31,7 @@ class AutoRecordTimer extends CountDownTimer {
         // again refreshes the categories and clears autoRetry. Otherwise the menu is shown and
         // autoRetry is set.
         if(again){
-            owner.refreshCategories();
+            owner.replayChannel();
             owner.autoRetry = false;
         }else{
             owner.playNextUrl(true);

@@ -28,7 +28,7 @@ class ChannelPlayTimer extends CountDownTimer {
             // entry is non-null. That entry is cast to Channel.
             if (channelList != null && channelList.size() > 0 && channelList.get(0) != null) {
                 ChannelManager.getInstance().setCurrentChannelById(((Channel) channelList.get(0)).getId());
-                owner.refreshCategories();
+                owner.replayChannel();
             }
             // The player resumes whether or not a channel was set, as long as the view is
             // attached.

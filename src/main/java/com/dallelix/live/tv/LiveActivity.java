@@ -158,7 +158,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             payUserDialog.cancel();
             payUserDialog = null;
             if (!videoView.isPlaying()) {
-                presenter.refreshCategories();
+                presenter.replayChannel();
             }
         }
     }
@@ -318,7 +318,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 this.getCurrentCategory();
                 firstStart = false;
             } else if (this.presenter != null) {
-                this.presenter.refreshCategories();
+                this.presenter.replayChannel();
             }
         } else {
             Toast.makeText(this, "网络出错啦！", Toast.LENGTH_LONG).show();
@@ -466,7 +466,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 }
             }
         }
-        this.presenter.searchChannel(channelId);
+        this.presenter.playChannelById(channelId);
     }
 
     /**
@@ -553,15 +553,15 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public void handleBack() {
         if (videoView != null) {
             videoView.togglePlayer();
-            this.presenter.refreshCategories();
+            this.presenter.replayChannel();
         }
     }
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
         Logger.debug("onCompletion onCompletion");
-        // The player's completion callback passes a fixed 2000L to setPlayPosition.
-        this.presenter.setPlayPosition(2000L);
+        // The player's completion callback passes a fixed 2000L to restartPlayback.
+        this.presenter.restartPlayback(2000L);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.stopPlayer();
         this.loadAds();
 
-        this.presenter.seekTo(1000L);
+        this.presenter.retryAfter(1000L);
         // Returning true marks the player error as handled.
         return true;
     }
@@ -738,10 +738,10 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             case KeyEvent.KEYCODE_BACK:
                 if (timeShiftView.isShow()) {
                     timeShiftView.cannelTimeShiftInfo();
-                    this.presenter.refreshCategories();
+                    this.presenter.replayChannel();
                 } else if (this.playbackText.getVisibility() == View.VISIBLE) {
                     this.loadAds();
-                    this.presenter.refreshCategories();
+                    this.presenter.replayChannel();
                 } else {
                     // Only when no time shift or playback overlay is open does BACK show the exit
                     // popup and fall through to the default back handling.
@@ -842,7 +842,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         // Only on a later resume, and only when nothing is playing, is the channel list refreshed.
         // The first start is driven by onNetTypeChange.
         if (!firstStart && videoView != null && !videoView.isPlaying()) { // 二次
-            this.presenter.refreshCategories();
+            this.presenter.replayChannel();
         }
     }
 

@@ -18,11 +18,11 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void playUrlIndex(int index);
 
-	void setPlayPosition(long value);
+	void restartPlayback(long delay);
 
 	void playChannel(Channel channel);
 
-	void reportPlayback(Channel channel, String identifier, long position, long size);
+	void playBack(Channel channel, String url, long startTime, long endTime);
 
 	void applyConfig(ConfigInfo config);
 
@@ -30,7 +30,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void setUpdateCallback(CompleteCallback callback);
 
-	void searchChannel(String keyword);
+	void playChannelById(String channelId);
 
 	void reportEvent(String id, int action, long duration, int type);
 
@@ -52,7 +52,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	List<Channel> getChannelsByCategory(int pos);
 
-	void seekTo(long index);
+	void retryAfter(long delay);
 
 	void addFavorite(Channel channel);
 
@@ -62,7 +62,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	boolean isChannelAppointed(String channelId);
 
-	void refreshCategories();
+	void replayChannel();
 
 	void removeFavorite(Channel channel);
 
@@ -80,7 +80,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void setAutoPlay(boolean state);
 
-	void setVolume(int value);
+	void playTimeShift(int offset);
 
 	Channel getCurrentChannel();
 

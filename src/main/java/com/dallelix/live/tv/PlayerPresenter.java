@@ -121,7 +121,7 @@ public class PlayerPresenter implements LivePresenter {
         }
     }
 
-    public void stopPlayer2() {
+    public void releaseVideo() {
         if (isViewAttached()) {
             ChannelManager.getInstance().releaseVideo();
         }
@@ -266,7 +266,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void refreshCategories() {
+    public void replayChannel() {
         if (isViewAttached() && getCurrentChannel() != null) {
             getView().stopPlayer();
             getView().loadAds();
@@ -302,7 +302,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setPlayPosition(long pos) {
+    public void restartPlayback(long pos) {
         handler.removeMessages(1);
         if (retryTimer != null) {
             retryTimer.cancel();
@@ -312,10 +312,10 @@ public class PlayerPresenter implements LivePresenter {
         // channels are replayed directly.
         if (getCurrentChannel() != null && ("1".equals(getCurrentChannel().getCt())
                 || "2".equals(getCurrentChannel().getCt()))) {
-            stopPlayer2();
-            refreshCategories();
+            releaseVideo();
+            replayChannel();
         } else {
-            refreshCategories();
+            replayChannel();
         }
     }
 
@@ -392,7 +392,7 @@ public class PlayerPresenter implements LivePresenter {
      * An empty pid falls back to the saved start channel id.
      */
     @Override
-    public void searchChannel(String pid) {
+    public void playChannelById(String pid) {
         if (isViewAttached()) {
             String channelId = TextUtils.isEmpty(pid) ? ConfigUtils.getInstance()
                     .getString("SHARED_PREFS_KEY_STARTCHANNEL", "") : pid;
@@ -407,7 +407,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void seekTo(long pos) {
+    public void retryAfter(long pos) {
         handler.removeMessages(1);
         if (retryTimer != null) {
             retryTimer.cancel();
@@ -482,7 +482,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void reportPlayback(Channel channel, String url, long stime, long etime) {
+    public void playBack(Channel channel, String url, long stime, long etime) {
         if (isViewAttached()) {
             Logger.info("onPlayBack channle=" + channel.getTitle());
             handler.removeMessages(1);
@@ -526,7 +526,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setVolume(int index) {
+    public void playTimeShift(int index) {
         if (isViewAttached() && getCurrentChannel() != null) {
             handler.removeMessages(1);
             getView().loadAds();

@@ -28,7 +28,7 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
             // and reports, 3 is booked and cancels.
             int status = owner.currentProgram.getPlayStatus();
             if (status == 0) {//直播中，直接跳转播放
-                owner.controller.searchChannel(owner.currentChannel.getId());
+                owner.controller.playChannelById(owner.currentChannel.getId());
                 owner.dismiss();
             } else if (status == 1)//未直播开始预约
             {
@@ -46,7 +46,7 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
             } else if (status == 2) //点播，直接上报
             {
                 owner.controller.refreshPlayer();
-                owner.controller.reportPlayback(owner.currentChannel, owner.currentProgram.getPlayTitle(), owner.currentProgram.getPlayStartTm(), owner.currentProgram.getPlayEndTm());
+                owner.controller.playBack(owner.currentChannel, owner.currentProgram.getPlayTitle(), owner.currentProgram.getPlayStartTm(), owner.currentProgram.getPlayEndTm());
                 owner.dismiss();
             } else if (status == 3)//点击已经预约过的,取消预约
             {

@@ -71,7 +71,7 @@ public class BackPlayView {
             public void onFinish() {
                 presenter.hideEpg();
                 presenter.loadAds();
-                presenter.refreshCategories();
+                presenter.replayChannel();
             }
         }.start();
         show();

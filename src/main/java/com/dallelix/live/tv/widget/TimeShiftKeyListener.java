@@ -32,9 +32,9 @@ class TimeShiftKeyListener implements View.OnKeyListener {
             if (TimeShiftView.TIMESHIFT <= 30) {
                 TimeShiftView.TIMESHIFT = 30;
                 owner.mLivePresenter.handleBack();
-                owner.mLivePresenter.refreshCategories();
+                owner.mLivePresenter.replayChannel();
             } else {
-                owner.mLivePresenter.setVolume(TimeShiftView.TIMESHIFT);
+                owner.mLivePresenter.playTimeShift(TimeShiftView.TIMESHIFT);
             }
         }
         return false;

@@ -116,12 +116,12 @@ public class WidgetsTest {
                 DateUtils.formatTime((now - 1 - shift) * 1000)).contains(label.getText().toString()));
         assertTrue(calls.isEmpty());
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(Arrays.asList("setVolume[4320]"), calls);
+        assertEquals(Arrays.asList("playTimeShift[4320]"), calls);
 
         calls.clear();
         press(bar, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("直播中", label.getText().toString());
-        assertEquals(Arrays.asList("handleBack", "refreshCategories"), calls);
+        assertEquals(Arrays.asList("handleBack", "replayChannel"), calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(view.isShow());
     }
