@@ -356,7 +356,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             txt = pos + "";
         }
         searchNumText.setText(txt);
-        presenter.removeAppointment(txt);
+        presenter.searchChannels(txt);
     }
 
     /**

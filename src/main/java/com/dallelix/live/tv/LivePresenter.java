@@ -34,11 +34,11 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void reportEvent(String id, int action, long duration, int type);
 
-	void scheduleAlarm(String channelId, long time);
+	void cancelAppointment(String channelId, long time);
 
 	void loadEpgForChannel(String channel, String date, ResultCallback callback);
 
-	void addCustomChannel(String name, String url, String type, String pos, long flag);
+	void addAppointment(String channelId, String channelName, String programTitle, String showTime, long time);
 
 	void setBroadtimes(List<Broadtime> times);
 
@@ -48,7 +48,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void applySettings(boolean needLogin, boolean needSecure, boolean autoConnect);
 
-	ConfigInfo getContext();
+	ConfigInfo getConfigInfo();
 
 	List<Channel> getChannelsByCategory(int pos);
 
@@ -60,7 +60,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void previousChannel(boolean replay);
 
-	boolean isChannelAppointed(String channelId);
+	boolean isFavorite(String channelId);
 
 	void replayChannel();
 
@@ -76,7 +76,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void playPrevUrl();
 
-	void removeAppointment(String channel);
+	void searchChannels(String number);
 
 	void setAutoPlay(boolean state);
 
@@ -86,7 +86,7 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void selectCategory(int pos);
 
-	void selectChannelById(String pos);
+	void setProvince(String province);
 
 	List<Categoty> getCategories();
 

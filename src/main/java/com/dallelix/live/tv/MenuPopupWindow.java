@@ -208,7 +208,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
             drawable = context.getResources().getDrawable(R.drawable.for_favorite_focused);
         } else {
 	            Channel channelTemp = controller.getCurrentChannel();
-	            if (controller.isChannelAppointed(channelTemp.getId())) {
+	            if (controller.isFavorite(channelTemp.getId())) {
 	                wheelItems[0] = context.getString(R.string.menupopupwindow_set_favorite_is);
 	                drawable = context.getResources().getDrawable(R.drawable.is_favorite_focused);
 	            } else {
@@ -295,7 +295,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
             if (channel != null) {
                 // Toggles the favorite, then the wheel below is rebuilt so its label and icon show
                 // the new state.
-                if (controller.isChannelAppointed(channel.getId())) {
+                if (controller.isFavorite(channel.getId())) {
                     controller.removeFavorite(channel);
                 } else {
                     controller.addFavorite(channel);

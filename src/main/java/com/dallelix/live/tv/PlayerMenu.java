@@ -121,7 +121,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
             favoriteText.setText("加入收藏");
             favoriteIcon.setImageResource(R.drawable.ic_favorite_selected);
         } else {
-            if (playerController.isChannelAppointed(playerController.getCurrentChannel().getId())) {
+            if (playerController.isFavorite(playerController.getCurrentChannel().getId())) {
                 favoriteText.setText("取消收藏");
                 favoriteIcon.setImageResource(R.drawable.ic_had_favorite_selected);
             } else {
@@ -270,7 +270,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
             case R.id.ll_favorite:
                 // With no channel nothing is toggled, but the icon is still refreshed.
                 if (favoriteChannel != null) {
-                    if (playerController.isChannelAppointed(favoriteChannel.getId())) {
+                    if (playerController.isFavorite(favoriteChannel.getId())) {
                         playerController.removeFavorite(favoriteChannel);
                     } else {
                         playerController.addFavorite(favoriteChannel);

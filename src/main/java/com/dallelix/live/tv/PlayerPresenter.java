@@ -429,10 +429,10 @@ public class PlayerPresenter implements LivePresenter {
 
     /**
      * For cancel to find the alarm, the request code and the intent's component must equal those
-     * used in addCustomChannel. Extras take no part in PendingIntent matching.
+     * used in addAppointment. Extras take no part in PendingIntent matching.
      */
     @Override
-    public void scheduleAlarm(String channelId, long time) {
+    public void cancelAppointment(String channelId, long time) {
         if (isViewAttached()) {
             Intent intent = new Intent(App.appContext, AppointmentReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(App.appContext, (int) time, intent,
@@ -456,7 +456,7 @@ public class PlayerPresenter implements LivePresenter {
      * at the same time replaces the first through FLAG_UPDATE_CURRENT.
      */
     @Override
-    public void addCustomChannel(String channelId, String epgType, String epgTitle, String cname, long time) {
+    public void addAppointment(String channelId, String epgType, String epgTitle, String cname, long time) {
         if (isViewAttached()) {
             Intent intent = new Intent(App.appContext, AppointmentReceiver.class);
             intent.putExtra("cid", channelId);
@@ -476,7 +476,7 @@ public class PlayerPresenter implements LivePresenter {
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time * 1000, pendingIntent);
             }
-            // Stored after the alarm is set. scheduleAlarm deletes the same (channelId, time) row.
+            // Stored after the alarm is set. cancelAppointment deletes the same (channelId, time) row.
             DBManager.getInstance().insertAppointment(channelId, epgType, cname, time);
         }
     }
@@ -547,7 +547,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public ConfigInfo getContext() {
+    public ConfigInfo getConfigInfo() {
         return isViewAttached() ? getView().clearCache() : null;
     }
 
@@ -591,7 +591,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public boolean isChannelAppointed(String channelId) {
+    public boolean isFavorite(String channelId) {
         return isViewAttached() && DBManager.getInstance().isFavoriteChannel(channelId);
     }
 
@@ -640,7 +640,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void selectChannelById(String province) {
+    public void setProvince(String province) {
         if (isViewAttached()) {
             ConfigUtils.getInstance().put("sk_set_province", province);
             ChannelManager.getInstance().reloadData();
@@ -700,7 +700,7 @@ public class PlayerPresenter implements LivePresenter {
      * starts even when the search finds nothing, and its list may be null or empty.
      */
     @Override
-    public void removeAppointment(String pid) {
+    public void searchChannels(String pid) {
         if (channelListTimer != null) {
             channelListTimer.cancel();
             channelListTimer = null;

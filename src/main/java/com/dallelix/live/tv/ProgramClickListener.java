@@ -35,7 +35,7 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
                 // The status flips on the item itself, so a second click on the same row takes the
                 // 3 branch and cancels.
                 owner.currentProgram.setPlayStatus(3);
-                owner.controller.addCustomChannel(owner.currentChannel.getId(), owner.currentChannel.getTitle(), owner.currentProgram.getPlayTitle(), owner.currentProgram.getShowTime(), owner.currentProgram.getPlayStartTm());
+                owner.controller.addAppointment(owner.currentChannel.getId(), owner.currentChannel.getTitle(), owner.currentProgram.getPlayTitle(), owner.currentProgram.getShowTime(), owner.currentProgram.getPlayStartTm());
                 ImageView statusIco = (ImageView) view.findViewById(R.id.iv_item_date_program_status);
                 if (statusIco != null) {
                     statusIco.setImageResource(R.drawable.ic_live_yiyuyue);
@@ -51,7 +51,7 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
             } else if (status == 3)//点击已经预约过的,取消预约
             {
                 owner.currentProgram.setPlayStatus(1);
-                owner.controller.scheduleAlarm(owner.currentChannel.getId(), owner.currentProgram.getPlayStartTm());
+                owner.controller.cancelAppointment(owner.currentChannel.getId(), owner.currentProgram.getPlayStartTm());
                 ImageView statusIco = (ImageView) view.findViewById(R.id.iv_item_date_program_status);
                 if (statusIco != null) {
                     statusIco.setImageResource(R.drawable.ic_live_yuyue);

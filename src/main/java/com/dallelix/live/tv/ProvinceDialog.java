@@ -116,7 +116,7 @@ public class ProvinceDialog extends Dialog implements AdapterView.OnItemClickLis
         // checked position equals the clicked one.
         int postion = listView.getCheckedItemPosition();
         String str = provinces[postion];
-        listener.selectChannelById(str);
+        listener.setProvince(str);
         dismiss();
     }
 }
