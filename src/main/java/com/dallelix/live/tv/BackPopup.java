@@ -37,7 +37,7 @@ public class BackPopup extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (v.getId() == R.id.btn_appoint_positive) {
-            presenter.showPreviousChannelByKey();
+            presenter.exit();
         }
     }
 }

@@ -59,10 +59,10 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
                 owner.childCategotyList.setAdapter(owner.childCategotyAdapter);
                 owner.childCategotyAdapter.setList(categoties);
                 // Defaults to the first child. With auto focus on and the current category's ptype
-                // equal to this keyword, the value from getTotalCount is used instead.
+                // equal to this keyword, the value from getChildCategoryPos is used instead.
                 int postion = 0;
                 if (owner.autoFocusChannel && owner.controller.getCurrentCategory() != null && owner.controller.getCurrentCategory().getPtype() == mCategoty.getKeyword()) {
-                    postion = owner.controller.getTotalCount();
+                    postion = owner.controller.getChildCategoryPos();
                 }
                 owner.childCategotyList.setSelection(postion);
                 Logger.log("categoties size=" + categoties.size());
@@ -77,7 +77,7 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
                 // the child's keyword; otherwise the list opens at the top.
                 if (owner.controller.getCurrentChannel() == null || owner.controller.getCurrentChannel().getCtype() == childKeyword) {
                     channels = owner.controller.getChannelsByCategory(childKeyword);
-                    selection = owner.controller.getPlayDuration();
+                    selection = owner.controller.getCurrentChannelPos();
                 } else {
                     channels = owner.controller.getChannelsByCategory(childKeyword);
                 }
@@ -108,7 +108,7 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
                 int selection = 0;
                 if (owner.controller.getCurrentChannel() == null || owner.controller.getCurrentChannel().getCtype() == mCategoty.getKeyword()) {
                     channels = owner.controller.getChannelsByCategory(key);
-                    selection = owner.controller.getPlayDuration();
+                    selection = owner.controller.getCurrentChannelPos();
                     // The header added for keyword 9000 occupies row 0, so every channel row moves
                     // down one. For example, a value of 3 becomes selection 4.
                     if (owner.showExitOption) {

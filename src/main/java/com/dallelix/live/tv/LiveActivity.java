@@ -642,7 +642,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         if (this.presenter != null) {
             // This runs before super.onDestroy(), while the activity is still alive. runOnUi()
             // runs only after it.
-            this.presenter.toggleFavorite();
+            this.presenter.stopPlugins();
         }
         super.onDestroy();
         if (this.presenter != null) {
@@ -720,7 +720,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                         this.backPlayView.show();
                     }
                 } else {
-                    timeShiftView.showTimeShiftInfo(this.presenter.hasNetwork());
+                    timeShiftView.showTimeShiftInfo(this.presenter.hasTimeShift());
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -729,7 +729,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                         this.backPlayView.show();
                     }
                 } else {
-                    timeShiftView.showTimeShiftInfo(this.presenter.hasNetwork());
+                    timeShiftView.showTimeShiftInfo(this.presenter.hasTimeShift());
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
@@ -851,12 +851,12 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         String prefKeyPlayerStr = getString(R.string.pref_key_player);
         String prefKeyMediaCodeStr = getString(R.string.pref_key_using_media_codec);
         String prefKeyAspectRatioStr = getString(R.string.pref_key_AspectRatio);
-        // Changing the player or media-codec preference goes to checkUpdate. Changing the aspect
-        // ratio goes to reconnect. Other keys are ignored.
+        // Changing the player or media-codec preference goes to switchPlayer. Changing the aspect
+        // ratio goes to applyAspectRatio. Other keys are ignored.
         if (prefKeyPlayerStr.equals(key) || prefKeyMediaCodeStr.equals(key)) {
-            this.presenter.checkUpdate();
+            this.presenter.switchPlayer();
         } else if (prefKeyAspectRatioStr.equals(key)) { // pref_key_AspectRatio
-            this.presenter.reconnect();
+            this.presenter.applyAspectRatio();
         }
     }
 
@@ -931,7 +931,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         // 在正常情况下, 为了重启App可以做如下处理：
         exiting = true;
         if (this.presenter != null) {
-            this.presenter.toggleFavorite();
+            this.presenter.stopPlugins();
         }
         this.finish();
         ActivityManager am = (ActivityManager) LiveActivity.this.getSystemService(Context.ACTIVITY_SERVICE);

@@ -12,9 +12,9 @@ import java.util.List;
 
 public interface LivePresenter extends UiTaskRunner {
 
-	void loadChannels();
+	void showProvinceDialog();
 
-	void loadConfig();
+	void showUserCenter();
 
 	void playUrlIndex(int index);
 
@@ -98,39 +98,39 @@ public interface LivePresenter extends UiTaskRunner {
 
     List<Categoty> getAllCategories();
 
-    int getCurrentIndex();
+    int getMainCategoryPos();
 
-    int getTotalCount();
+    int getChildCategoryPos();
 
-    int getPlayDuration();
+    int getCurrentChannelPos();
 
-    void checkUpdate();
+    void switchPlayer();
 
-	void reconnect();
+	void applyAspectRatio();
 
-	boolean hasNetwork();
+	boolean hasTimeShift();
 
-    void handleBack();
+    void showTimeShiftEnded();
 
-    void pausePlayer();
+    void stopStallPoll();
 
-    void resumePlayer();
+    void showCategoryManager();
 
-    void stopPlayer();
+    void restartApp();
 
-    void showNextChannelByKey();
+    void clearCustomChannels();
 
-    void showPreviousChannelByKey();
+    void exit();
 
     Mvideo getCurrentVideo();
 
-    void toggleFavorite();
+    void stopPlugins();
 
-    void loadAds();
+    void hideBackPlay();
 
-    void hideEpg();
+    void showBackPlayEnded();
 
-    void refreshPlayer();
+    void destroyBackPlay();
 
-    void exitApp();
+    void onShareChannelCreated();
 }

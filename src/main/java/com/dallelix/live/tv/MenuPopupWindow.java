@@ -328,16 +328,16 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
         } else if (wheel == moreWheel) {
             switch (itemIndex) {
                 case 0:// 分类管理
-                    controller.resumePlayer();
+                    controller.showCategoryManager();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 1:// 清除缓存
                     CacheUtils.clearCache(context, null);
-                    controller.stopPlayer();
+                    controller.restartApp();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 2:// 选择省份
-                    controller.loadChannels();
+                    controller.showProvinceDialog();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 3: {// 恢复默认
@@ -417,7 +417,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
                 	break;
                 case 7:// 用户中心
                 	// Only reachable when the list has the eighth item.
-                	controller.loadConfig();
+                	controller.showUserCenter();
                 	 MenuPopupWindow.this.dismiss();
                 	break;
             }

@@ -69,9 +69,9 @@ class PlayerEventHandler implements PlayerView {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     App.appContext.startActivity(intent);
                     if(owner.isViewAttached()){
-                        // After the launch, the presenter switches back to the previous channel,
+                        // After the launch, the live screen is closed,
                         // but only while the view is attached.
-                        owner.showPreviousChannelByKey();
+                        owner.exit();
                     }
                 }
             }

@@ -293,11 +293,11 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                 mscaleText.setText("画面：" + aspectRatio);
                 break;
             case R.id.ll_cmanager:
-                playerController.resumePlayer();
+                playerController.showCategoryManager();
                 this.dismiss();
                 break;
             case R.id.ll_province:
-                playerController.loadChannels();
+                playerController.showProvinceDialog();
                 this.dismiss();
                 break;
             case R.id.ll_boot:
@@ -322,10 +322,10 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                 break;
             case R.id.ll_clean:
                 CacheUtils.clearCache(context, null);
-                playerController.stopPlayer();
+                playerController.restartApp();
                 break;
             case R.id.ll_userinfos:
-                playerController.loadConfig();
+                playerController.showUserCenter();
                 this.dismiss();
                 break;
             case R.id.ll_ver:

@@ -108,14 +108,14 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void loadChannels() {
+    public void showProvinceDialog() {
         if (isViewAttached()) {
             getView().refreshPlayer();
         }
     }
 
     @Override
-    public void loadConfig() {
+    public void showUserCenter() {
         if (isViewAttached()) {
             getView().hideMenu();
         }
@@ -729,22 +729,22 @@ public class PlayerPresenter implements LivePresenter {
      * into one.
      */
     @Override
-    public void checkUpdate() {
+    public void switchPlayer() {
         handler.removeMessages(8);
         handler.sendEmptyMessageDelayed(8, 1000L);
     }
 
     /**
-     * Same 1 s debounce as checkUpdate, for message 9.
+     * Same 1 s debounce as switchPlayer, for message 9.
      */
     @Override
-    public void reconnect() {
+    public void applyAspectRatio() {
         handler.removeMessages(9);
         handler.sendEmptyMessageDelayed(9, 1000L);
     }
 
     @Override
-    public boolean hasNetwork() {
+    public boolean hasTimeShift() {
         return isViewAttached() && ChannelManager.getInstance().hasSyurls();
     }
 
@@ -772,47 +772,47 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void handleBack() {
+    public void showTimeShiftEnded() {
         if (isViewAttached()) {
             Toast.makeText(getView().getActivity(), "频道时移内容已结束！", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void pausePlayer() {
+    public void stopStallPoll() {
         handler.removeMessages(1);
     }
 
     @Override
-    public void resumePlayer() {
+    public void showCategoryManager() {
         if (isViewAttached()) {
             getView().showNextChannelByKey();
         }
     }
 
     @Override
-    public void stopPlayer() {
+    public void restartApp() {
         if (isViewAttached()) {
             getView().showPreviousChannelByKey();
         }
     }
 
     @Override
-    public void showNextChannelByKey() {
+    public void clearCustomChannels() {
         if (isViewAttached()) {
             ChannelManager.getInstance().clearCustomChannels();
         }
     }
 
     @Override
-    public void showPreviousChannelByKey() {
+    public void exit() {
         if (isViewAttached()) {
             getView().toggleFavorite();
         }
     }
 
     @Override
-    public void toggleFavorite() {
+    public void stopPlugins() {
         if (isViewAttached()) {
             ChannelManager.getInstance().stopPlugin();
             ChannelManager.getInstance().stopP2p();
@@ -825,28 +825,28 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void loadAds() {
+    public void hideBackPlay() {
         if (isViewAttached()) {
             getView().loadAds();
         }
     }
 
     @Override
-    public void hideEpg() {
+    public void showBackPlayEnded() {
         if (isViewAttached()) {
             Toast.makeText(getView().getActivity(), "当前回看内容已结束！", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void refreshPlayer() {
+    public void destroyBackPlay() {
         if (isViewAttached()) {
             getView().exitApp();
         }
     }
 
     @Override
-    public void exitApp() {
+    public void onShareChannelCreated() {
         if (isViewAttached()) {
             ChannelManager.getInstance().reloadData();
             Toast.makeText(getView().getContext(), "分享频道创建成功，请在频道列表中查看", Toast.LENGTH_LONG).show();
@@ -859,17 +859,17 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMainCategoryPos() {
         return isViewAttached() ? ChannelManager.getInstance().getMainCategoryPos() : 0;
     }
 
     @Override
-    public int getTotalCount() {
+    public int getChildCategoryPos() {
         return isViewAttached() ? ChannelManager.getInstance().getChildCategoryPos() : 0;
     }
 
     @Override
-    public int getPlayDuration() {
+    public int getCurrentChannelPos() {
         return isViewAttached() ? ChannelManager.getInstance().getCurrentChannelPos() : 0;
     }
 }

@@ -45,7 +45,7 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
                 owner.appointments = owner.controller.getAppointments(owner.currentChannel.getId());
             } else if (status == 2) //点播，直接上报
             {
-                owner.controller.refreshPlayer();
+                owner.controller.destroyBackPlay();
                 owner.controller.playBack(owner.currentChannel, owner.currentProgram.getPlayTitle(), owner.currentProgram.getPlayStartTm(), owner.currentProgram.getPlayEndTm());
                 owner.dismiss();
             } else if (status == 3)//点击已经预约过的,取消预约

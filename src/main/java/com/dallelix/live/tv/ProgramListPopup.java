@@ -116,7 +116,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         categoryList.post(new Runnable() {
             @Override
             public void run() {
-                categoryList.setSelection(ProgramListPopup.this.controller.getCurrentIndex());
+                categoryList.setSelection(ProgramListPopup.this.controller.getMainCategoryPos());
             }
         });
         startCountdown();
@@ -216,7 +216,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (view == headerView) {
-            controller.showNextChannelByKey();
+            controller.clearCustomChannels();
         } else {
             controller.playChannel((Channel) parent.getItemAtPosition(position));
         }

@@ -69,8 +69,8 @@ public class BackPlayView {
 
             @Override
             public void onFinish() {
-                presenter.hideEpg();
-                presenter.loadAds();
+                presenter.showBackPlayEnded();
+                presenter.hideBackPlay();
                 presenter.replayChannel();
             }
         }.start();

@@ -31,7 +31,7 @@ class TimeShiftKeyListener implements View.OnKeyListener {
             TimeShiftView.TIMESHIFT = TimeShiftView.MAX_PROGRESS - ((SeekBar) v).getProgress();
             if (TimeShiftView.TIMESHIFT <= 30) {
                 TimeShiftView.TIMESHIFT = 30;
-                owner.mLivePresenter.handleBack();
+                owner.mLivePresenter.showTimeShiftEnded();
                 owner.mLivePresenter.replayChannel();
             } else {
                 owner.mLivePresenter.playTimeShift(TimeShiftView.TIMESHIFT);

@@ -121,7 +121,7 @@ public class WidgetsTest {
         calls.clear();
         press(bar, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("直播中", label.getText().toString());
-        assertEquals(Arrays.asList("handleBack", "replayChannel"), calls);
+        assertEquals(Arrays.asList("showTimeShiftEnded", "replayChannel"), calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(view.isShow());
     }
