@@ -32,7 +32,7 @@ class ChannelPlayTimer extends CountDownTimer {
             }
             // The player resumes whether or not a channel was set, as long as the view is
             // attached.
-            owner.getView().resumePlayer();
+            owner.getView().hideSearch();
         }
     }
 }

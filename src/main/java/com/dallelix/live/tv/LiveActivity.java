@@ -132,13 +132,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
 
 
     @Override
-    public void loadChannels() {
+    public void togglePlayerRender() {
         if (videoView != null)
             videoView.togglePlayerRender();
     }
 
     @Override
-    public int loadConfig() {
+    public int getPlayerType() {
         // 0 stands in when there is no video view.
         return videoView != null ? videoView.getCurMediaPlayerType() : 0;
     }
@@ -164,7 +164,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void hideMenu() {
+    public void showUserCenter() {
         // Shown as a full-screen dialog: zero decor padding, and MATCH_PARENT in both directions.
         FullscreenDialog dialog = new FullscreenDialog(this, R.style.dialog, this.presenter);
         Window dlgwin = dialog.getWindow();
@@ -229,7 +229,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void searchChannel(String url) {
+    public void playUrl(String url) {
         if (videoView != null) {
             Logger.debug("onStartPlay  url=" + url);
             if (!this.isFullScreen()) {
@@ -240,7 +240,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void updateProgress(String time, int position, int total) {
+    public void showBackPlay(String time, int position, int total) {
         playbackText.setVisibility(View.VISIBLE);
         // The first progress update builds the back-play view from time, position and total. Later
         // updates only show it again.
@@ -253,7 +253,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
 
 
     @Override
-    public void showTitle(String shopUrl, String saleUrl) {
+    public void showShopImages(String shopUrl, String saleUrl) {
         shopImage.setVisibility(ImageView.VISIBLE);
         Glide.with(this).load(shopUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(shopImage);
         // The sale image is loaded only for a non-empty URL. Both images are kept in Glide's disk
@@ -329,7 +329,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getChannelsByCategory(int status) {
+    public void showCopyright(int status) {
         if (status == 1) {       // 显示版权图标
             if (videoView != null) {
                 videoView.stopPlayback();
@@ -401,7 +401,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getAppointments(String channel) {
+    public void showSearchResult(String channel) {
         searchMoreText.setText(channel);
     }
 
@@ -497,7 +497,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getCurrentIndex() {
+    public void hideShopImages() {
         shopImage.setImageDrawable(null);
         shopImage.setVisibility(ImageView.INVISIBLE);
         epgSaleImage.setImageDrawable(null);
@@ -535,22 +535,22 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public boolean checkUpdate() {
+    public boolean isPlaying() {
         return videoView != null ? videoView.isPlaying() : false;
     }
 
     @Override
-    public int reconnect() {
+    public int getCurrentPosition() {
         return videoView != null ? videoView.getCurrentPosition() : 0;
     }
 
     @Override
-    public int hasNetwork() {
+    public int getBufferPercentage() {
         return videoView != null ? videoView.getBufferPercentage() : 0;
     }
 
     @Override
-    public void handleBack() {
+    public void switchPlayer() {
         if (videoView != null) {
             videoView.togglePlayer();
             this.presenter.replayChannel();
@@ -658,8 +658,8 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         Logger.debug("onError onError");
-        this.stopPlayer();
-        this.loadAds();
+        this.hideTimeShift();
+        this.hideBackPlay();
 
         this.presenter.retryAfter(1000L);
         // Returning true marks the player error as handled.
@@ -713,9 +713,9 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 this.presenter.previousChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                // hideEpg() is true while the playback label is shown. Left and right then reopen
-                // the back-play view if one exists. Otherwise they open time-shift info.
-                if (this.hideEpg()) {
+                // isBackPlayShown() is true while the playback label is shown. Left and right then
+                // reopen the back-play view if one exists. Otherwise they open time-shift info.
+                if (this.isBackPlayShown()) {
                     if (this.backPlayView.isCreate()) {
                         this.backPlayView.show();
                     }
@@ -724,7 +724,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (this.hideEpg()) {
+                if (this.isBackPlayShown()) {
                     if (this.backPlayView.isCreate()) {
                         this.backPlayView.show();
                     }
@@ -740,7 +740,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                     timeShiftView.cannelTimeShiftInfo();
                     this.presenter.replayChannel();
                 } else if (this.playbackText.getVisibility() == View.VISIBLE) {
-                    this.loadAds();
+                    this.hideBackPlay();
                     this.presenter.replayChannel();
                 } else {
                     // Only when no time shift or playback overlay is open does BACK show the exit
@@ -823,7 +823,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             Logger.info("aspect  to onSetVideoScale ");
             boolean hasAspect = "3".equals(this.presenter.getCurrentChannel().getCt());
             videoView.setGwpd(hasAspect);
-            pausePlayer();
+            applyAspectRatio();
         }
     }
 
@@ -898,7 +898,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void pausePlayer() {
+    public void applyAspectRatio() {
         if (videoView != null) {
             int aspectRatio = settings.getAspectRatio();
             videoView.toggleAspectRatio(aspectRatio);
@@ -906,27 +906,27 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void resumePlayer() {
+    public void hideSearch() {
         searchLayout.setVisibility(View.INVISIBLE);
         searchNumText.setText(null);
         searchMoreText.setText(null);
     }
 
     @Override
-    public void stopPlayer() {
+    public void hideTimeShift() {
         if (timeShiftView.isShow()) {
             timeShiftView.cannelTimeShiftInfo();
         }
     }
 
     @Override
-    public void showNextChannelByKey() {
+    public void showCategoryManager() {
         menuDialog = new CategoryManagerDialog(LiveActivity.this, this.presenter);
         menuDialog.show();
     }
 
     @Override
-    public void showPreviousChannelByKey() {
+    public void restartApp() {
         Intent intent = new Intent(LiveActivity.this, SplashActivity.class);
         // 在正常情况下, 为了重启App可以做如下处理：
         exiting = true;
@@ -945,29 +945,29 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getCurrentVideo() {
+    public void showDefaultsRestored() {
         Toast.makeText(this, "已恢复默认设置", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void toggleFavorite() {
+    public void exit() {
         this.finish();
     }
 
     @Override
-    public void loadAds() {
-        // Hides the playback label first, so hideEpg() turns false, and then destroys the
+    public void hideBackPlay() {
+        // Hides the playback label first, so isBackPlayShown() turns false, and then destroys the
         // back-play view.
         playbackText.setVisibility(View.GONE);
-        this.exitApp();
+        this.destroyBackPlay();
     }
 
-    public boolean hideEpg() {
+    public boolean isBackPlayShown() {
         return playbackText.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void refreshPlayer() {
+    public void showProvinceDialog() {
         ProvinceDialog dialog = new ProvinceDialog(this, R.style.dialog, this.presenter);
         Window dlgwin = dialog.getWindow();
         dlgwin.getDecorView().setPadding(0, 0, 0, 0);
@@ -981,7 +981,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void exitApp() {
+    public void destroyBackPlay() {
         if (backPlayView != null) {
             backPlayView.destroy();
         }

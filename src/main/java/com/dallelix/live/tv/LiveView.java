@@ -9,15 +9,15 @@ import com.dallelix.live.tv.data.bean.UpdateInfo;
 
 public interface LiveView extends ContextProvider<LivePresenter> {
 
-    void loadChannels();
+    void togglePlayerRender();
 
-    int loadConfig();
+    int getPlayerType();
 
     boolean isFullScreen();
 
     void toggleFullScreen();
 
-    void hideMenu();
+    void showUserCenter();
 
     void showEpg(ChannelEpgInfo epgInfo);
 
@@ -27,52 +27,52 @@ public interface LiveView extends ContextProvider<LivePresenter> {
 
     void showUpdateDialog(final UpdateInfo updateInfo);
 
-    void searchChannel(String searchKey);
+    void playUrl(String searchKey);
 
-    void updateProgress(String path, int progress, int total);
+    void showBackPlay(String path, int progress, int total);
 
-    void showTitle(String name, String id);
+    void showShopImages(String name, String id);
 
     void setFullScreen(boolean fullScreen);
 
     void showLoginState(boolean isLogin, String userNick);
 
-    void getChannelsByCategory(int pos);
+    void showCopyright(int pos);
 
-    void getAppointments(String id);
+    void showSearchResult(String id);
 
     ConfigInfo clearCache();
 
     CrInfo getCurrentChannel();
 
-    void getCurrentIndex();
+    void hideShopImages();
 
-    boolean checkUpdate();
+    boolean isPlaying();
 
-	int reconnect();
+	int getCurrentPosition();
 
-	int hasNetwork();
+	int getBufferPercentage();
 
-    void handleBack();
+    void switchPlayer();
 
-    void pausePlayer();
+    void applyAspectRatio();
 
-    void resumePlayer();
+    void hideSearch();
 
-    void stopPlayer();
+    void hideTimeShift();
 
-    void showNextChannelByKey();
+    void showCategoryManager();
 
-    void showPreviousChannelByKey();
+    void restartApp();
 
-    void getCurrentVideo();
+    void showDefaultsRestored();
 
-    void toggleFavorite();
+    void exit();
 
-    void loadAds();
+    void hideBackPlay();
 
-    void refreshPlayer();
+    void showProvinceDialog();
 
-    void exitApp();
+    void destroyBackPlay();
 
 }

@@ -74,12 +74,12 @@ class PlayerCallback implements ControlView {
     @Override
     public void checkMediaType(String assetKey) {
         // Same reload rule as PlayerEventHandler.checkMediaType: reload only when the key type and
-        // loadConfig() disagree.
-        if (!assetKey.startsWith("sys_") && owner.getView().loadConfig() == 1) {
+        // getPlayerType() disagree.
+        if (!assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 1) {
             Logger.log("onMediaType");
-            owner.getView().loadChannels();
-        }else if(assetKey.startsWith("sys_") && owner.getView().loadConfig() == 0){
-            owner.getView().loadChannels();
+            owner.getView().togglePlayerRender();
+        }else if(assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 0){
+            owner.getView().togglePlayerRender();
         }
     }
 }

@@ -42,11 +42,11 @@ class PlayerEventHandler implements PlayerView {
 
     @Override
     public void checkMediaType(String assetKey) {
-        if (!assetKey.startsWith("sys_") && owner.getView().loadConfig() == 1) {
+        if (!assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 1) {
             Logger.log("onMediaType");
-            owner.getView().loadChannels();
-        } else if (assetKey.startsWith("sys_") && owner.getView().loadConfig() == 0) {
-            owner.getView().loadChannels();
+            owner.getView().togglePlayerRender();
+        } else if (assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 0) {
+            owner.getView().togglePlayerRender();
         }
     }
 

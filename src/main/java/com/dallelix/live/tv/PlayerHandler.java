@@ -87,7 +87,7 @@ class PlayerHandler extends Handler {
                     owner.stallCount = 0;
                     owner.reconnecting = true;
                     String text = (String) msg.obj;
-                    owner.getView().searchChannel(text);
+                    owner.getView().playUrl(text);
                     owner.handler.sendEmptyMessage(1);
                     owner.getView().setFullScreen(false);
                 }
@@ -103,7 +103,7 @@ class PlayerHandler extends Handler {
                     if (!TextUtils.isEmpty(text2) && (text2.startsWith("rtsp") || text2.startsWith("rtmp"))) {
                         retryDelay = 10000;
                     }
-                    owner.getView().searchChannel(text2);
+                    owner.getView().playUrl(text2);
                     owner.scheduleRetry(retryDelay, owner.autoRetry);
                 }
                 break;
@@ -139,25 +139,25 @@ class PlayerHandler extends Handler {
                     } else {
                         text4 = text3;
                     }
-                    owner.getView().showTitle(text4, text5);
+                    owner.getView().showShopImages(text4, text5);
                 }
                 break;
             }
             case 7: {
                 if (owner.isViewAttached()) {
-                    owner.getView().getCurrentIndex();
+                    owner.getView().hideShopImages();
                 }
                 break;
             }
             case 8: {
                 if (owner.isViewAttached()) {
-                    owner.getView().handleBack();
+                    owner.getView().switchPlayer();
                 }
                 break;
             }
             case 9: {
                 if (owner.isViewAttached()) {
-                    owner.getView().pausePlayer();
+                    owner.getView().applyAspectRatio();
                 }
                 break;
             }
@@ -169,7 +169,7 @@ class PlayerHandler extends Handler {
             }
             case 17: {
                 if (owner.isViewAttached()) {
-                    owner.getView().getChannelsByCategory(msg.arg1);
+                    owner.getView().showCopyright(msg.arg1);
                 }
                 break;
             }
@@ -191,7 +191,7 @@ class PlayerHandler extends Handler {
                     owner.reconnecting = true;
                     String text6 = (String) msg.obj;
                     // Split at the last '@', since the url may hold one (user:password@host). The
-                    // first part goes to searchChannel and the second to updateProgress.
+                    // first part goes to playUrl and the second to showBackPlay.
                     String[] arrayText2 = (!TextUtils.isEmpty(text6) && text6.contains("@"))
                             ? text6.split("@(?=[^@]*$)") : null;
                     String progress;
@@ -204,8 +204,8 @@ class PlayerHandler extends Handler {
                     } else {
                         progress = text6;
                     }
-                    owner.getView().searchChannel(progress);
-                    owner.getView().updateProgress(progress2, msg.arg1, msg.arg2);
+                    owner.getView().playUrl(progress);
+                    owner.getView().showBackPlay(progress2, msg.arg1, msg.arg2);
                     owner.handler.sendEmptyMessage(1);
                     owner.getView().setFullScreen(false);
                 }

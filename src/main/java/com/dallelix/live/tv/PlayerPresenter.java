@@ -110,14 +110,14 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void showProvinceDialog() {
         if (isViewAttached()) {
-            getView().refreshPlayer();
+            getView().showProvinceDialog();
         }
     }
 
     @Override
     public void showUserCenter() {
         if (isViewAttached()) {
-            getView().hideMenu();
+            getView().showUserCenter();
         }
     }
 
@@ -128,15 +128,15 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     public boolean isPlaying() {
-        return isViewAttached() && getView().checkUpdate();
+        return isViewAttached() && getView().isPlaying();
     }
 
     public int getCurrentPosition() {
-        return isViewAttached() ? getView().reconnect() : 0;
+        return isViewAttached() ? getView().getCurrentPosition() : 0;
     }
 
     public int getBufferPercent() {
-        return isViewAttached() ? getView().hasNetwork() : 0;
+        return isViewAttached() ? getView().getBufferPercentage() : 0;
     }
 
     /**
@@ -255,8 +255,8 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void playChannel(Channel channel) {
         if (isViewAttached() && channel != null) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             paused = false;
             ChannelManager.getInstance().setCurrentChannel(channel);
             handler.removeMessages(1);
@@ -268,8 +268,8 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void replayChannel() {
         if (isViewAttached() && getCurrentChannel() != null) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             paused = false;
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -291,8 +291,8 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void playPrevUrl() {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             paused = true;
             ChannelManager.getInstance().switchPrevUrl();
             handler.removeMessages(1);
@@ -396,8 +396,8 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached()) {
             String channelId = TextUtils.isEmpty(pid) ? ConfigUtils.getInstance()
                     .getString("SHARED_PREFS_KEY_STARTCHANNEL", "") : pid;
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             paused = false;
             ChannelManager.getInstance().setCurrentChannelById(channelId);
             handler.removeMessages(1);
@@ -486,7 +486,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached()) {
             Logger.info("onPlayBack channle=" + channel.getTitle());
             handler.removeMessages(1);
-            getView().stopPlayer();
+            getView().hideTimeShift();
             ChannelManager.getInstance().playSyurlChannel(channel, playbackListener,
                     url, stime, etime);
         }
@@ -507,8 +507,8 @@ public class PlayerPresenter implements LivePresenter {
     public void nextChannel(boolean replay) {
         if (isViewAttached()) {
             if (replay) {
-                getView().stopPlayer();
-                getView().loadAds();
+                getView().hideTimeShift();
+                getView().hideBackPlay();
                 paused = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
@@ -529,7 +529,7 @@ public class PlayerPresenter implements LivePresenter {
     public void playTimeShift(int index) {
         if (isViewAttached() && getCurrentChannel() != null) {
             handler.removeMessages(1);
-            getView().loadAds();
+            getView().hideBackPlay();
             ChannelManager.getInstance().playTimeShift(dataListener, index);
         }
     }
@@ -578,8 +578,8 @@ public class PlayerPresenter implements LivePresenter {
     public void previousChannel(boolean replay) {
         if (isViewAttached()) {
             if (replay) {
-                getView().stopPlayer();
-                getView().loadAds();
+                getView().hideTimeShift();
+                getView().hideBackPlay();
                 paused = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
@@ -613,8 +613,8 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void playNextUrl(boolean newValue) {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             if (!newValue) {
                 paused = true;
             } else {
@@ -630,7 +630,7 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void setAutoPlay(boolean newValue) {
         if (isViewAttached() && newValue) {
-            getView().getCurrentVideo();
+            getView().showDefaultsRestored();
         }
     }
 
@@ -685,8 +685,8 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void playUrlIndex(int newValue) {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             paused = true;
             ChannelManager.getInstance().setUrlIndex(newValue);
             handler.removeMessages(1);
@@ -713,9 +713,9 @@ public class PlayerPresenter implements LivePresenter {
                 for (Channel post : searchChannels) {
                     buffer.append(post.getNum()).append(" ").append(post.getTitle()).append("\n");
                 }
-                getView().getAppointments(buffer.toString());
+                getView().showSearchResult(buffer.toString());
             } else {
-                getView().getAppointments("无此频道");
+                getView().showSearchResult("无此频道");
             }
             if (channelListTimer == null) {
                 channelListTimer = new ChannelPlayTimer(PlayerPresenter.this, 2000,
@@ -786,14 +786,14 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void showCategoryManager() {
         if (isViewAttached()) {
-            getView().showNextChannelByKey();
+            getView().showCategoryManager();
         }
     }
 
     @Override
     public void restartApp() {
         if (isViewAttached()) {
-            getView().showPreviousChannelByKey();
+            getView().restartApp();
         }
     }
 
@@ -807,7 +807,7 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void exit() {
         if (isViewAttached()) {
-            getView().toggleFavorite();
+            getView().exit();
         }
     }
 
@@ -827,7 +827,7 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void hideBackPlay() {
         if (isViewAttached()) {
-            getView().loadAds();
+            getView().hideBackPlay();
         }
     }
 
@@ -841,7 +841,7 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void destroyBackPlay() {
         if (isViewAttached()) {
-            getView().exitApp();
+            getView().destroyBackPlay();
         }
     }
 
