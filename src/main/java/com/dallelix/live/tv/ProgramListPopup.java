@@ -91,7 +91,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         headerView = LayoutInflater.from(context).inflate(R.layout.item_categoty, channelList, false);
         ((TextView) headerView).setText(R.string.clear_custom_channels);
         childCategotyList.setOnItemSelectedListener(this);
-        channelList.setOnItemSelectedListener(new ChannelSelectListener2(this));
+        channelList.setOnItemSelectedListener(new ChannelSelectListener(this));
         channelList.setOnItemClickListener(this);
         dateProgramList.setOnItemClickListener(new ProgramClickListener(this));
 
@@ -126,7 +126,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         if (dismissTimer != null) {
             dismissTimer.cancel();
         }
-        dismissTimer = new DismissCountDownTimer2(this, IDLE_TIME, 1000).start();
+        dismissTimer = new PopupDismissTimer(this, IDLE_TIME, 1000).start();
     }
 
     @Override

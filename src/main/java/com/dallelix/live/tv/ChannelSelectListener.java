@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Any selection change, including losing the selection, restarts the dismiss countdown so browsing
  * keeps the popup open.
  */
-class ChannelSelectListener2 implements AdapterView.OnItemSelectedListener {
+class ChannelSelectListener implements AdapterView.OnItemSelectedListener {
     final ProgramListPopup owner;
 
-    ChannelSelectListener2(ProgramListPopup owner) {
+    ChannelSelectListener(ProgramListPopup owner) {
         this.owner = owner;
     }
 

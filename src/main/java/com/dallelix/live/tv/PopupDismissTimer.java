@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 /**
  * 无操作自动返回
  */
-class DismissCountDownTimer2 extends CountDownTimer {
+class PopupDismissTimer extends CountDownTimer {
     final ProgramListPopup owner;
 
-    DismissCountDownTimer2(ProgramListPopup owner, long millisInFuture, long countDownInterval) {
+    PopupDismissTimer(ProgramListPopup owner, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
     }
