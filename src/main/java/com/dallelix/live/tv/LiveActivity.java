@@ -128,7 +128,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
 
     public ServerHelper serverHelper;
     public ChannelCommandReceiver channelReceiver;
-    public AppointmentReceiver2 appointmentReceiver;
+    public LiveAppointmentReceiver appointmentReceiver;
 
 
     @Override
@@ -832,7 +832,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onResume();
         isResumed = true;
         // 注册预约广播
-        appointmentReceiver = new AppointmentReceiver2(this);
+        appointmentReceiver = new LiveAppointmentReceiver(this);
         IntentFilter filter = new IntentFilter();
         // 过滤指令
         filter.addAction("com.dallelix.live.tv.action.LIVE_APPOINTMENT");

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import com.dallelix.live.aishi.R;
 import com.dallelix.live.tv.utils.Logger;
 
-class AppointmentReceiver2 extends BroadcastReceiver {
+class LiveAppointmentReceiver extends BroadcastReceiver {
 
     final LiveActivity activity;
 
-    AppointmentReceiver2(LiveActivity liveActivity) {
+    LiveAppointmentReceiver(LiveActivity liveActivity) {
         this.activity = liveActivity;
     }
 
