@@ -81,7 +81,7 @@ public class PlayerPresenter implements LivePresenter {
      * which reschedules itself.
      */
     public Handler handler = new PlayerHandler(PlayerPresenter.this, Looper.getMainLooper());
-    UpdateListener2 updateListener = new UpdateListener(PlayerPresenter.this);
+    OnUpdateListener updateListener = new UpdateListener(PlayerPresenter.this);
     PlayerView playerListener = new PlayerEventHandler(PlayerPresenter.this);
     ControlView dataListener = new PlayerCallback(PlayerPresenter.this);
     PlaybackView playbackListener = new PlaybackCallback(PlayerPresenter.this);

@@ -7,7 +7,7 @@ import com.dallelix.live.tv.data.bean.UpdateInfo;
 /**
  * Posts update info as message 16, replacing any message 16 still pending.
  */
-class UpdateListener implements UpdateListener2 {
+class UpdateListener implements OnUpdateListener {
     final PlayerPresenter owner;
 
     UpdateListener(PlayerPresenter this$0) {

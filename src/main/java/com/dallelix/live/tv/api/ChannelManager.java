@@ -15,7 +15,7 @@ import com.dallelix.live.tv.EpgCallback;
 import com.dallelix.live.tv.PlaybackView;
 import com.dallelix.live.tv.PlayerView;
 import com.dallelix.live.tv.ResultCallback;
-import com.dallelix.live.tv.UpdateListener2;
+import com.dallelix.live.tv.OnUpdateListener;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Broadtime;
 import com.dallelix.live.tv.data.bean.Categoty;
@@ -193,7 +193,7 @@ public class ChannelManager {
 		initData();
 	}
 
-	public void checkUpdate(UpdateInfo updateInfo, UpdateListener2 listener) {
+	public void checkUpdate(UpdateInfo updateInfo, OnUpdateListener listener) {
 		int versionCode = AppUtils.getVersionCode(App.appContext);
 		int serverVersionCode = updateInfo.getVerCode();
 		String md5 = updateInfo.getMd5();

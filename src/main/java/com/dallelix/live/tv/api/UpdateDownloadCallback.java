@@ -1,6 +1,6 @@
 package com.dallelix.live.tv.api;
 
-import com.dallelix.live.tv.UpdateListener2;
+import com.dallelix.live.tv.OnUpdateListener;
 import com.dallelix.live.tv.data.bean.UpdateInfo;
 import com.dallelix.live.tv.utils.Md5Utils;
 
@@ -20,9 +20,9 @@ class UpdateDownloadCallback implements Callback {
     final ChannelManager manager;
     private final String apkPath;
     private final UpdateInfo updateInfo;
-    private final UpdateListener2 listener;
+    private final OnUpdateListener listener;
 
-    UpdateDownloadCallback(ChannelManager manager, String apkPath, UpdateInfo updateInfo, UpdateListener2 listener) {
+    UpdateDownloadCallback(ChannelManager manager, String apkPath, UpdateInfo updateInfo, OnUpdateListener listener) {
         this.manager = manager;
         this.apkPath = apkPath;
         this.updateInfo = updateInfo;

@@ -11,7 +11,7 @@ import com.dallelix.live.tv.LoadingListener;
 import com.dallelix.live.tv.PlaybackView;
 import com.dallelix.live.tv.PlayerView;
 import com.dallelix.live.tv.ResultCallback;
-import com.dallelix.live.tv.UpdateListener2;
+import com.dallelix.live.tv.OnUpdateListener;
 import com.dallelix.live.tv.data.DBManager;
 import com.dallelix.live.tv.data.bean.Categoty;
 import com.dallelix.live.tv.data.bean.Channel;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * object handed over in value.
  */
 class Recorder implements PlayerView, PlaybackView, ControlView, EpgCallback, ResultCallback, CompleteCallback,
-        UpdateListener2, ConfigCallback, CrInfoCallback, LoadingListener, LoginListener, TimeListener {
+        OnUpdateListener, ConfigCallback, CrInfoCallback, LoadingListener, LoginListener, TimeListener {
 
     final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     volatile Object value;

@@ -2,6 +2,6 @@ package com.dallelix.live.tv;
 
 import com.dallelix.live.tv.data.bean.UpdateInfo;
 
-public interface UpdateListener2 {
+public interface OnUpdateListener {
     void onUpdateAvailable(UpdateInfo updateInfo);
 }
