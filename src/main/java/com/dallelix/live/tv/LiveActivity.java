@@ -265,9 +265,9 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void setFullScreen(boolean fullScreen) {
+    public void hideEpg(boolean loadingOnly) {
         // true only stops the loading animation. false hides the whole EPG layout.
-        if (fullScreen) {
+        if (loadingOnly) {
             epgLoadingView.stop();
         } else {
             epgLayout.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public interface LiveView extends ContextProvider<LivePresenter> {
 
     void showShopImages(String name, String id);
 
-    void setFullScreen(boolean fullScreen);
+    void hideEpg(boolean loadingOnly);
 
     void showLoginState(boolean isLogin, String userNick);
 

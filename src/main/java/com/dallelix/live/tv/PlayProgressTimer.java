@@ -13,11 +13,11 @@ class PlayProgressTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if(owner.isViewAttached()) {
-            // Full screen is set on each tick while more than 3000 ms remain and left alone in the
-            // final 3 s. For example, a 10000 ms timer with a 1000 ms interval sets it on ticks
-            // from about 10000 down to 4000.
+            // The EPG loading animation is stopped on each tick while more than 3000 ms remain and
+            // left alone in the final 3 s. For example, a 10000 ms timer with a 1000 ms interval
+            // stops it on ticks from about 10000 down to 4000.
             if (millisUntilFinished > 3000) {
-                owner.getView().setFullScreen(true);
+                owner.getView().hideEpg(true);
             }
         }
     }
@@ -25,7 +25,7 @@ class PlayProgressTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if(owner.isViewAttached()) {
-            owner.getView().setFullScreen(false);
+            owner.getView().hideEpg(false);
         }
     }
 }

@@ -89,7 +89,7 @@ class PlayerHandler extends Handler {
                     String text = (String) msg.obj;
                     owner.getView().playUrl(text);
                     owner.handler.sendEmptyMessage(1);
-                    owner.getView().setFullScreen(false);
+                    owner.getView().hideEpg(false);
                 }
                 break;
             case 2: {
@@ -207,7 +207,7 @@ class PlayerHandler extends Handler {
                     owner.getView().playUrl(progress);
                     owner.getView().showBackPlay(progress2, msg.arg1, msg.arg2);
                     owner.handler.sendEmptyMessage(1);
-                    owner.getView().setFullScreen(false);
+                    owner.getView().hideEpg(false);
                 }
                 break;
             }
