@@ -37,7 +37,7 @@ class ChannelCommandReceiver extends BroadcastReceiver {
                     this.activity.presenter.previousChannel(false);
                     this.activity.presenter.previousChannel(true);
                 } else {
-                    this.activity.isChannelAppointed(keyWord);
+                    this.activity.inputNumber(keyWord);
                 }
             }
         } else if ("UPDATE_DOWNLOAD_PROGRESS".equals(intent.getAction())) {

@@ -313,9 +313,9 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public void onNetTypeChange(int status) {
         super.onNetTypeChange(status);
         if (status != 0) {
-            this.getCategories();
+            this.applyConfig();
             if (this.firstStart) {
-                this.getCurrentCategory();
+                this.playStartChannel();
                 firstStart = false;
             } else if (this.presenter != null) {
                 this.presenter.replayChannel();
@@ -349,7 +349,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
      * Appends one typed digit to the number shown in the search bar. Typing a sixth digit restarts
      * the number, e.g. "12345" plus "6" gives "123456", which is longer than 5, so it becomes "6".
      */
-    public void isChannelAppointed(String pos) {
+    public void inputNumber(String pos) {
         searchLayout.setVisibility(View.VISIBLE);
         String txt = searchNumText.getText() + pos;
         if (txt.length() > 5) {
@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
      * Binds all views and the player listeners. Every field used by the view callbacks is null
      * until this has run.
      */
-    public void refreshCategories() {
+    public void initViews() {
         videoView = (IjkVideoView) findViewById(R.id.videoview);
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
@@ -429,14 +429,14 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         return crInfo;
     }
 
-    public void getCategories() {
+    public void applyConfig() {
         ConfigInfo config = this.clearCache();
         if (config != null) {
             this.presenter.applyConfig(config);
         }
     }
 
-    public void getCurrentCategory() {
+    public void playStartChannel() {
         Intent intent = getIntent();
         String channelId = null;
         if (intent != null) {
@@ -473,7 +473,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
      * Starts CoreService, the local server and KeyEventService, and listens for channel commands,
      * once per screen however often it starts. onDestroy stops and unregisters all of these.
      */
-    public void getAllCategories() {
+    public void startServices() {
         if (channelReceiver != null) {
             return;
         }
@@ -504,7 +504,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         epgSaleImage.setVisibility(View.GONE);
     }
 
-    public void getTotalCount() {
+    public void showMenu() {
         try {
             if (videoView != null) {
                 // The package name decides the menu: a left-side PlayerMenu for this package and a
@@ -523,7 +523,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         }
     }
 
-    public void getPlayDuration() {
+    public void showProgramList() {
         try {
             if (videoView != null) {
                 numberPopup = new ProgramListPopup(this, this.presenter);
@@ -574,7 +574,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.presenter = new PlayerPresenter(this);
         setContentView(R.layout.activity_live);
         // Must follow setContentView, since every view is looked up from that layout.
-        refreshCategories();
+        initViews();
         String sc = ConfigUtils.getInstance().getString("sk_userseas_code", "CN");
         boolean val = false;
         // Any non-empty code other than "CN", in any letter case, takes the login path. A missing
@@ -671,38 +671,38 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         boolean flag = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_0:
-                this.isChannelAppointed("0");
+                this.inputNumber("0");
                 break;
             case KeyEvent.KEYCODE_1:
-                this.isChannelAppointed("1");
+                this.inputNumber("1");
                 break;
             case KeyEvent.KEYCODE_2:
-                this.isChannelAppointed("2");
+                this.inputNumber("2");
                 break;
             case KeyEvent.KEYCODE_3:
-                this.isChannelAppointed("3");
+                this.inputNumber("3");
                 break;
             case KeyEvent.KEYCODE_4:
-                this.isChannelAppointed("4");
+                this.inputNumber("4");
                 break;
             case KeyEvent.KEYCODE_5:
-                this.isChannelAppointed("5");
+                this.inputNumber("5");
                 break;
             case KeyEvent.KEYCODE_6:
-                this.isChannelAppointed("6");
+                this.inputNumber("6");
                 break;
             case KeyEvent.KEYCODE_7:
-                this.isChannelAppointed("7");
+                this.inputNumber("7");
                 break;
             case KeyEvent.KEYCODE_8:
-                this.isChannelAppointed("8");
+                this.inputNumber("8");
                 break;
             case KeyEvent.KEYCODE_9:
-                this.isChannelAppointed("9");
+                this.inputNumber("9");
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                getPlayDuration();
+                showProgramList();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 // DPAD_UP press passes false here and the matching key-up passes true. DPAD_DOWN
@@ -733,7 +733,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
-                getTotalCount();
+                showMenu();
                 break;
             case KeyEvent.KEYCODE_BACK:
                 if (timeShiftView.isShow()) {
@@ -863,7 +863,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     protected void onStart() {
         super.onStart();
-        this.getAllCategories();
+        this.startServices();
         // 提示信息
         ConfigInfo configInfo = this.clearCache();
         CrInfo crInfo = this.getCurrentChannel();
