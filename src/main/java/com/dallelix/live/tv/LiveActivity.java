@@ -640,13 +640,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.stopService(intent2);
 
         if (this.presenter != null) {
-            // This runs before super.onDestroy(), while the activity is still alive. runOnUi()
+            // This runs before super.onDestroy(), while the activity is still alive. detachView()
             // runs only after it.
             this.presenter.stopPlugins();
         }
         super.onDestroy();
         if (this.presenter != null) {
-            this.presenter.runOnUi();
+            this.presenter.detachView();
         }
         if (!exiting) {
             // Unless the restart path set exiting, destroying this screen ends the whole process,

@@ -1,7 +1,7 @@
 package com.dallelix.live.tv;
 
 /**
- * Adds nothing beyond UiTaskRunner; MainPresenterImpl supplies runOnUi through it.
+ * Adds nothing beyond UiTaskRunner; MainPresenterImpl supplies detachView through it.
  */
 public interface MainPresenter extends UiTaskRunner {
 }

@@ -30,7 +30,7 @@ public class MainPresenterImpl implements MainPresenter {
      * calls.
      */
     @Override
-    public void runOnUi() {
+    public void detachView() {
         if (view != null) {
             view.clear();
             view = null;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PlayerPresenter implements LivePresenter {
 
     /**
-     * Weak, so the presenter, its handler and its timers do not keep the view alive. runOnUi
+     * Weak, so the presenter, its handler and its timers do not keep the view alive. detachView
      * clears it.
      */
     private WeakReference<LiveView> viewRef;
@@ -100,7 +100,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Returns null after runOnUi or once the view has been collected, so call isViewAttached
+     * Returns null after detachView or once the view has been collected, so call isViewAttached
      * first.
      */
     public LiveView getView() {
@@ -235,7 +235,7 @@ public class PlayerPresenter implements LivePresenter {
      * still in the queue.
      */
     @Override
-    public void runOnUi() {
+    public void detachView() {
         if (viewRef != null) {
             viewRef.clear();
             viewRef = null;

@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity implements MainView{
         // presenter is still null if the activity is destroyed while the permission request is
         // pending.
         if(presenter !=null) {
-            presenter.runOnUi();
+            presenter.detachView();
         }
         super.onDestroy();
     }

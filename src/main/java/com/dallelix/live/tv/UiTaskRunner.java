@@ -6,5 +6,5 @@ import android.os.Looper;
 public interface UiTaskRunner {
    Handler mainHandler = new Handler(Looper.getMainLooper());
 
-   void runOnUi();
+   void detachView();
 }
