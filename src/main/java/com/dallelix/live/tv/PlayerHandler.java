@@ -126,20 +126,20 @@ class PlayerHandler extends Handler {
             case 6: {
                 if (owner.isViewAttached()) {
                     String text3 = (String) msg.obj;
-                    // Format is "title@subtitle": only the first two parts are used, and the
+                    // Format is "shopUrl@saleUrl": only the first two parts are used, and the
                     // second is optional. Text without '@' is shown whole.
                     String[] arrayText = !TextUtils.isEmpty(text3) && text3.contains("@") ? text3.split("@") : null;
-                    String text4;
-                    String text5 = null;
+                    String shopUrl;
+                    String saleUrl = null;
                     if (arrayText != null && arrayText.length > 0) {
-                        text4 = arrayText[0];
+                        shopUrl = arrayText[0];
                         if (arrayText.length > 1) {
-                            text5 = arrayText[1];
+                            saleUrl = arrayText[1];
                         }
                     } else {
-                        text4 = text3;
+                        shopUrl = text3;
                     }
-                    owner.getView().showShopImages(text4, text5);
+                    owner.getView().showShopImages(shopUrl, saleUrl);
                 }
                 break;
             }
@@ -194,18 +194,18 @@ class PlayerHandler extends Handler {
                     // first part goes to playUrl and the second to showBackPlay.
                     String[] arrayText2 = (!TextUtils.isEmpty(text6) && text6.contains("@"))
                             ? text6.split("@(?=[^@]*$)") : null;
-                    String progress;
-                    String progress2 = null;
+                    String url;
+                    String time = null;
                     if (arrayText2 != null && arrayText2.length > 0) {
-                        progress = arrayText2[0];
+                        url = arrayText2[0];
                         if (arrayText2.length > 1) {
-                            progress2 = arrayText2[1];
+                            time = arrayText2[1];
                         }
                     } else {
-                        progress = text6;
+                        url = text6;
                     }
-                    owner.getView().playUrl(progress);
-                    owner.getView().showBackPlay(progress2, msg.arg1, msg.arg2);
+                    owner.getView().playUrl(url);
+                    owner.getView().showBackPlay(time, msg.arg1, msg.arg2);
                     owner.handler.sendEmptyMessage(1);
                     owner.getView().hideEpg(false);
                 }
