@@ -28,7 +28,7 @@ class AutoRecordTimer extends CountDownTimer {
         boolean autoRecord = ConfigUtils.getInstance().getBoolean("menu_auto_record", true);
         if(!autoRecord) return;
 
-        // again refreshes the categories and clears autoRetry. Otherwise the menu is shown and
+        // again replays the channel and clears autoRetry. Otherwise the next url is played and
         // autoRetry is set.
         if(again){
             owner.replayChannel();

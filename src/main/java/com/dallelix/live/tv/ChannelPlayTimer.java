@@ -30,7 +30,7 @@ class ChannelPlayTimer extends CountDownTimer {
                 ChannelManager.getInstance().setCurrentChannelById(((Channel) channelList.get(0)).getId());
                 owner.replayChannel();
             }
-            // The player resumes whether or not a channel was set, as long as the view is
+            // The search bar is hidden whether or not a channel was set, as long as the view is
             // attached.
             owner.getView().hideSearch();
         }

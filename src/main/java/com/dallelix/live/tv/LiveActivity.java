@@ -149,7 +149,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     /**
-     * Closes the login dialog. If nothing is playing, the channel list is reloaded so that
+     * Closes the login dialog. If nothing is playing, the channel is replayed so that
      * playback can resume.
      */
     @Override
@@ -839,7 +839,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         filter.addAction("com.dallelix.live.tv.action.LIVE_ISONRESUME");
         registerReceiver(appointmentReceiver, filter);
 
-        // Only on a later resume, and only when nothing is playing, is the channel list refreshed.
+        // Only on a later resume, and only when nothing is playing, is the channel replayed.
         // The first start is driven by onNetTypeChange.
         if (!firstStart && videoView != null && !videoView.isPlaying()) { // 二次
             this.presenter.replayChannel();
