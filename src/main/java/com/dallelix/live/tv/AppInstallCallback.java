@@ -6,8 +6,8 @@ import com.dallelix.live.tv.utils.AppUtils;
 class AppInstallCallback implements ApkReadyListener {
     final PlayerEventHandler owner;
 
-    AppInstallCallback(PlayerEventHandler this$0) {
-        this.owner = this$0;
+    AppInstallCallback(PlayerEventHandler handler) {
+        this.owner = handler;
     }
 
     @Override

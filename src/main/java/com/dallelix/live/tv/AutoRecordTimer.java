@@ -9,9 +9,9 @@ class AutoRecordTimer extends CountDownTimer {
     private final boolean again;
     final PlayerPresenter owner;
 
-    AutoRecordTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval, boolean againFlag) {
+    AutoRecordTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval, boolean againFlag) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
         this.again =againFlag;
     }
 

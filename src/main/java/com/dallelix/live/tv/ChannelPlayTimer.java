@@ -11,9 +11,9 @@ class ChannelPlayTimer extends CountDownTimer {
     private final List channelList;
     final PlayerPresenter owner;
 
-    ChannelPlayTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval, List list) {
+    ChannelPlayTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval, List list) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
         this.channelList =list;
     }
 

@@ -7,8 +7,8 @@ import com.dallelix.live.tv.data.bean.ChannelEpgInfo;
 class EpgListener implements EpgCallback {
     final PlayerPresenter owner;
 
-    EpgListener(PlayerPresenter this$0) {
-        owner = this$0;
+    EpgListener(PlayerPresenter presenter) {
+        owner = presenter;
     }
 
     @Override

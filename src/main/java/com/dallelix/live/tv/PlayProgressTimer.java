@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 class PlayProgressTimer extends CountDownTimer {
     final PlayerPresenter owner;
 
-    PlayProgressTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval) {
+    PlayProgressTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.dallelix.live.tv.utils.Logger;
 class PlaybackCallback implements PlaybackView {
     final PlayerPresenter owner;
 
-    PlaybackCallback(PlayerPresenter this$0) {
-        owner = this$0;
+    PlaybackCallback(PlayerPresenter presenter) {
+        owner = presenter;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dallelix.live.tv.utils.Logger;
 class PlayerCallback implements ControlView {
     final PlayerPresenter owner;
 
-    PlayerCallback(PlayerPresenter this$0) {
-        this.owner = this$0;
+    PlayerCallback(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override

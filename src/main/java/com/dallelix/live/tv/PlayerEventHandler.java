@@ -18,8 +18,8 @@ import com.dallelix.live.tv.utils.Logger;
 class PlayerEventHandler implements PlayerView {
     final PlayerPresenter owner;
 
-    PlayerEventHandler(PlayerPresenter this$0) {
-        this.owner = this$0;
+    PlayerEventHandler(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.dallelix.live.tv.data.bean.UpdateInfo;
 class UpdateListener implements OnUpdateListener {
     final PlayerPresenter owner;
 
-    UpdateListener(PlayerPresenter this$0) {
-        this.owner = this$0;
+    UpdateListener(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override
