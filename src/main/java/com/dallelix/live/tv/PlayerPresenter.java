@@ -69,7 +69,7 @@ public class PlayerPresenter implements LivePresenter {
      * Set when playback switches URL or index. The next cancelRetry after playback progresses
      * calls saveRecordUrl once and clears it.
      */
-    public boolean paused = false;
+    public boolean urlSwitched = false;
     public boolean loginUser = false;
     public boolean vipUser = false;
     public boolean trialUser = false;
@@ -167,16 +167,16 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * paused is consumed here: saveRecordUrl runs at most once per pause, then the flag is reset.
+     * urlSwitched is consumed here: saveRecordUrl runs at most once per switch, then it is reset.
      */
     public void cancelRetry() {
         if (retryTimer != null) {
             retryTimer.cancel();
             retryTimer = null;
         }
-        if (paused) {
+        if (urlSwitched) {
             ChannelManager.getInstance().saveRecordUrl();
-            paused = false;
+            urlSwitched = false;
         }
     }
 
@@ -257,7 +257,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached() && channel != null) {
             getView().hideTimeShift();
             getView().hideBackPlay();
-            paused = false;
+            urlSwitched = false;
             ChannelManager.getInstance().setCurrentChannel(channel);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -270,7 +270,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached() && getCurrentChannel() != null) {
             getView().hideTimeShift();
             getView().hideBackPlay();
-            paused = false;
+            urlSwitched = false;
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
             cancelStallWatch();
@@ -285,7 +285,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Sets paused before switching to the previous URL, so saveRecordUrl runs once playback
+     * Sets urlSwitched before switching to the previous URL, so saveRecordUrl runs once playback
      * progresses.
      */
     @Override
@@ -293,7 +293,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached()) {
             getView().hideTimeShift();
             getView().hideBackPlay();
-            paused = true;
+            urlSwitched = true;
             ChannelManager.getInstance().switchPrevUrl();
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -398,7 +398,7 @@ public class PlayerPresenter implements LivePresenter {
                     .getString("SHARED_PREFS_KEY_STARTCHANNEL", "") : pid;
             getView().hideTimeShift();
             getView().hideBackPlay();
-            paused = false;
+            urlSwitched = false;
             ChannelManager.getInstance().setCurrentChannelById(channelId);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -509,7 +509,7 @@ public class PlayerPresenter implements LivePresenter {
             if (replay) {
                 getView().hideTimeShift();
                 getView().hideBackPlay();
-                paused = false;
+                urlSwitched = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
@@ -580,7 +580,7 @@ public class PlayerPresenter implements LivePresenter {
             if (replay) {
                 getView().hideTimeShift();
                 getView().hideBackPlay();
-                paused = false;
+                urlSwitched = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
@@ -608,7 +608,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Before the URL switch, false marks playback as paused and true clears the flag.
+     * Before the URL switch, false sets urlSwitched and true clears it.
      */
     @Override
     public void playNextUrl(boolean newValue) {
@@ -616,9 +616,9 @@ public class PlayerPresenter implements LivePresenter {
             getView().hideTimeShift();
             getView().hideBackPlay();
             if (!newValue) {
-                paused = true;
+                urlSwitched = true;
             } else {
-                paused = false;
+                urlSwitched = false;
             }
             ChannelManager.getInstance().switchUrl(newValue);
             handler.removeMessages(1);
@@ -687,7 +687,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached()) {
             getView().hideTimeShift();
             getView().hideBackPlay();
-            paused = true;
+            urlSwitched = true;
             ChannelManager.getInstance().setUrlIndex(newValue);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
