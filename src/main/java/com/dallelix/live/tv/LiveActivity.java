@@ -745,8 +745,8 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 } else {
                     // Only when no time shift or playback overlay is open does BACK show the exit
                     // popup and fall through to the default back handling.
-                    BackPopup channelListPopup = new BackPopup(this, this.presenter);
-                    channelListPopup.showAtLocation(videoView, Gravity.LEFT, 0, 0);
+                    BackPopup backPopup = new BackPopup(this, this.presenter);
+                    backPopup.showAtLocation(videoView, Gravity.LEFT, 0, 0);
                     flag = super.onKeyDown(keyCode, event);
                 }
                 break;

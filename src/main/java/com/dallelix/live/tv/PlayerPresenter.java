@@ -407,16 +407,16 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void retryAfter(long pos) {
+    public void retryAfter(long delayMs) {
         handler.removeMessages(1);
         if (retryTimer != null) {
             retryTimer.cancel();
             retryTimer = null;
         }
-        // On the last URL with auto retry off, the retry waits a fixed 2000 ms instead of pos.
-        boolean color = getCurrentChannel() != null && getCurrentChannel().getUrlIndex()
+        // On the last URL with auto retry off, the retry waits a fixed 2000 ms instead of delayMs.
+        boolean lastUrl = getCurrentChannel() != null && getCurrentChannel().getUrlIndex()
                 == getCurrentChannel().getUrls().size() - 1 && !autoRetry;
-        long delay = color ? 2000 : pos;
+        long delay = lastUrl ? 2000 : delayMs;
         scheduleRetry(delay, autoRetry);
     }
 
@@ -710,8 +710,8 @@ public class PlayerPresenter implements LivePresenter {
                     .getInstance().searchChannels(pid);
             StringBuffer buffer = new StringBuffer();
             if (searchChannels != null && searchChannels.size() > 0) {
-                for (Channel post : searchChannels) {
-                    buffer.append(post.getNum()).append(" ").append(post.getTitle()).append("\n");
+                for (Channel channel : searchChannels) {
+                    buffer.append(channel.getNum()).append(" ").append(channel.getTitle()).append("\n");
                 }
                 getView().showSearchResult(buffer.toString());
             } else {

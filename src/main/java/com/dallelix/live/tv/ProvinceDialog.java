@@ -62,11 +62,11 @@ public class ProvinceDialog extends Dialog implements AdapterView.OnItemClickLis
      * The saved choice under sk_set_province wins over sk_province, which itself falls back to
      * "广东".
      */
-    public ProvinceDialog(Context context, int theme, LivePresenter listener2) {
+    public ProvinceDialog(Context context, int theme, LivePresenter listener) {
         super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        this.listener = listener2;
+        this.listener = listener;
         String pv = ConfigUtils.getInstance().getString("sk_province", "广东");
         province = ConfigUtils.getInstance().getString("sk_set_province", pv);
         // Only the first two characters are kept for matching. For example, "黑龙江省" becomes "黑龙",
