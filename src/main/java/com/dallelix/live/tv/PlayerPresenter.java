@@ -83,9 +83,9 @@ public class PlayerPresenter implements LivePresenter {
     public Handler handler = new PlayerHandler(PlayerPresenter.this, Looper.getMainLooper());
     OnUpdateListener updateListener = new UpdateListener(PlayerPresenter.this);
     PlayerView playerListener = new PlayerEventHandler(PlayerPresenter.this);
-    ControlView dataListener = new PlayerCallback(PlayerPresenter.this);
+    ControlView timeShiftListener = new PlayerCallback(PlayerPresenter.this);
     PlaybackView playbackListener = new PlaybackCallback(PlayerPresenter.this);
-    EpgCallback timeListener = new EpgListener(PlayerPresenter.this);
+    EpgCallback epgListener = new EpgListener(PlayerPresenter.this);
 
     public PlayerPresenter(LiveView view) {
         attachView(view);
@@ -162,7 +162,7 @@ public class PlayerPresenter implements LivePresenter {
             stallTimer = null;
         }
         if (isViewAttached()) {
-            ChannelManager.getInstance().loadCurrentEpg(timeListener);
+            ChannelManager.getInstance().loadCurrentEpg(epgListener);
         }
     }
 
@@ -530,7 +530,7 @@ public class PlayerPresenter implements LivePresenter {
         if (isViewAttached() && getCurrentChannel() != null) {
             handler.removeMessages(1);
             getView().hideBackPlay();
-            ChannelManager.getInstance().playTimeShift(dataListener, index);
+            ChannelManager.getInstance().playTimeShift(timeShiftListener, index);
         }
     }
 
