@@ -9,9 +9,9 @@ class AutoRecordTimer extends CountDownTimer {
     private final boolean again;
     final PlayerPresenter owner;
 
-    AutoRecordTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval, boolean againFlag) {
+    AutoRecordTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval, boolean againFlag) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
         this.again =againFlag;
     }
 
@@ -28,13 +28,13 @@ class AutoRecordTimer extends CountDownTimer {
         boolean autoRecord = ConfigUtils.getInstance().getBoolean("menu_auto_record", true);
         if(!autoRecord) return;
 
-        // again refreshes the categories and clears autoRetry. Otherwise the menu is shown and
+        // again replays the channel and clears autoRetry. Otherwise the next url is played and
         // autoRetry is set.
         if(again){
-            owner.refreshCategories();
+            owner.replayChannel();
             owner.autoRetry = false;
         }else{
-            owner.setShowMenu(true);
+            owner.playNextUrl(true);
             owner.autoRetry = true;
         }
     }

@@ -11,9 +11,9 @@ class ChannelPlayTimer extends CountDownTimer {
     private final List channelList;
     final PlayerPresenter owner;
 
-    ChannelPlayTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval, List list) {
+    ChannelPlayTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval, List list) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
         this.channelList =list;
     }
 
@@ -28,11 +28,11 @@ class ChannelPlayTimer extends CountDownTimer {
             // entry is non-null. That entry is cast to Channel.
             if (channelList != null && channelList.size() > 0 && channelList.get(0) != null) {
                 ChannelManager.getInstance().setCurrentChannelById(((Channel) channelList.get(0)).getId());
-                owner.refreshCategories();
+                owner.replayChannel();
             }
-            // The player resumes whether or not a channel was set, as long as the view is
+            // The search bar is hidden whether or not a channel was set, as long as the view is
             // attached.
-            owner.getView().resumePlayer();
+            owner.getView().hideSearch();
         }
     }
 }

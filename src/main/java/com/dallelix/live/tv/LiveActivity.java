@@ -128,17 +128,17 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
 
     public ServerHelper serverHelper;
     public ChannelCommandReceiver channelReceiver;
-    public AppointmentReceiver2 appointmentReceiver;
+    public LiveAppointmentReceiver appointmentReceiver;
 
 
     @Override
-    public void loadChannels() {
+    public void togglePlayerRender() {
         if (videoView != null)
             videoView.togglePlayerRender();
     }
 
     @Override
-    public int loadConfig() {
+    public int getPlayerType() {
         // 0 stands in when there is no video view.
         return videoView != null ? videoView.getCurMediaPlayerType() : 0;
     }
@@ -149,7 +149,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     /**
-     * Closes the login dialog. If nothing is playing, the channel list is reloaded so that
+     * Closes the login dialog. If nothing is playing, the channel is replayed so that
      * playback can resume.
      */
     @Override
@@ -158,13 +158,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             payUserDialog.cancel();
             payUserDialog = null;
             if (!videoView.isPlaying()) {
-                presenter.refreshCategories();
+                presenter.replayChannel();
             }
         }
     }
 
     @Override
-    public void hideMenu() {
+    public void showUserCenter() {
         // Shown as a full-screen dialog: zero decor padding, and MATCH_PARENT in both directions.
         FullscreenDialog dialog = new FullscreenDialog(this, R.style.dialog, this.presenter);
         Window dlgwin = dialog.getWindow();
@@ -229,7 +229,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void searchChannel(String url) {
+    public void playUrl(String url) {
         if (videoView != null) {
             Logger.debug("onStartPlay  url=" + url);
             if (!this.isFullScreen()) {
@@ -240,7 +240,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void updateProgress(String time, int position, int total) {
+    public void showBackPlay(String time, int position, int total) {
         playbackText.setVisibility(View.VISIBLE);
         // The first progress update builds the back-play view from time, position and total. Later
         // updates only show it again.
@@ -253,7 +253,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
 
 
     @Override
-    public void showTitle(String shopUrl, String saleUrl) {
+    public void showShopImages(String shopUrl, String saleUrl) {
         shopImage.setVisibility(ImageView.VISIBLE);
         Glide.with(this).load(shopUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(shopImage);
         // The sale image is loaded only for a non-empty URL. Both images are kept in Glide's disk
@@ -265,9 +265,9 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void setFullScreen(boolean fullScreen) {
+    public void hideEpg(boolean loadingOnly) {
         // true only stops the loading animation. false hides the whole EPG layout.
-        if (fullScreen) {
+        if (loadingOnly) {
             epgLoadingView.stop();
         } else {
             epgLayout.setVisibility(View.GONE);
@@ -313,12 +313,12 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public void onNetTypeChange(int status) {
         super.onNetTypeChange(status);
         if (status != 0) {
-            this.getCategories();
+            this.applyConfig();
             if (this.firstStart) {
-                this.getCurrentCategory();
+                this.playStartChannel();
                 firstStart = false;
             } else if (this.presenter != null) {
-                this.presenter.refreshCategories();
+                this.presenter.replayChannel();
             }
         } else {
             Toast.makeText(this, "网络出错啦！", Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getChannelsByCategory(int status) {
+    public void showCopyright(int status) {
         if (status == 1) {       // 显示版权图标
             if (videoView != null) {
                 videoView.stopPlayback();
@@ -349,21 +349,21 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
      * Appends one typed digit to the number shown in the search bar. Typing a sixth digit restarts
      * the number, e.g. "12345" plus "6" gives "123456", which is longer than 5, so it becomes "6".
      */
-    public void isChannelAppointed(String pos) {
+    public void inputNumber(String pos) {
         searchLayout.setVisibility(View.VISIBLE);
         String txt = searchNumText.getText() + pos;
         if (txt.length() > 5) {
             txt = pos + "";
         }
         searchNumText.setText(txt);
-        presenter.removeAppointment(txt);
+        presenter.searchChannels(txt);
     }
 
     /**
      * Binds all views and the player listeners. Every field used by the view callbacks is null
      * until this has run.
      */
-    public void refreshCategories() {
+    public void initViews() {
         videoView = (IjkVideoView) findViewById(R.id.videoview);
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
@@ -401,7 +401,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getAppointments(String channel) {
+    public void showSearchResult(String channel) {
         searchMoreText.setText(channel);
     }
 
@@ -429,14 +429,14 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         return crInfo;
     }
 
-    public void getCategories() {
+    public void applyConfig() {
         ConfigInfo config = this.clearCache();
         if (config != null) {
             this.presenter.applyConfig(config);
         }
     }
 
-    public void getCurrentCategory() {
+    public void playStartChannel() {
         Intent intent = getIntent();
         String channelId = null;
         if (intent != null) {
@@ -466,14 +466,14 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
                 }
             }
         }
-        this.presenter.searchChannel(channelId);
+        this.presenter.playChannelById(channelId);
     }
 
     /**
      * Starts CoreService, the local server and KeyEventService, and listens for channel commands,
      * once per screen however often it starts. onDestroy stops and unregisters all of these.
      */
-    public void getAllCategories() {
+    public void startServices() {
         if (channelReceiver != null) {
             return;
         }
@@ -497,14 +497,14 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getCurrentIndex() {
+    public void hideShopImages() {
         shopImage.setImageDrawable(null);
         shopImage.setVisibility(ImageView.INVISIBLE);
         epgSaleImage.setImageDrawable(null);
         epgSaleImage.setVisibility(View.GONE);
     }
 
-    public void getTotalCount() {
+    public void showMenu() {
         try {
             if (videoView != null) {
                 // The package name decides the menu: a left-side PlayerMenu for this package and a
@@ -523,7 +523,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         }
     }
 
-    public void getPlayDuration() {
+    public void showProgramList() {
         try {
             if (videoView != null) {
                 numberPopup = new ProgramListPopup(this, this.presenter);
@@ -535,33 +535,33 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public boolean checkUpdate() {
+    public boolean isPlaying() {
         return videoView != null ? videoView.isPlaying() : false;
     }
 
     @Override
-    public int reconnect() {
+    public int getCurrentPosition() {
         return videoView != null ? videoView.getCurrentPosition() : 0;
     }
 
     @Override
-    public int hasNetwork() {
+    public int getBufferPercentage() {
         return videoView != null ? videoView.getBufferPercentage() : 0;
     }
 
     @Override
-    public void handleBack() {
+    public void switchPlayer() {
         if (videoView != null) {
             videoView.togglePlayer();
-            this.presenter.refreshCategories();
+            this.presenter.replayChannel();
         }
     }
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
         Logger.debug("onCompletion onCompletion");
-        // The player's completion callback passes a fixed 2000L to setPlayPosition.
-        this.presenter.setPlayPosition(2000L);
+        // The player's completion callback passes a fixed 2000L to restartPlayback.
+        this.presenter.restartPlayback(2000L);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.presenter = new PlayerPresenter(this);
         setContentView(R.layout.activity_live);
         // Must follow setContentView, since every view is looked up from that layout.
-        refreshCategories();
+        initViews();
         String sc = ConfigUtils.getInstance().getString("sk_userseas_code", "CN");
         boolean val = false;
         // Any non-empty code other than "CN", in any letter case, takes the login path. A missing
@@ -640,13 +640,13 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         this.stopService(intent2);
 
         if (this.presenter != null) {
-            // This runs before super.onDestroy(), while the activity is still alive. runOnUi()
+            // This runs before super.onDestroy(), while the activity is still alive. detachView()
             // runs only after it.
-            this.presenter.toggleFavorite();
+            this.presenter.stopPlugins();
         }
         super.onDestroy();
         if (this.presenter != null) {
-            this.presenter.runOnUi();
+            this.presenter.detachView();
         }
         if (!exiting) {
             // Unless the restart path set exiting, destroying this screen ends the whole process,
@@ -658,10 +658,10 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         Logger.debug("onError onError");
-        this.stopPlayer();
-        this.loadAds();
+        this.hideTimeShift();
+        this.hideBackPlay();
 
-        this.presenter.seekTo(1000L);
+        this.presenter.retryAfter(1000L);
         // Returning true marks the player error as handled.
         return true;
     }
@@ -671,82 +671,82 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         boolean flag = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_0:
-                this.isChannelAppointed("0");
+                this.inputNumber("0");
                 break;
             case KeyEvent.KEYCODE_1:
-                this.isChannelAppointed("1");
+                this.inputNumber("1");
                 break;
             case KeyEvent.KEYCODE_2:
-                this.isChannelAppointed("2");
+                this.inputNumber("2");
                 break;
             case KeyEvent.KEYCODE_3:
-                this.isChannelAppointed("3");
+                this.inputNumber("3");
                 break;
             case KeyEvent.KEYCODE_4:
-                this.isChannelAppointed("4");
+                this.inputNumber("4");
                 break;
             case KeyEvent.KEYCODE_5:
-                this.isChannelAppointed("5");
+                this.inputNumber("5");
                 break;
             case KeyEvent.KEYCODE_6:
-                this.isChannelAppointed("6");
+                this.inputNumber("6");
                 break;
             case KeyEvent.KEYCODE_7:
-                this.isChannelAppointed("7");
+                this.inputNumber("7");
                 break;
             case KeyEvent.KEYCODE_8:
-                this.isChannelAppointed("8");
+                this.inputNumber("8");
                 break;
             case KeyEvent.KEYCODE_9:
-                this.isChannelAppointed("9");
+                this.inputNumber("9");
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                getPlayDuration();
+                showProgramList();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 // DPAD_UP press passes false here and the matching key-up passes true. DPAD_DOWN
-                // pairs setMute the same way, so the two handlers must stay in step.
-                this.presenter.setFullScreen(false);
+                // pairs previousChannel the same way, so the two handlers must stay in step.
+                this.presenter.nextChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                this.presenter.setMute(false);
+                this.presenter.previousChannel(false);
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                // hideEpg() is true while the playback label is shown. Left and right then reopen
-                // the back-play view if one exists. Otherwise they open time-shift info.
-                if (this.hideEpg()) {
+                // isBackPlayShown() is true while the playback label is shown. Left and right then
+                // reopen the back-play view if one exists. Otherwise they open time-shift info.
+                if (this.isBackPlayShown()) {
                     if (this.backPlayView.isCreate()) {
                         this.backPlayView.show();
                     }
                 } else {
-                    timeShiftView.showTimeShiftInfo(this.presenter.hasNetwork());
+                    timeShiftView.showTimeShiftInfo(this.presenter.hasTimeShift());
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (this.hideEpg()) {
+                if (this.isBackPlayShown()) {
                     if (this.backPlayView.isCreate()) {
                         this.backPlayView.show();
                     }
                 } else {
-                    timeShiftView.showTimeShiftInfo(this.presenter.hasNetwork());
+                    timeShiftView.showTimeShiftInfo(this.presenter.hasTimeShift());
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
-                getTotalCount();
+                showMenu();
                 break;
             case KeyEvent.KEYCODE_BACK:
                 if (timeShiftView.isShow()) {
                     timeShiftView.cancelTimeShiftInfo();
-                    this.presenter.refreshCategories();
+                    this.presenter.replayChannel();
                 } else if (this.playbackText.getVisibility() == View.VISIBLE) {
-                    this.loadAds();
-                    this.presenter.refreshCategories();
+                    this.hideBackPlay();
+                    this.presenter.replayChannel();
                 } else {
                     // Only when no time shift or playback overlay is open does BACK show the exit
                     // popup and fall through to the default back handling.
-                    BackPopup channelListPopup = new BackPopup(this, this.presenter);
-                    channelListPopup.showAtLocation(videoView, Gravity.LEFT, 0, 0);
+                    BackPopup backPopup = new BackPopup(this, this.presenter);
+                    backPopup.showAtLocation(videoView, Gravity.LEFT, 0, 0);
                     flag = super.onKeyDown(keyCode, event);
                 }
                 break;
@@ -764,10 +764,10 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                this.presenter.setFullScreen(true);
+                this.presenter.nextChannel(true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                this.presenter.setMute(true);
+                this.presenter.previousChannel(true);
                 break;
             default:
 
@@ -823,7 +823,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
             Logger.info("aspect  to onSetVideoScale ");
             boolean hasAspect = "3".equals(this.presenter.getCurrentChannel().getCt());
             videoView.setGwpd(hasAspect);
-            pausePlayer();
+            applyAspectRatio();
         }
     }
 
@@ -832,17 +832,17 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onResume();
         isResumed = true;
         // 注册预约广播
-        appointmentReceiver = new AppointmentReceiver2(this);
+        appointmentReceiver = new LiveAppointmentReceiver(this);
         IntentFilter filter = new IntentFilter();
         // 过滤指令
         filter.addAction("com.dallelix.live.tv.action.LIVE_APPOINTMENT");
         filter.addAction("com.dallelix.live.tv.action.LIVE_ISONRESUME");
         registerReceiver(appointmentReceiver, filter);
 
-        // Only on a later resume, and only when nothing is playing, is the channel list refreshed.
+        // Only on a later resume, and only when nothing is playing, is the channel replayed.
         // The first start is driven by onNetTypeChange.
         if (!firstStart && videoView != null && !videoView.isPlaying()) { // 二次
-            this.presenter.refreshCategories();
+            this.presenter.replayChannel();
         }
     }
 
@@ -851,19 +851,19 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
         String prefKeyPlayerStr = getString(R.string.pref_key_player);
         String prefKeyMediaCodeStr = getString(R.string.pref_key_using_media_codec);
         String prefKeyAspectRatioStr = getString(R.string.pref_key_AspectRatio);
-        // Changing the player or media-codec preference goes to checkUpdate. Changing the aspect
-        // ratio goes to reconnect. Other keys are ignored.
+        // Changing the player or media-codec preference goes to switchPlayer. Changing the aspect
+        // ratio goes to applyAspectRatio. Other keys are ignored.
         if (prefKeyPlayerStr.equals(key) || prefKeyMediaCodeStr.equals(key)) {
-            this.presenter.checkUpdate();
+            this.presenter.switchPlayer();
         } else if (prefKeyAspectRatioStr.equals(key)) { // pref_key_AspectRatio
-            this.presenter.reconnect();
+            this.presenter.applyAspectRatio();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        this.getAllCategories();
+        this.startServices();
         // 提示信息
         ConfigInfo configInfo = this.clearCache();
         CrInfo crInfo = this.getCurrentChannel();
@@ -898,7 +898,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void pausePlayer() {
+    public void applyAspectRatio() {
         if (videoView != null) {
             int aspectRatio = settings.getAspectRatio();
             videoView.setAspectRatio(aspectRatio);
@@ -906,32 +906,32 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void resumePlayer() {
+    public void hideSearch() {
         searchLayout.setVisibility(View.INVISIBLE);
         searchNumText.setText(null);
         searchMoreText.setText(null);
     }
 
     @Override
-    public void stopPlayer() {
+    public void hideTimeShift() {
         if (timeShiftView.isShow()) {
             timeShiftView.cancelTimeShiftInfo();
         }
     }
 
     @Override
-    public void showNextChannelByKey() {
+    public void showCategoryManager() {
         menuDialog = new CategoryManagerDialog(LiveActivity.this, this.presenter);
         menuDialog.show();
     }
 
     @Override
-    public void showPreviousChannelByKey() {
+    public void restartApp() {
         Intent intent = new Intent(LiveActivity.this, SplashActivity.class);
         // 在正常情况下, 为了重启App可以做如下处理：
         exiting = true;
         if (this.presenter != null) {
-            this.presenter.toggleFavorite();
+            this.presenter.stopPlugins();
         }
         this.finish();
         ActivityManager am = (ActivityManager) LiveActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
@@ -945,29 +945,29 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void getCurrentVideo() {
+    public void showDefaultsRestored() {
         Toast.makeText(this, "已恢复默认设置", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void toggleFavorite() {
+    public void exit() {
         this.finish();
     }
 
     @Override
-    public void loadAds() {
-        // Hides the playback label first, so hideEpg() turns false, and then destroys the
+    public void hideBackPlay() {
+        // Hides the playback label first, so isBackPlayShown() turns false, and then destroys the
         // back-play view.
         playbackText.setVisibility(View.GONE);
-        this.exitApp();
+        this.destroyBackPlay();
     }
 
-    public boolean hideEpg() {
+    public boolean isBackPlayShown() {
         return playbackText.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void refreshPlayer() {
+    public void showProvinceDialog() {
         ProvinceDialog dialog = new ProvinceDialog(this, R.style.dialog, this.presenter);
         Window dlgwin = dialog.getWindow();
         dlgwin.getDecorView().setPadding(0, 0, 0, 0);
@@ -981,7 +981,7 @@ public class LiveActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void exitApp() {
+    public void destroyBackPlay() {
         if (backPlayView != null) {
             backPlayView.destroy();
         }

@@ -12,17 +12,17 @@ import java.util.List;
 
 public interface LivePresenter extends UiTaskRunner {
 
-	void loadChannels();
+	void showProvinceDialog();
 
-	void loadConfig();
+	void showUserCenter();
 
-	void setDisplayMode(int style);
+	void playUrlIndex(int index);
 
-	void setPlayPosition(long value);
+	void restartPlayback(long delay);
 
 	void playChannel(Channel channel);
 
-	void reportPlayback(Channel channel, String identifier, long position, long size);
+	void playBack(Channel channel, String url, long startTime, long endTime);
 
 	void applyConfig(ConfigInfo config);
 
@@ -30,39 +30,39 @@ public interface LivePresenter extends UiTaskRunner {
 
 	void setUpdateCallback(CompleteCallback callback);
 
-	void searchChannel(String keyword);
+	void playChannelById(String channelId);
 
 	void reportEvent(String id, int action, long duration, int type);
 
-	void scheduleAlarm(String channelId, long time);
+	void cancelAppointment(String channelId, long time);
 
 	void loadEpgForChannel(String channel, String date, ResultCallback callback);
 
-	void addCustomChannel(String name, String url, String type, String pos, long flag);
+	void addAppointment(String channelId, String channelName, String programTitle, String showTime, long time);
 
 	void setBroadtimes(List<Broadtime> times);
 
-	void setFullScreen(boolean fullScreen);
+	void nextChannel(boolean replay);
 
 	void showLoginState(boolean isLogin, String userName);
 
 	void applySettings(boolean needLogin, boolean needSecure, boolean autoConnect);
 
-	ConfigInfo getContext();
+	ConfigInfo getConfigInfo();
 
 	List<Channel> getChannelsByCategory(int pos);
 
-	void seekTo(long index);
+	void retryAfter(long delay);
 
 	void addFavorite(Channel channel);
 
 	void saveCategories(List<Categoty> categories);
 
-	void setMute(boolean state);
+	void previousChannel(boolean replay);
 
-	boolean isChannelAppointed(String channelId);
+	boolean isFavorite(String channelId);
 
-	void refreshCategories();
+	void replayChannel();
 
 	void removeFavorite(Channel channel);
 
@@ -70,23 +70,23 @@ public interface LivePresenter extends UiTaskRunner {
 
 	List<AppointmentInfo> getAppointments(String channel);
 
-	void setShowMenu(boolean show);
+	void playNextUrl(boolean autoSwitch);
 
 	List<Categoty> getCategoriesByType(int type);
 
-	void clearCache();
+	void playPrevUrl();
 
-	void removeAppointment(String channel);
+	void searchChannels(String number);
 
 	void setAutoPlay(boolean state);
 
-	void setVolume(int value);
+	void playTimeShift(int offset);
 
 	Channel getCurrentChannel();
 
 	void selectCategory(int pos);
 
-	void selectChannelById(String pos);
+	void setProvince(String province);
 
 	List<Categoty> getCategories();
 
@@ -98,39 +98,39 @@ public interface LivePresenter extends UiTaskRunner {
 
     List<Categoty> getAllCategories();
 
-    int getCurrentIndex();
+    int getMainCategoryPos();
 
-    int getTotalCount();
+    int getChildCategoryPos();
 
-    int getPlayDuration();
+    int getCurrentChannelPos();
 
-    void checkUpdate();
+    void switchPlayer();
 
-	void reconnect();
+	void applyAspectRatio();
 
-	boolean hasNetwork();
+	boolean hasTimeShift();
 
-    void handleBack();
+    void showTimeShiftEnded();
 
-    void pausePlayer();
+    void stopStallPoll();
 
-    void resumePlayer();
+    void showCategoryManager();
 
-    void stopPlayer();
+    void restartApp();
 
-    void showNextChannelByKey();
+    void clearCustomChannels();
 
-    void showPreviousChannelByKey();
+    void exit();
 
     Mvideo getCurrentVideo();
 
-    void toggleFavorite();
+    void stopPlugins();
 
-    void loadAds();
+    void hideBackPlay();
 
-    void hideEpg();
+    void showBackPlayEnded();
 
-    void refreshPlayer();
+    void destroyBackPlay();
 
-    void exitApp();
+    void onShareChannelCreated();
 }

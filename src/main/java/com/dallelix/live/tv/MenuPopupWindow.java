@@ -208,7 +208,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
             drawable = context.getResources().getDrawable(R.drawable.for_favorite_focused);
         } else {
 	            Channel channelTemp = controller.getCurrentChannel();
-	            if (controller.isChannelAppointed(channelTemp.getId())) {
+	            if (controller.isFavorite(channelTemp.getId())) {
 	                wheelItems[0] = context.getString(R.string.menupopupwindow_set_favorite_is);
 	                drawable = context.getResources().getDrawable(R.drawable.is_favorite_focused);
 	            } else {
@@ -295,7 +295,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
             if (channel != null) {
                 // Toggles the favorite, then the wheel below is rebuilt so its label and icon show
                 // the new state.
-                if (controller.isChannelAppointed(channel.getId())) {
+                if (controller.isFavorite(channel.getId())) {
                     controller.removeFavorite(channel);
                 } else {
                     controller.addFavorite(channel);
@@ -305,7 +305,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
         } else if (wheel == urlWheel) {
         	if(controller != null) {
         			// The wheel index is passed straight through as the source index.
-        			controller.setDisplayMode(itemIndex);
+        			controller.playUrlIndex(itemIndex);
             }
         } else if (wheel == mediaCodeWheel) {
             switch (itemIndex) {
@@ -328,16 +328,16 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
         } else if (wheel == moreWheel) {
             switch (itemIndex) {
                 case 0:// 分类管理
-                    controller.resumePlayer();
+                    controller.showCategoryManager();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 1:// 清除缓存
                     CacheUtils.clearCache(context, null);
-                    controller.stopPlayer();
+                    controller.restartApp();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 2:// 选择省份
-                    controller.loadChannels();
+                    controller.showProvinceDialog();
                     MenuPopupWindow.this.dismiss();
                     break;
                 case 3: {// 恢复默认
@@ -417,7 +417,7 @@ public class MenuPopupWindow extends PopupWindow implements OnWheelClickedListen
                 	break;
                 case 7:// 用户中心
                 	// Only reachable when the list has the eighth item.
-                	controller.loadConfig();
+                	controller.showUserCenter();
                 	 MenuPopupWindow.this.dismiss();
                 	break;
             }

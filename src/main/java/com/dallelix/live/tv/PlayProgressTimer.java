@@ -5,19 +5,19 @@ import android.os.CountDownTimer;
 class PlayProgressTimer extends CountDownTimer {
     final PlayerPresenter owner;
 
-    PlayProgressTimer(PlayerPresenter this$0, long millisInFuture, long countDownInterval) {
+    PlayProgressTimer(PlayerPresenter presenter, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.owner =this$0;
+        this.owner = presenter;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         if(owner.isViewAttached()) {
-            // Full screen is set on each tick while more than 3000 ms remain and left alone in the
-            // final 3 s. For example, a 10000 ms timer with a 1000 ms interval sets it on ticks
-            // from about 10000 down to 4000.
+            // The EPG loading animation is stopped on each tick while more than 3000 ms remain and
+            // left alone in the final 3 s. For example, a 10000 ms timer with a 1000 ms interval
+            // stops it on ticks from about 10000 down to 4000.
             if (millisUntilFinished > 3000) {
-                owner.getView().setFullScreen(true);
+                owner.getView().hideEpg(true);
             }
         }
     }
@@ -25,7 +25,7 @@ class PlayProgressTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if(owner.isViewAttached()) {
-            owner.getView().setFullScreen(false);
+            owner.getView().hideEpg(false);
         }
     }
 }

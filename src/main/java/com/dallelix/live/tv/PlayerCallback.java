@@ -11,8 +11,8 @@ import com.dallelix.live.tv.utils.Logger;
 class PlayerCallback implements ControlView {
     final PlayerPresenter owner;
 
-    PlayerCallback(PlayerPresenter this$0) {
-        this.owner = this$0;
+    PlayerCallback(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override
@@ -74,12 +74,12 @@ class PlayerCallback implements ControlView {
     @Override
     public void checkMediaType(String assetKey) {
         // Same reload rule as PlayerEventHandler.checkMediaType: reload only when the key type and
-        // loadConfig() disagree.
-        if (!assetKey.startsWith("sys_") && owner.getView().loadConfig() == 1) {
+        // getPlayerType() disagree.
+        if (!assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 1) {
             Logger.log("onMediaType");
-            owner.getView().loadChannels();
-        }else if(assetKey.startsWith("sys_") && owner.getView().loadConfig() == 0){
-            owner.getView().loadChannels();
+            owner.getView().togglePlayerRender();
+        }else if(assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 0){
+            owner.getView().togglePlayerRender();
         }
     }
 }

@@ -18,8 +18,8 @@ import com.dallelix.live.tv.utils.Logger;
 class PlayerEventHandler implements PlayerView {
     final PlayerPresenter owner;
 
-    PlayerEventHandler(PlayerPresenter this$0) {
-        this.owner = this$0;
+    PlayerEventHandler(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override
@@ -42,11 +42,11 @@ class PlayerEventHandler implements PlayerView {
 
     @Override
     public void checkMediaType(String assetKey) {
-        if (!assetKey.startsWith("sys_") && owner.getView().loadConfig() == 1) {
+        if (!assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 1) {
             Logger.log("onMediaType");
-            owner.getView().loadChannels();
-        } else if (assetKey.startsWith("sys_") && owner.getView().loadConfig() == 0) {
-            owner.getView().loadChannels();
+            owner.getView().togglePlayerRender();
+        } else if (assetKey.startsWith("sys_") && owner.getView().getPlayerType() == 0) {
+            owner.getView().togglePlayerRender();
         }
     }
 
@@ -69,9 +69,9 @@ class PlayerEventHandler implements PlayerView {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     App.appContext.startActivity(intent);
                     if(owner.isViewAttached()){
-                        // After the launch, the presenter switches back to the previous channel,
+                        // After the launch, the live screen is closed,
                         // but only while the view is attached.
-                        owner.showPreviousChannelByKey();
+                        owner.exit();
                     }
                 }
             }

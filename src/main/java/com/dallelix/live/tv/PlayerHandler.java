@@ -87,9 +87,9 @@ class PlayerHandler extends Handler {
                     owner.stallCount = 0;
                     owner.reconnecting = true;
                     String text = (String) msg.obj;
-                    owner.getView().searchChannel(text);
+                    owner.getView().playUrl(text);
                     owner.handler.sendEmptyMessage(1);
-                    owner.getView().setFullScreen(false);
+                    owner.getView().hideEpg(false);
                 }
                 break;
             case 2: {
@@ -103,7 +103,7 @@ class PlayerHandler extends Handler {
                     if (!TextUtils.isEmpty(text2) && (text2.startsWith("rtsp") || text2.startsWith("rtmp"))) {
                         retryDelay = 10000;
                     }
-                    owner.getView().searchChannel(text2);
+                    owner.getView().playUrl(text2);
                     owner.scheduleRetry(retryDelay, owner.autoRetry);
                 }
                 break;
@@ -126,38 +126,38 @@ class PlayerHandler extends Handler {
             case 6: {
                 if (owner.isViewAttached()) {
                     String text3 = (String) msg.obj;
-                    // Format is "title@subtitle": only the first two parts are used, and the
+                    // Format is "shopUrl@saleUrl": only the first two parts are used, and the
                     // second is optional. Text without '@' is shown whole.
                     String[] arrayText = !TextUtils.isEmpty(text3) && text3.contains("@") ? text3.split("@") : null;
-                    String text4;
-                    String text5 = null;
+                    String shopUrl;
+                    String saleUrl = null;
                     if (arrayText != null && arrayText.length > 0) {
-                        text4 = arrayText[0];
+                        shopUrl = arrayText[0];
                         if (arrayText.length > 1) {
-                            text5 = arrayText[1];
+                            saleUrl = arrayText[1];
                         }
                     } else {
-                        text4 = text3;
+                        shopUrl = text3;
                     }
-                    owner.getView().showTitle(text4, text5);
+                    owner.getView().showShopImages(shopUrl, saleUrl);
                 }
                 break;
             }
             case 7: {
                 if (owner.isViewAttached()) {
-                    owner.getView().getCurrentIndex();
+                    owner.getView().hideShopImages();
                 }
                 break;
             }
             case 8: {
                 if (owner.isViewAttached()) {
-                    owner.getView().handleBack();
+                    owner.getView().switchPlayer();
                 }
                 break;
             }
             case 9: {
                 if (owner.isViewAttached()) {
-                    owner.getView().pausePlayer();
+                    owner.getView().applyAspectRatio();
                 }
                 break;
             }
@@ -169,7 +169,7 @@ class PlayerHandler extends Handler {
             }
             case 17: {
                 if (owner.isViewAttached()) {
-                    owner.getView().getChannelsByCategory(msg.arg1);
+                    owner.getView().showCopyright(msg.arg1);
                 }
                 break;
             }
@@ -191,23 +191,23 @@ class PlayerHandler extends Handler {
                     owner.reconnecting = true;
                     String text6 = (String) msg.obj;
                     // Split at the last '@', since the url may hold one (user:password@host). The
-                    // first part goes to searchChannel and the second to updateProgress.
+                    // first part goes to playUrl and the second to showBackPlay.
                     String[] arrayText2 = (!TextUtils.isEmpty(text6) && text6.contains("@"))
                             ? text6.split("@(?=[^@]*$)") : null;
-                    String progress;
-                    String progress2 = null;
+                    String url;
+                    String time = null;
                     if (arrayText2 != null && arrayText2.length > 0) {
-                        progress = arrayText2[0];
+                        url = arrayText2[0];
                         if (arrayText2.length > 1) {
-                            progress2 = arrayText2[1];
+                            time = arrayText2[1];
                         }
                     } else {
-                        progress = text6;
+                        url = text6;
                     }
-                    owner.getView().searchChannel(progress);
-                    owner.getView().updateProgress(progress2, msg.arg1, msg.arg2);
+                    owner.getView().playUrl(url);
+                    owner.getView().showBackPlay(time, msg.arg1, msg.arg2);
                     owner.handler.sendEmptyMessage(1);
-                    owner.getView().setFullScreen(false);
+                    owner.getView().hideEpg(false);
                 }
                 break;
             }

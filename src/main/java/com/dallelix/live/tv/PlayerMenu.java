@@ -121,7 +121,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
             favoriteText.setText("加入收藏");
             favoriteIcon.setImageResource(R.drawable.ic_favorite_selected);
         } else {
-            if (playerController.isChannelAppointed(playerController.getCurrentChannel().getId())) {
+            if (playerController.isFavorite(playerController.getCurrentChannel().getId())) {
                 favoriteText.setText("取消收藏");
                 favoriteIcon.setImageResource(R.drawable.ic_had_favorite_selected);
             } else {
@@ -260,7 +260,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_source:
-                playerController.setShowMenu(false);
+                playerController.playNextUrl(false);
                 sourceChannel = playerController.getCurrentChannel();
                 if (sourceChannel != null) {
                     int urlIdx = sourceChannel.getUrlIndex();
@@ -270,7 +270,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
             case R.id.ll_favorite:
                 // With no channel nothing is toggled, but the icon is still refreshed.
                 if (favoriteChannel != null) {
-                    if (playerController.isChannelAppointed(favoriteChannel.getId())) {
+                    if (playerController.isFavorite(favoriteChannel.getId())) {
                         playerController.removeFavorite(favoriteChannel);
                     } else {
                         playerController.addFavorite(favoriteChannel);
@@ -293,11 +293,11 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                 mscaleText.setText("画面：" + aspectRatio);
                 break;
             case R.id.ll_cmanager:
-                playerController.resumePlayer();
+                playerController.showCategoryManager();
                 this.dismiss();
                 break;
             case R.id.ll_province:
-                playerController.loadChannels();
+                playerController.showProvinceDialog();
                 this.dismiss();
                 break;
             case R.id.ll_boot:
@@ -322,10 +322,10 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                 break;
             case R.id.ll_clean:
                 CacheUtils.clearCache(context, null);
-                playerController.stopPlayer();
+                playerController.restartApp();
                 break;
             case R.id.ll_userinfos:
-                playerController.loadConfig();
+                playerController.showUserCenter();
                 this.dismiss();
                 break;
             case R.id.ll_ver:
@@ -396,7 +396,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                     if (playerController != null) {
                         // Left clears the controller's cache and then re-reads the channel for the
                         // counter. Right behaves like a click.
-                        playerController.clearCache();
+                        playerController.playPrevUrl();
                         sourceChannel = playerController.getCurrentChannel();
                         if (sourceChannel != null) {
                             int urlIdx = sourceChannel.getUrlIndex();
@@ -404,7 +404,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
                         }
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    playerController.setShowMenu(false);
+                    playerController.playNextUrl(false);
                     sourceChannel = playerController.getCurrentChannel();
                     if (sourceChannel != null) {
                         int urlIdx = sourceChannel.getUrlIndex();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PlayerPresenter implements LivePresenter {
 
     /**
-     * Weak, so the presenter, its handler and its timers do not keep the view alive. runOnUi
+     * Weak, so the presenter, its handler and its timers do not keep the view alive. detachView
      * clears it.
      */
     private WeakReference<LiveView> viewRef;
@@ -69,7 +69,7 @@ public class PlayerPresenter implements LivePresenter {
      * Set when playback switches URL or index. The next cancelRetry after playback progresses
      * calls saveRecordUrl once and clears it.
      */
-    public boolean paused = false;
+    public boolean urlSwitched = false;
     public boolean loginUser = false;
     public boolean vipUser = false;
     public boolean trialUser = false;
@@ -81,11 +81,11 @@ public class PlayerPresenter implements LivePresenter {
      * which reschedules itself.
      */
     public Handler handler = new PlayerHandler(PlayerPresenter.this, Looper.getMainLooper());
-    UpdateListener2 updateListener = new UpdateListener(PlayerPresenter.this);
+    OnUpdateListener updateListener = new UpdateListener(PlayerPresenter.this);
     PlayerView playerListener = new PlayerEventHandler(PlayerPresenter.this);
-    ControlView dataListener = new PlayerCallback(PlayerPresenter.this);
+    ControlView timeShiftListener = new PlayerCallback(PlayerPresenter.this);
     PlaybackView playbackListener = new PlaybackCallback(PlayerPresenter.this);
-    EpgCallback timeListener = new EpgListener(PlayerPresenter.this);
+    EpgCallback epgListener = new EpgListener(PlayerPresenter.this);
 
     public PlayerPresenter(LiveView view) {
         attachView(view);
@@ -100,7 +100,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Returns null after runOnUi or once the view has been collected, so call isViewAttached
+     * Returns null after detachView or once the view has been collected, so call isViewAttached
      * first.
      */
     public LiveView getView() {
@@ -108,35 +108,35 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void loadChannels() {
+    public void showProvinceDialog() {
         if (isViewAttached()) {
-            getView().refreshPlayer();
+            getView().showProvinceDialog();
         }
     }
 
     @Override
-    public void loadConfig() {
+    public void showUserCenter() {
         if (isViewAttached()) {
-            getView().hideMenu();
+            getView().showUserCenter();
         }
     }
 
-    public void stopPlayer2() {
+    public void releaseVideo() {
         if (isViewAttached()) {
             ChannelManager.getInstance().saveVideoRecord();
         }
     }
 
     public boolean isPlaying() {
-        return isViewAttached() && getView().checkUpdate();
+        return isViewAttached() && getView().isPlaying();
     }
 
     public int getCurrentPosition() {
-        return isViewAttached() ? getView().reconnect() : 0;
+        return isViewAttached() ? getView().getCurrentPosition() : 0;
     }
 
     public int getBufferPercent() {
-        return isViewAttached() ? getView().hasNetwork() : 0;
+        return isViewAttached() ? getView().getBufferPercentage() : 0;
     }
 
     /**
@@ -162,21 +162,21 @@ public class PlayerPresenter implements LivePresenter {
             stallTimer = null;
         }
         if (isViewAttached()) {
-            ChannelManager.getInstance().loadCurrentEpg(timeListener);
+            ChannelManager.getInstance().loadCurrentEpg(epgListener);
         }
     }
 
     /**
-     * paused is consumed here: saveRecordUrl runs at most once per pause, then the flag is reset.
+     * urlSwitched is consumed here: saveRecordUrl runs at most once per switch, then it is reset.
      */
     public void cancelRetry() {
         if (retryTimer != null) {
             retryTimer.cancel();
             retryTimer = null;
         }
-        if (paused) {
+        if (urlSwitched) {
             ChannelManager.getInstance().saveRecordUrl();
-            paused = false;
+            urlSwitched = false;
         }
     }
 
@@ -235,7 +235,7 @@ public class PlayerPresenter implements LivePresenter {
      * still in the queue.
      */
     @Override
-    public void runOnUi() {
+    public void detachView() {
         if (viewRef != null) {
             viewRef.clear();
             viewRef = null;
@@ -255,9 +255,9 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void playChannel(Channel channel) {
         if (isViewAttached() && channel != null) {
-            getView().stopPlayer();
-            getView().loadAds();
-            paused = false;
+            getView().hideTimeShift();
+            getView().hideBackPlay();
+            urlSwitched = false;
             ChannelManager.getInstance().setCurrentChannel(channel);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -266,11 +266,11 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void refreshCategories() {
+    public void replayChannel() {
         if (isViewAttached() && getCurrentChannel() != null) {
-            getView().stopPlayer();
-            getView().loadAds();
-            paused = false;
+            getView().hideTimeShift();
+            getView().hideBackPlay();
+            urlSwitched = false;
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
             cancelStallWatch();
@@ -285,15 +285,15 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Sets paused before switching to the previous URL, so saveRecordUrl runs once playback
+     * Sets urlSwitched before switching to the previous URL, so saveRecordUrl runs once playback
      * progresses.
      */
     @Override
-    public void clearCache() {
+    public void playPrevUrl() {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
-            paused = true;
+            getView().hideTimeShift();
+            getView().hideBackPlay();
+            urlSwitched = true;
             ChannelManager.getInstance().switchPrevUrl();
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -302,7 +302,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setPlayPosition(long pos) {
+    public void restartPlayback(long pos) {
         handler.removeMessages(1);
         if (retryTimer != null) {
             retryTimer.cancel();
@@ -312,10 +312,10 @@ public class PlayerPresenter implements LivePresenter {
         // channels are replayed directly.
         if (getCurrentChannel() != null && ("1".equals(getCurrentChannel().getCt())
                 || "2".equals(getCurrentChannel().getCt()))) {
-            stopPlayer2();
-            refreshCategories();
+            releaseVideo();
+            replayChannel();
         } else {
-            refreshCategories();
+            replayChannel();
         }
     }
 
@@ -392,13 +392,13 @@ public class PlayerPresenter implements LivePresenter {
      * An empty pid falls back to the saved start channel id.
      */
     @Override
-    public void searchChannel(String pid) {
+    public void playChannelById(String pid) {
         if (isViewAttached()) {
             String channelId = TextUtils.isEmpty(pid) ? ConfigUtils.getInstance()
                     .getString("SHARED_PREFS_KEY_STARTCHANNEL", "") : pid;
-            getView().stopPlayer();
-            getView().loadAds();
-            paused = false;
+            getView().hideTimeShift();
+            getView().hideBackPlay();
+            urlSwitched = false;
             ChannelManager.getInstance().setCurrentChannelById(channelId);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -407,16 +407,16 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void seekTo(long pos) {
+    public void retryAfter(long delayMs) {
         handler.removeMessages(1);
         if (retryTimer != null) {
             retryTimer.cancel();
             retryTimer = null;
         }
-        // On the last URL with auto retry off, the retry waits a fixed 2000 ms instead of pos.
-        boolean color = getCurrentChannel() != null && getCurrentChannel().getUrlIndex()
+        // On the last URL with auto retry off, the retry waits a fixed 2000 ms instead of delayMs.
+        boolean lastUrl = getCurrentChannel() != null && getCurrentChannel().getUrlIndex()
                 == getCurrentChannel().getUrls().size() - 1 && !autoRetry;
-        long delay = color ? 2000 : pos;
+        long delay = lastUrl ? 2000 : delayMs;
         scheduleRetry(delay, autoRetry);
     }
 
@@ -429,10 +429,10 @@ public class PlayerPresenter implements LivePresenter {
 
     /**
      * For cancel to find the alarm, the request code and the intent's component must equal those
-     * used in addCustomChannel. Extras take no part in PendingIntent matching.
+     * used in addAppointment. Extras take no part in PendingIntent matching.
      */
     @Override
-    public void scheduleAlarm(String channelId, long time) {
+    public void cancelAppointment(String channelId, long time) {
         if (isViewAttached()) {
             Intent intent = new Intent(App.appContext, AppointmentReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(App.appContext, (int) time, intent,
@@ -456,7 +456,7 @@ public class PlayerPresenter implements LivePresenter {
      * at the same time replaces the first through FLAG_UPDATE_CURRENT.
      */
     @Override
-    public void addCustomChannel(String channelId, String epgType, String epgTitle, String cname, long time) {
+    public void addAppointment(String channelId, String epgType, String epgTitle, String cname, long time) {
         if (isViewAttached()) {
             Intent intent = new Intent(App.appContext, AppointmentReceiver.class);
             intent.putExtra("cid", channelId);
@@ -476,17 +476,17 @@ public class PlayerPresenter implements LivePresenter {
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time * 1000, pendingIntent);
             }
-            // Stored after the alarm is set. scheduleAlarm deletes the same (channelId, time) row.
+            // Stored after the alarm is set. cancelAppointment deletes the same (channelId, time) row.
             DBManager.getInstance().insertAppointment(channelId, epgType, cname, time);
         }
     }
 
     @Override
-    public void reportPlayback(Channel channel, String url, long stime, long etime) {
+    public void playBack(Channel channel, String url, long stime, long etime) {
         if (isViewAttached()) {
             Logger.info("onPlayBack channle=" + channel.getTitle());
             handler.removeMessages(1);
-            getView().stopPlayer();
+            getView().hideTimeShift();
             ChannelManager.getInstance().playSyurlChannel(channel, playbackListener,
                     url, stime, etime);
         }
@@ -504,12 +504,12 @@ public class PlayerPresenter implements LivePresenter {
      * is reset.
      */
     @Override
-    public void setFullScreen(boolean login) {
+    public void nextChannel(boolean replay) {
         if (isViewAttached()) {
-            if (login) {
-                getView().stopPlayer();
-                getView().loadAds();
-                paused = false;
+            if (replay) {
+                getView().hideTimeShift();
+                getView().hideBackPlay();
+                urlSwitched = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
@@ -526,11 +526,11 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setVolume(int index) {
+    public void playTimeShift(int index) {
         if (isViewAttached() && getCurrentChannel() != null) {
             handler.removeMessages(1);
-            getView().loadAds();
-            ChannelManager.getInstance().playTimeShift(dataListener, index);
+            getView().hideBackPlay();
+            ChannelManager.getInstance().playTimeShift(timeShiftListener, index);
         }
     }
 
@@ -547,7 +547,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public ConfigInfo getContext() {
+    public ConfigInfo getConfigInfo() {
         return isViewAttached() ? getView().clearCache() : null;
     }
 
@@ -575,12 +575,12 @@ public class PlayerPresenter implements LivePresenter {
      * watch is reset.
      */
     @Override
-    public void setMute(boolean newValue) {
+    public void previousChannel(boolean replay) {
         if (isViewAttached()) {
-            if (newValue) {
-                getView().stopPlayer();
-                getView().loadAds();
-                paused = false;
+            if (replay) {
+                getView().hideTimeShift();
+                getView().hideBackPlay();
+                urlSwitched = false;
                 handler.removeMessages(1);
                 ChannelManager.getInstance().playChannel(playerListener);
             } else {
@@ -591,7 +591,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public boolean isChannelAppointed(String channelId) {
+    public boolean isFavorite(String channelId) {
         return isViewAttached() && DBManager.getInstance().isFavoriteChannel(channelId);
     }
 
@@ -608,17 +608,17 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     /**
-     * Before the URL switch, false marks playback as paused and true clears the flag.
+     * Before the URL switch, false sets urlSwitched and true clears it.
      */
     @Override
-    public void setShowMenu(boolean newValue) {
+    public void playNextUrl(boolean newValue) {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
+            getView().hideTimeShift();
+            getView().hideBackPlay();
             if (!newValue) {
-                paused = true;
+                urlSwitched = true;
             } else {
-                paused = false;
+                urlSwitched = false;
             }
             ChannelManager.getInstance().switchUrl(newValue);
             handler.removeMessages(1);
@@ -630,7 +630,7 @@ public class PlayerPresenter implements LivePresenter {
     @Override
     public void setAutoPlay(boolean newValue) {
         if (isViewAttached() && newValue) {
-            getView().getCurrentVideo();
+            getView().showDefaultsRestored();
         }
     }
 
@@ -640,7 +640,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void selectChannelById(String province) {
+    public void setProvince(String province) {
         if (isViewAttached()) {
             ConfigUtils.getInstance().put("sk_set_province", province);
             ChannelManager.getInstance().reloadData();
@@ -683,11 +683,11 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void setDisplayMode(int newValue) {
+    public void playUrlIndex(int newValue) {
         if (isViewAttached()) {
-            getView().stopPlayer();
-            getView().loadAds();
-            paused = true;
+            getView().hideTimeShift();
+            getView().hideBackPlay();
+            urlSwitched = true;
             ChannelManager.getInstance().setUrlIndex(newValue);
             handler.removeMessages(1);
             ChannelManager.getInstance().playChannel(playerListener);
@@ -700,7 +700,7 @@ public class PlayerPresenter implements LivePresenter {
      * starts even when the search finds nothing, and its list may be null or empty.
      */
     @Override
-    public void removeAppointment(String pid) {
+    public void searchChannels(String pid) {
         if (channelListTimer != null) {
             channelListTimer.cancel();
             channelListTimer = null;
@@ -710,12 +710,12 @@ public class PlayerPresenter implements LivePresenter {
                     .getInstance().searchChannels(pid);
             StringBuffer buffer = new StringBuffer();
             if (searchChannels != null && searchChannels.size() > 0) {
-                for (Channel post : searchChannels) {
-                    buffer.append(post.getNum()).append(" ").append(post.getTitle()).append("\n");
+                for (Channel channel : searchChannels) {
+                    buffer.append(channel.getNum()).append(" ").append(channel.getTitle()).append("\n");
                 }
-                getView().getAppointments(buffer.toString());
+                getView().showSearchResult(buffer.toString());
             } else {
-                getView().getAppointments("无此频道");
+                getView().showSearchResult("无此频道");
             }
             if (channelListTimer == null) {
                 channelListTimer = new ChannelPlayTimer(PlayerPresenter.this, 2000,
@@ -729,22 +729,22 @@ public class PlayerPresenter implements LivePresenter {
      * into one.
      */
     @Override
-    public void checkUpdate() {
+    public void switchPlayer() {
         handler.removeMessages(8);
         handler.sendEmptyMessageDelayed(8, 1000L);
     }
 
     /**
-     * Same 1 s debounce as checkUpdate, for message 9.
+     * Same 1 s debounce as switchPlayer, for message 9.
      */
     @Override
-    public void reconnect() {
+    public void applyAspectRatio() {
         handler.removeMessages(9);
         handler.sendEmptyMessageDelayed(9, 1000L);
     }
 
     @Override
-    public boolean hasNetwork() {
+    public boolean hasTimeShift() {
         return isViewAttached() && ChannelManager.getInstance().hasSyurls();
     }
 
@@ -772,47 +772,47 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void handleBack() {
+    public void showTimeShiftEnded() {
         if (isViewAttached()) {
             Toast.makeText(getView().getActivity(), "频道时移内容已结束！", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void pausePlayer() {
+    public void stopStallPoll() {
         handler.removeMessages(1);
     }
 
     @Override
-    public void resumePlayer() {
+    public void showCategoryManager() {
         if (isViewAttached()) {
-            getView().showNextChannelByKey();
+            getView().showCategoryManager();
         }
     }
 
     @Override
-    public void stopPlayer() {
+    public void restartApp() {
         if (isViewAttached()) {
-            getView().showPreviousChannelByKey();
+            getView().restartApp();
         }
     }
 
     @Override
-    public void showNextChannelByKey() {
+    public void clearCustomChannels() {
         if (isViewAttached()) {
             ChannelManager.getInstance().clearCustomChannels();
         }
     }
 
     @Override
-    public void showPreviousChannelByKey() {
+    public void exit() {
         if (isViewAttached()) {
-            getView().toggleFavorite();
+            getView().exit();
         }
     }
 
     @Override
-    public void toggleFavorite() {
+    public void stopPlugins() {
         if (isViewAttached()) {
             ChannelManager.getInstance().stopPlugin();
             ChannelManager.getInstance().stopP2p();
@@ -825,28 +825,28 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void loadAds() {
+    public void hideBackPlay() {
         if (isViewAttached()) {
-            getView().loadAds();
+            getView().hideBackPlay();
         }
     }
 
     @Override
-    public void hideEpg() {
+    public void showBackPlayEnded() {
         if (isViewAttached()) {
             Toast.makeText(getView().getActivity(), "当前回看内容已结束！", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void refreshPlayer() {
+    public void destroyBackPlay() {
         if (isViewAttached()) {
-            getView().exitApp();
+            getView().destroyBackPlay();
         }
     }
 
     @Override
-    public void exitApp() {
+    public void onShareChannelCreated() {
         if (isViewAttached()) {
             ChannelManager.getInstance().reloadData();
             Toast.makeText(getView().getContext(), "分享频道创建成功，请在频道列表中查看", Toast.LENGTH_LONG).show();
@@ -859,17 +859,17 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMainCategoryPos() {
         return isViewAttached() ? ChannelManager.getInstance().getMainCategoryPos() : 0;
     }
 
     @Override
-    public int getTotalCount() {
+    public int getChildCategoryPos() {
         return isViewAttached() ? ChannelManager.getInstance().getChildCategoryPos() : 0;
     }
 
     @Override
-    public int getPlayDuration() {
+    public int getCurrentChannelPos() {
         return isViewAttached() ? ChannelManager.getInstance().getCurrentChannelPos() : 0;
     }
 }

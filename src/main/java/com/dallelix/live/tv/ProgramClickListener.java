@@ -28,14 +28,14 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
             // and reports, 3 is booked and cancels.
             int status = owner.currentProgram.getPlayStatus();
             if (status == 0) {//直播中，直接跳转播放
-                owner.controller.searchChannel(owner.currentChannel.getId());
+                owner.controller.playChannelById(owner.currentChannel.getId());
                 owner.dismiss();
             } else if (status == 1)//未直播开始预约
             {
                 // The status flips on the item itself, so a second click on the same row takes the
                 // 3 branch and cancels.
                 owner.currentProgram.setPlayStatus(3);
-                owner.controller.addCustomChannel(owner.currentChannel.getId(), owner.currentChannel.getTitle(), owner.currentProgram.getPlayTitle(), owner.currentProgram.getShowTime(), owner.currentProgram.getPlayStartTm());
+                owner.controller.addAppointment(owner.currentChannel.getId(), owner.currentChannel.getTitle(), owner.currentProgram.getPlayTitle(), owner.currentProgram.getShowTime(), owner.currentProgram.getPlayStartTm());
                 ImageView statusIco = (ImageView) view.findViewById(R.id.iv_item_date_program_status);
                 if (statusIco != null) {
                     statusIco.setImageResource(R.drawable.ic_live_yiyuyue);
@@ -45,13 +45,13 @@ class ProgramClickListener implements AdapterView.OnItemClickListener {
                 owner.appointments = owner.controller.getAppointments(owner.currentChannel.getId());
             } else if (status == 2) //点播，直接上报
             {
-                owner.controller.refreshPlayer();
-                owner.controller.reportPlayback(owner.currentChannel, owner.currentProgram.getPlayTitle(), owner.currentProgram.getPlayStartTm(), owner.currentProgram.getPlayEndTm());
+                owner.controller.destroyBackPlay();
+                owner.controller.playBack(owner.currentChannel, owner.currentProgram.getPlayTitle(), owner.currentProgram.getPlayStartTm(), owner.currentProgram.getPlayEndTm());
                 owner.dismiss();
             } else if (status == 3)//点击已经预约过的,取消预约
             {
                 owner.currentProgram.setPlayStatus(1);
-                owner.controller.scheduleAlarm(owner.currentChannel.getId(), owner.currentProgram.getPlayStartTm());
+                owner.controller.cancelAppointment(owner.currentChannel.getId(), owner.currentProgram.getPlayStartTm());
                 ImageView statusIco = (ImageView) view.findViewById(R.id.iv_item_date_program_status);
                 if (statusIco != null) {
                     statusIco.setImageResource(R.drawable.ic_live_yuyue);

@@ -91,7 +91,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         headerView = LayoutInflater.from(context).inflate(R.layout.item_categoty, channelList, false);
         ((TextView) headerView).setText(R.string.clear_custom_channels);
         childCategotyList.setOnItemSelectedListener(this);
-        channelList.setOnItemSelectedListener(new ChannelSelectListener2(this));
+        channelList.setOnItemSelectedListener(new ChannelSelectListener(this));
         channelList.setOnItemClickListener(this);
         dateProgramList.setOnItemClickListener(new ProgramClickListener(this));
 
@@ -116,7 +116,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         categoryList.post(new Runnable() {
             @Override
             public void run() {
-                categoryList.setSelection(ProgramListPopup.this.controller.getCurrentIndex());
+                categoryList.setSelection(ProgramListPopup.this.controller.getMainCategoryPos());
             }
         });
         startCountdown();
@@ -126,7 +126,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
         if (dismissTimer != null) {
             dismissTimer.cancel();
         }
-        dismissTimer = new DismissCountDownTimer2(this, IDLE_TIME, 1000).start();
+        dismissTimer = new PopupDismissTimer(this, IDLE_TIME, 1000).start();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ProgramListPopup extends PopupWindow implements View.OnFocusChangeL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (view == headerView) {
-            controller.showNextChannelByKey();
+            controller.clearCustomChannels();
         } else {
             controller.playChannel((Channel) parent.getItemAtPosition(position));
         }

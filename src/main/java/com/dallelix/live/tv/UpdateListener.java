@@ -7,11 +7,11 @@ import com.dallelix.live.tv.data.bean.UpdateInfo;
 /**
  * Posts update info as message 16, replacing any message 16 still pending.
  */
-class UpdateListener implements UpdateListener2 {
+class UpdateListener implements OnUpdateListener {
     final PlayerPresenter owner;
 
-    UpdateListener(PlayerPresenter this$0) {
-        this.owner = this$0;
+    UpdateListener(PlayerPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override

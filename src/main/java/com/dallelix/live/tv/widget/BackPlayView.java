@@ -69,9 +69,9 @@ public class BackPlayView {
 
             @Override
             public void onFinish() {
-                presenter.hideEpg();
-                presenter.loadAds();
-                presenter.refreshCategories();
+                presenter.showBackPlayEnded();
+                presenter.hideBackPlay();
+                presenter.replayChannel();
             }
         }.start();
         show();

@@ -31,10 +31,10 @@ class TimeShiftKeyListener implements View.OnKeyListener {
             TimeShiftView.TIMESHIFT = TimeShiftView.MAX_PROGRESS - ((SeekBar) v).getProgress();
             if (TimeShiftView.TIMESHIFT <= 30) {
                 TimeShiftView.TIMESHIFT = 30;
-                owner.mLivePresenter.handleBack();
-                owner.mLivePresenter.refreshCategories();
+                owner.mLivePresenter.showTimeShiftEnded();
+                owner.mLivePresenter.replayChannel();
             } else {
-                owner.mLivePresenter.setVolume(TimeShiftView.TIMESHIFT);
+                owner.mLivePresenter.playTimeShift(TimeShiftView.TIMESHIFT);
             }
         }
         return false;
