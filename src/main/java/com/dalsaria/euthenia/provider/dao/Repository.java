@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.dao;
 import java.util.List;
 
 /**
- * What every table of the ad database offers (BaseDao2).
+ * What every table of the ad database offers (BaseDao).
  */
 public interface Repository {
 

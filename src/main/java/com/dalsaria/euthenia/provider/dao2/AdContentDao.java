@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.provider.video.VideoCache;
@@ -18,7 +18,7 @@ import java.util.List;
  * Table "ad_content". Inserts carry the uuid column, updates leave it out, and rows are keyed by
  * uuid.
  */
-public class AdContentDao extends BaseDao2 implements AdContentRepository {
+public class AdContentDao extends BaseDao implements AdContentRepository {
     private static final String TAG = AdContentDao.class.getSimpleName();
 
     protected AdContentDao() {

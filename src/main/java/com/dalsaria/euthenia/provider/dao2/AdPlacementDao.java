@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dao.AdDao;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.util.ArrayUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 广告位置信息
  */
-public class AdPlacementDao extends BaseDao2 implements AdDao {
+public class AdPlacementDao extends BaseDao implements AdDao {
 
     private static final String TAG = AdPlacementDao.class.getSimpleName();
 

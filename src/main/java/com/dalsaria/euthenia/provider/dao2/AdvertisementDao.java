@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.util.log.Logger;
@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.log.Logger;
 /**
  * 广告播出计划
  */
-public class AdvertisementDao extends BaseDao2 implements AdvertisementRepository {
+public class AdvertisementDao extends BaseDao implements AdvertisementRepository {
 
     private static final String TAG = AdvertisementDao.class.getSimpleName();
 

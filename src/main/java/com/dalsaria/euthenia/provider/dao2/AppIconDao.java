@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 
 /**
  * Table "app_icon", keyed by from_package_name.
  */
-public class AppIconDao extends BaseDao2 implements AppIconRepository {
+public class AppIconDao extends BaseDao implements AppIconRepository {
 
     @NonNull
     @Override

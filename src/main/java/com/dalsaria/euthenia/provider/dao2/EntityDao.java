@@ -3,13 +3,13 @@ package com.dalsaria.euthenia.provider.dao2;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 
 /**
  * A table whose columns are its entity's fields (AdEntityMapper's names), keyed by the given columns.
  */
-abstract class EntityDao extends BaseDao2 {
+abstract class EntityDao extends BaseDao {
 
     private final String table;
     private final Class<?> type;

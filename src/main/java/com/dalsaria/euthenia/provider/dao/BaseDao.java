@@ -13,7 +13,7 @@ import java.util.List;
  * One table of the ad database. Subclasses name the table, give an entity's values (for insert, update and
  * its key) and read an entity from a row.
  */
-public abstract class BaseDao2 implements Repository {
+public abstract class BaseDao implements Repository {
 
     protected abstract String getTableName();
 
