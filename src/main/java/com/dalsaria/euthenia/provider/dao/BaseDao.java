@@ -93,9 +93,9 @@ public abstract class BaseDao implements Repository {
      * Writes the entities anew: each one's row is deleted by its key, then the entity is inserted.
      */
     @Override
-    public void deleteList(List entityList) {
+    public void replaceList(List entityList) {
         for (Object entity : entityList) {
-            remove(entity);
+            replace(entity);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseDao implements Repository {
      * Writes the entity anew: its row is deleted by its key, then the entity is inserted.
      */
     @Override
-    public void remove(Object entity) {
+    public void replace(Object entity) {
         delete(entity);
         insert(entity);
     }

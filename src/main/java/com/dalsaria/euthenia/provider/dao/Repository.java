@@ -19,9 +19,9 @@ public interface Repository {
 
     int delete(String where, String[] args);
 
-    void deleteList(List entityList);
+    void replaceList(List entityList);
 
-    void remove(Object entity);
+    void replace(Object entity);
 
     List queryList(String[] columns, String selection, String[] selectionArgs, String orderBy);
 

@@ -37,22 +37,22 @@ class AdStorageRunnable implements Runnable {
         // Any exception is only logged, and every remaining step, including file caching, is
         // skipped.
         try {
-            outer.outer.adPositionStore.deleteList(ads);
-            outer.outer.adRecordDao.deleteList(plans);
-            outer.outer.adFileStore.remove(packageInfo);
+            outer.outer.adPositionStore.replaceList(ads);
+            outer.outer.adRecordDao.replaceList(plans);
+            outer.outer.adFileStore.replace(packageInfo);
             outer.outer.cacheFileIfValid(packageInfo.getMd5(), packageInfo.getUrl());
             for (Object ad : ads) {
                 AdInfo ad1 = (AdInfo) ad;
                 AdFreqControl adView = ad1.getFreqControl();
                 List<AdMaterial> adMaterials = ad1.getMaterials();
-                outer.outer.adViewDao.remove(adView);
+                outer.outer.adViewDao.replace(adView);
                 outer.outer.adMaterialDao.deleteByParentId(ad1.getId().longValue());
-                outer.outer.adMaterialDao.deleteList(adMaterials);
+                outer.outer.adMaterialDao.replaceList(adMaterials);
             }
             for (Object o : plans) {
                 AdConfig plan = (AdConfig) o;
                 outer.outer.adSourceDao.deleteByAdid(plan.getId().longValue());
-                outer.outer.adSourceDao.deleteList(plan.getContents());
+                outer.outer.adSourceDao.replaceList(plan.getContents());
                 for (Object o1 : plan.getContents()) {
                     AdContent source = (AdContent) o1;
                     String tmp = source.getUrl();
