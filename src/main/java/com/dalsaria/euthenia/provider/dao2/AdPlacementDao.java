@@ -162,27 +162,27 @@ public class AdPlacementDao extends BaseDao implements AdDao {
     }
 
     /**
-     * Despite the name, nothing is deleted. The time stamp is refreshed and the row is inserted.
+     * The time stamp is refreshed and the row is inserted.
      * That stamp feeds the time_stamp filter in queryByPosition.
      */
-    public void removeEntity(AdInfo entity) {
+    public void insertWithTimeStamp(AdInfo entity) {
         // 更新时间戳
         entity.updateTimeStamp();
-        // This must call super.insert. Calling insert would re-enter removeEntity without end.
+        // This must call super.insert. Calling insert would re-enter insertWithTimeStamp without end.
         super.insert(entity);
     }
 
     @Override
     public void insert(Object entity) {
         // Routes every single insert through the time stamp refresh.
-        removeEntity((AdInfo) entity);
+        insertWithTimeStamp((AdInfo) entity);
     }
 
-    public void removeEntities(AdInfo[] entities) {
+    public void insertAllWithTimeStamp(AdInfo[] entities) {
         for (AdInfo adInfo : entities) {
             adInfo.updateTimeStamp();
         }
-        // This must call super.insertAll, for the same recursion reason as removeEntity.
+        // This must call super.insertAll, for the same recursion reason as insertWithTimeStamp.
         super.insertAll(entities);
     }
 
@@ -190,7 +190,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
     public void insertAll(Object[] entities) {
         // The array's runtime type must be AdInfo[]. An Object[] holding AdInfo items still throws
         // ClassCastException.
-        removeEntities((AdInfo[]) entities);
+        insertAllWithTimeStamp((AdInfo[]) entities);
     }
 
     /**
