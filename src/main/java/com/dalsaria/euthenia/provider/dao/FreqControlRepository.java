@@ -5,5 +5,5 @@ package com.dalsaria.euthenia.provider.dao;
  */
 public interface FreqControlRepository extends Repository {
 
-    void save(Long adid);
+    void deleteByAdid(Long adid);
 }

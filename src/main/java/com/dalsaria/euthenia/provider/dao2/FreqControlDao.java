@@ -16,7 +16,7 @@ public class FreqControlDao extends EntityDao implements FreqControlRepository {
      * Drops the rules of an advertisement that has closed.
      */
     @Override
-    public void save(Long adid) {
+    public void deleteByAdid(Long adid) {
         delete("adid = ?", new String[]{String.valueOf(adid)});
     }
 }

@@ -75,12 +75,12 @@ class CachedAdLoader implements Runnable {
             // Delivery happens before the cleanup below, so cleanup time does not delay the
             // caller.
             callback.deliver(readyAds);
-            // Plans whose close_date is before now have their splash rows removed and their IDs
-            // passed to the frequency-control store.
+            // Plans whose close_date is before now have their material rows and frequency rules
+            // removed.
             ArrayList<AdConfig> toDeletePlans = (ArrayList) outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
             for (AdConfig toDeletePlan : toDeletePlans) {
                 outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
-                outer.adViewDao.save(toDeletePlan.getId());
+                outer.adViewDao.deleteByAdid(toDeletePlan.getId());
             }
             outer.adRecordDao.deleteExpired();
         } catch (Throwable e) {
