@@ -48,7 +48,7 @@ public class AdDataLoader extends AdLoader {
 		AppRecommendData appUpgradeData = null;
 		if (adInfoArrayList != null) {
 			appUpgradeData = new AppRecommendData(adInfoArrayList);
-			List<AppInfo> items = adInfoArrayList.getExtraInfo().getAppList();
+			List<AppInfo> items = adInfoArrayList.getConfig().getAppList();
 			List<AppInfo> nList = new ArrayList<AppInfo>();
 			for (int i = 0; i < items.size(); i++) {
 				AppInfo result = items.get(i);

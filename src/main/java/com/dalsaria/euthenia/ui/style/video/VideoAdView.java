@@ -159,7 +159,7 @@ public class VideoAdView extends AdBinder
             }
         }
 
-        nonBindableView.setAdTagHideEnable(adInfo.getInfo().getStyle().getHideTag(0) == 1);
+        nonBindableView.setAdTagHideEnable(adInfo.getInfo().getConfig().getHideTag(0) == 1);
 
         //开机广告显示跳过广告
         if (config != null) {

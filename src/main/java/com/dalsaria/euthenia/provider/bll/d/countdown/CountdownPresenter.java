@@ -72,7 +72,7 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
     @Override
     public void bind(AdBinder<V, R> adEntry, R data, WeakReference<V> viewRef) {
         super.bind(adEntry, data, viewRef);
-        int adTargetSecond = data.getInfo().getCountdown().getSeconds(0);
+        int adTargetSecond = data.getInfo().getConfig().getSeconds(0);
         totalSeconds = adTargetSecond;
         remainingSeconds = adTargetSecond;
         // A countdown of zero or less never starts, so no finish is reported from here.

@@ -106,7 +106,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         // Needs a live view at bind. If it has no child tagged "ad_video", the countdown follows
         // no playback.
         videoView = (VideoPlayer) viewRef.get().findViewWithTag("ad_video");
-        int second = data.getInfo().getCountdown().getSeconds(0);
+        int second = data.getInfo().getConfig().getSeconds(0);
         remaining = second;
         duration = second;
         if (second > 0) {

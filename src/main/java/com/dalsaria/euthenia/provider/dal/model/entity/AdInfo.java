@@ -49,18 +49,6 @@ public class AdInfo implements Serializable {
         return config;
     }
 
-    public AdConfig getCountdown() {
-        return config;
-    }
-
-    public AdConfig getStyle() {
-        return config;
-    }
-
-    public AdConfig getExtraInfo() {
-        return config;
-    }
-
     public AdFreqControl getFreqControl() {
         return freqControl;
     }
