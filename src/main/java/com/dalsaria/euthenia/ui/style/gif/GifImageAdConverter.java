@@ -69,7 +69,7 @@ public class GifImageAdConverter extends AdLoader {
         gifImageAdData.setWidth(gifBitmap.getWidth());
         gifImageAdData.setHeight(gifBitmap.getHeight());
 
-        loadImage(gifImageAdData, data.getBackgroundUrl());
+        loadImage(gifImageAdData, data.getAppIcon());
 
         return gifImageAdData;
     }

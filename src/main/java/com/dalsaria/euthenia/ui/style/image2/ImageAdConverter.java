@@ -77,7 +77,7 @@ public class ImageAdConverter extends AdLoader {
         // Integer division drops the remainder. For example, 10 seconds over 3 images gives 3
         // seconds each, and it is always at least 1.
         imageAdData.setShowSeconds(adSeconds / adContentList.size());
-        loadImage(imageAdData, data.getBackgroundUrl());
+        loadImage(imageAdData, data.getAppIcon());
 
         return imageAdData;
     }

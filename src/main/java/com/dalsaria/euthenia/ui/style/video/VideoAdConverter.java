@@ -70,7 +70,7 @@ public class VideoAdConverter extends AdLoader {
         }
 
         result.setBackgroundBitmap(bitmap);
-        loadImage(result, adInfo.getLogoUrl());
+        loadImage(result, adInfo.getAppIcon());
 
         return result;
     }

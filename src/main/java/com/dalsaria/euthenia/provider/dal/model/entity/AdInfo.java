@@ -57,11 +57,7 @@ public class AdInfo implements Serializable {
         return materials;
     }
 
-    public AppIcon getBackgroundUrl() {
-        return appIcon;
-    }
-
-    public AppIcon getLogoUrl() {
+    public AppIcon getAppIcon() {
         return appIcon;
     }
 
