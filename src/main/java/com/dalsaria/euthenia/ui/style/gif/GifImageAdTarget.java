@@ -65,7 +65,7 @@ public class GifImageAdTarget extends AdBinder {
                 adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
                 Bitmap bitmap = data.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    Integer backgroundMode = data.getInfo().getBackgroundMode();
+                    Integer backgroundMode = data.getInfo().getAppIconSwitch();
                     // The background is shown only when the mode is set and not 0. Its flag is
                     // true only at the video-pause position.
                     if (backgroundMode != null && backgroundMode.intValue() != 0) {

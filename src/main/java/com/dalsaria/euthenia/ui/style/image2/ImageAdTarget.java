@@ -56,7 +56,7 @@ public class ImageAdTarget extends AdBinder {
         final ImageView imageView = adView.getAdImageView();
         final ImageView logoImageView = adView.getAppIconView();
         if (bitmap1 != null && !bitmap1.isRecycled()) {
-            Integer mImageAdVisibility = adData.getInfo().getBackgroundMode();
+            Integer mImageAdVisibility = adData.getInfo().getAppIconSwitch();
             // The background is shown only when the mode is set and not 0. Its flag is true at the
             // video-pause and screen-saver positions.
             if (mImageAdVisibility != null && mImageAdVisibility != 0) {

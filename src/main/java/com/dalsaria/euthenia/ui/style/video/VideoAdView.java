@@ -152,7 +152,7 @@ public class VideoAdView extends AdBinder
         Bitmap bitmap = adInfo.getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             //有logo和暂停图 需要处理
-            Integer logo = adInfo.getInfo().getLogoFlag();
+            Integer logo = adInfo.getInfo().getAppIconSwitch();
             config = adInfo.getInfo().getConfig();
             if (logo != null && logo != 0) {
                 nonBindableView.showBackground(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());

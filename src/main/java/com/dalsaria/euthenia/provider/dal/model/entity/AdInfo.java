@@ -65,14 +65,6 @@ public class AdInfo implements Serializable {
         return appIconSwitch;
     }
 
-    public Integer getBackgroundMode() {
-        return appIconSwitch;
-    }
-
-    public Integer getLogoFlag() {
-        return appIconSwitch;
-    }
-
     public String getPlanCode() {
         return planCode;
     }
