@@ -192,8 +192,8 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
                 adReport.setMode(adPlan.getMode());
                 // The frequency-control values are read only when a config exists.
                 adReport.setInterval(adInfo.getFreqControl().getInterval());
-                adReport.setDailyCount(adInfo.getFreqControl().getDailyCount());
-                adReport.setTotalCount(adInfo.getFreqControl().getTotalCount());
+                adReport.setDailyFreq(adInfo.getFreqControl().getDailyFreq());
+                adReport.setTotalFreq(adInfo.getFreqControl().getTotalFreq());
             }
             if (!isBrowseUpload) {
                 BatchTransmitter batchTransmitter = new BatchTransmitter();

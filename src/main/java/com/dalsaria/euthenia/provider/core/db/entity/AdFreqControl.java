@@ -17,11 +17,11 @@ public class AdFreqControl implements Serializable {
         return interval;
     }
 
-    public Integer getDailyCount() {
+    public Integer getDailyFreq() {
         return dailyFreq;
     }
 
-    public Integer getTotalCount() {
+    public Integer getTotalFreq() {
         return totalFreq;
     }
 }

@@ -97,16 +97,16 @@ public class TransmitRecord implements Serializable {
         this.interval = interval;
     }
 
-    public void setDailyCount(Integer dailyCount) {
-        this.dailyFreq = dailyCount;
+    public void setDailyFreq(Integer dailyFreq) {
+        this.dailyFreq = dailyFreq;
     }
 
     public Integer getDailyFreq() {
         return dailyFreq;
     }
 
-    public void setTotalCount(Integer totalCount) {
-        this.totalFreq = totalCount;
+    public void setTotalFreq(Integer totalFreq) {
+        this.totalFreq = totalFreq;
     }
 
     public Integer getTotalFreq() {
