@@ -48,10 +48,10 @@ public class DownloadObserver extends DataWatcher {
         downloading = entry.status == DownloadStatus.waiting || entry.status == DownloadStatus.downloading;
         if (entry.status == DownloadStatus.downloading && reported == null) {
             reported = entry.status;
-            tracker.report(adId, AdEntityMapper.newEntity(), REPORT_DOWNLOAD_STARTED);
+            tracker.report(adId, AdEntityMapper.getUuid(), REPORT_DOWNLOAD_STARTED);
         } else if (entry.status == DownloadStatus.completed && reported != DownloadStatus.completed) {
             reported = entry.status;
-            tracker.report(adId, AdEntityMapper.newEntity(), REPORT_DOWNLOAD_COMPLETED);
+            tracker.report(adId, AdEntityMapper.getUuid(), REPORT_DOWNLOAD_COMPLETED);
         }
     }
 }

@@ -129,7 +129,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
                 H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
-                    tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);
+                    tracker.report(adConfig.getId(), AdEntityMapper.getUuid(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                 } else {
                     DownloadStarter.start(context,adConfig,appInfo);

@@ -60,7 +60,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
                 H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
-                    tracker.report(config.getId(), AdEntityMapper.newEntity(), 0);
+                    tracker.report(config.getId(), AdEntityMapper.getUuid(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                     Toast.makeText(context, "正在为你跳转至" + appInfo.getVersionName(), Toast.LENGTH_SHORT).show();
                 } else {

@@ -145,8 +145,4 @@ public final class AdEntityMapper {
         }
         return uuid;
     }
-
-    public static String newEntity() {
-        return getUuid();
-    }
 }
