@@ -62,7 +62,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         // Errors are logged, not thrown.
         String where = "close_date < " + System.currentTimeMillis();
         try {
-            delete(where, (String[]) null);
+            delete(where, null);
         } catch (Throwable throwable) {
             Logger.error(TAG, throwable);
         }

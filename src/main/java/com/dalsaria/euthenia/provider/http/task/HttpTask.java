@@ -34,7 +34,6 @@ import java.util.TreeMap;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 
@@ -266,8 +265,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
         final String protocol = url.getProtocol();
         if ("https".equalsIgnoreCase(protocol)) {
             // 使用系统默认的证书校验
-            HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-            connection = https;
+            connection = (HttpURLConnection) url.openConnection();
 
         } else if ("http".equalsIgnoreCase(protocol)) {
             connection = (HttpURLConnection) url.openConnection();
@@ -312,8 +310,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     protected R handleResponse(HttpURLConnection connection) throws IOException, JSONException {
         StringBuilder body = readStream(connection.getInputStream());
         R pendingResponse = request.getPendingResponse();
-        String string = body.toString();
-        pendingResponse.parse(string, pendingResponse.getClass());
+        pendingResponse.parse(body.toString(), pendingResponse.getClass());
         //response 拦截器
         List<ResponseInterceptor> interceptors = RequestManager.getInstance().getResponseInterceptors();
         for (ResponseInterceptor interceptor : interceptors) {

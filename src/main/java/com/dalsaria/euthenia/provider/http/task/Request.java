@@ -344,7 +344,7 @@ public class Request<R extends ResponseModel> {
         if (pendingResponse instanceof TextResponse) {
             result = new TextTask((Request<TextResponse>) this);
         } else {
-            result = (HttpTask<?>) RequestManager.getInstance().getFactory(method).create(this);
+            result = RequestManager.getInstance().getFactory(method).create(this);
         }
         return result;
     }

@@ -47,7 +47,7 @@ public class TextTask extends HttpTask {
         if (0 >= responseCode || HttpURLConnection.HTTP_BAD_REQUEST <= responseCode) {
             throw new AdBindException("ResponseCode: " + responseCode + ", errorStream: " + readStream(connection.getErrorStream()).toString() + ", request: " + request, null);
         }
-        pendingResponse.setResponseCode(Integer.valueOf(responseCode));
+        pendingResponse.setResponseCode(responseCode);
         final StringBuilder stream = readStream(connection.getInputStream());
         // Both streams are read on success; a missing error stream gives an empty string.
         final StringBuilder errorStram = readStream(connection.getErrorStream());
