@@ -69,7 +69,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     /**
      * 请求失败时，若当前为cdn地址且允许替换，则替换域名，返回是否需要重新请求
      */
-    final boolean useCdnHost() {
+    final boolean switchToOriginHost() {
         String oldHost = isCdnUrl(request.getUrl()) ? ".mirror.example" : ".origin.example";
         String defaultHistUrl = UrlHelper.replaceHost(request.getUrl(),oldHost);
         String newUrl;
@@ -106,9 +106,9 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
                         Logger.error(TAG, request.getUrl());
                         Logger.error("dispatchFailed", "onFailed ---" + request.getUrl()+"throwable="+throwable);
                         // A retry replaces the failure report, so the listener only hears how the
-                        // new attempt ends. useCdnHost must run first because execute() reads the
-                        // rewritten URL.
-                        if (useCdnHost()) {
+                        // new attempt ends. switchToOriginHost must run first because execute()
+                        // reads the rewritten URL.
+                        if (switchToOriginHost()) {
                             request.execute();
                         } else {
                             // AdBindException carries its own code; every other throwable is
