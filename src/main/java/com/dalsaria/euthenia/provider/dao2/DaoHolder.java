@@ -6,9 +6,9 @@ import com.dalsaria.euthenia.provider.dao.AdDao;
 import com.dalsaria.euthenia.provider.dao.AdStatRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
-import com.dalsaria.euthenia.provider.dao.ConfigRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
 import com.dalsaria.euthenia.provider.dao.MaterialRepository;
+import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
 import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
@@ -52,10 +52,10 @@ public final class DaoHolder {
         }
     });
 
-    private LazyProvider<ConfigRepository> configRepository = new LazyProvider<>(true, new Factory<ConfigRepository>() {
+    private LazyProvider<MonitorRecordRepository> monitorRecordRepository = new LazyProvider<>(true, new Factory<MonitorRecordRepository>() {
         @Override
-        public ConfigRepository create() {
-            return new ConfigDao();
+        public MonitorRecordRepository create() {
+            return new MonitorRecordDao();
         }
     });
 
@@ -125,8 +125,8 @@ public final class DaoHolder {
         return freqControlRepository.get();
     }
 
-    public ConfigRepository getConfigRepository() {
-        return configRepository.get();
+    public MonitorRecordRepository getMonitorRecordRepository() {
+        return monitorRecordRepository.get();
     }
 
     public SplashRepository getSplashRepository() {

@@ -1,14 +1,14 @@
 package com.dalsaria.euthenia.provider.dao2;
 
 import com.dalsaria.euthenia.provider.dal.db.entity.MonitorRecord;
-import com.dalsaria.euthenia.provider.dao.ConfigRepository;
+import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
 
 /**
  * Table "monitor_record": tracking URLs not yet fetched.
  */
-public class ConfigDao extends EntityDao implements ConfigRepository {
+public class MonitorRecordDao extends EntityDao implements MonitorRecordRepository {
 
-    protected ConfigDao() {
+    protected MonitorRecordDao() {
         super("monitor_record", MonitorRecord.class, "request_id");
     }
 }
