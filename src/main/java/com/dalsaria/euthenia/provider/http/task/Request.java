@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.thread.ThreadPools;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.provider.dal.net.http.response.TextResponse;
@@ -49,7 +49,7 @@ public class Request<R extends ResponseModel> {
     /**
      * Listener callbacks go to MAIN unless setDispatcher is called.
      */
-    private AdLoadRequest dispatcher = Schedulers.MAIN;
+    private Scheduler dispatcher = Schedulers.MAIN;
 
     @Nullable
     private TreeMap<String, String> headers;
@@ -70,7 +70,7 @@ public class Request<R extends ResponseModel> {
      * BACKGROUND is kept only by the no-arg constructor; the create() factories use NET_EXECUTOR
      * or the scheduler passed in.
      */
-    private AdLoadRequest taskScheduler = Schedulers.BACKGROUND;
+    private Scheduler taskScheduler = Schedulers.BACKGROUND;
     @NonNull
     private R pendingResponse;
     @Nullable
@@ -88,7 +88,7 @@ public class Request<R extends ResponseModel> {
     }
 
 
-    private Request(String url, @NonNull R pendingResponse, AdLoadRequest taskScheduler) {
+    private Request(String url, @NonNull R pendingResponse, Scheduler taskScheduler) {
         this.url = url;
         this.pendingResponse = pendingResponse;
         this.taskScheduler = taskScheduler;
@@ -99,8 +99,8 @@ public class Request<R extends ResponseModel> {
         return new Request<>(url, pendingResponse);
     }
 
-    public static <T extends ResponseModel> Request<T> create(String url, T pendingResponse, AdLoadRequest adLoadRequest) {
-        return new Request<>(url, pendingResponse, adLoadRequest);
+    public static <T extends ResponseModel> Request<T> create(String url, T pendingResponse, Scheduler taskScheduler) {
+        return new Request<>(url, pendingResponse, taskScheduler);
     }
 
     /**
@@ -116,7 +116,7 @@ public class Request<R extends ResponseModel> {
     /**
      * 设置分发器
      */
-    public Request<R> setDispatcher(@NonNull AdLoadRequest dispatcher) {
+    public Request<R> setDispatcher(@NonNull Scheduler dispatcher) {
         this.dispatcher = dispatcher;
         return this;
     }
@@ -264,7 +264,7 @@ public class Request<R extends ResponseModel> {
     }
 
     @NonNull
-    public AdLoadRequest getDispatcher() {
+    public Scheduler getDispatcher() {
         return dispatcher;
     }
 

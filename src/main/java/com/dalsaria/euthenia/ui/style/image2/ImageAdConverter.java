@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.util.IoUtils;
 import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageAdConverter extends AdLoader {
     private static final String TAG3 = ImageAdConverter.class.getName();
 
-    public ImageAdConverter(AdLoadRequest hoverDownloader) {
+    public ImageAdConverter(Scheduler hoverDownloader) {
         super(hoverDownloader);
     }
 
