@@ -88,7 +88,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     }
 
     public void schedule(Scheduler scheduler) {
-        scheduler.dispatch(this);
+        scheduler.execute(this);
     }
 
 
@@ -99,7 +99,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     public void dispatchError(final Throwable throwable) {
         final ResponseListener<R> listener = request.getListener();
         if (listener != null) {
-            request.getDispatcher().dispatch(new Runnable() {
+            request.getDispatcher().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -137,7 +137,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     private void dispatchSuccess(final R response) {
         final ResponseListener<R> listener = request.getListener();
         if (listener != null) {
-            request.getDispatcher().dispatch(new Runnable() {
+            request.getDispatcher().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -322,7 +322,7 @@ public class Request<R extends ResponseModel> {
             createTask().schedule(taskScheduler);
         } catch (final Throwable throwable) {
             if (listener != null) {
-                dispatcher.dispatch(new Runnable() {
+                dispatcher.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -158,7 +158,7 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
      * cached only if their digest equals md5, so empty or mismatching downloads leave no trace.
      */
     public void downloadFile(final String md5, final String url) {
-        Schedulers.on(ThreadPools.NET_EXECUTOR).execute(new Runnable() {
+        Schedulers.of(ThreadPools.NET_EXECUTOR).execute(new Runnable() {
             @Override
             public void run() {
                 boolean isExistCache = ImageLoader.getInstance().getCachedBytes(url) != null;

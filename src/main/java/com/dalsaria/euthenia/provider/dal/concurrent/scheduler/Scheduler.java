@@ -6,8 +6,4 @@ package com.dalsaria.euthenia.provider.dal.concurrent.scheduler;
 public abstract class Scheduler {
 
     public abstract void execute(Runnable runnable);
-
-    public void dispatch(Runnable runnable) {
-        execute(runnable);
-    }
 }

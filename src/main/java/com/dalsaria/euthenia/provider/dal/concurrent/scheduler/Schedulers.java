@@ -32,8 +32,4 @@ public final class Schedulers {
             }
         };
     }
-
-    public static Scheduler on(Executor executor) {
-        return of(executor);
-    }
 }
