@@ -3,13 +3,13 @@ package com.dalsaria.euthenia.provider.dao2;
 import com.dalsaria.euthenia.provider.dao.AdCacheRepository;
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.AdDao;
+import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 import com.dalsaria.euthenia.provider.dao.AdStatRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
 import com.dalsaria.euthenia.provider.dao.MaterialRepository;
 import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
-import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
 
@@ -59,10 +59,10 @@ public final class DaoHolder {
         }
     });
 
-    private LazyProvider<SplashRepository> splashRepository = new LazyProvider<>(true, new Factory<SplashRepository>() {
+    private LazyProvider<AdMaterialRepository> adMaterialRepository = new LazyProvider<>(true, new Factory<AdMaterialRepository>() {
         @Override
-        public SplashRepository create() {
-            return new SplashDao();
+        public AdMaterialRepository create() {
+            return new AdMaterialDao();
         }
     });
 
@@ -129,8 +129,8 @@ public final class DaoHolder {
         return monitorRecordRepository.get();
     }
 
-    public SplashRepository getSplashRepository() {
-        return splashRepository.get();
+    public AdMaterialRepository getAdMaterialRepository() {
+        return adMaterialRepository.get();
     }
 
     public AdStatRepository getStatRepository() {

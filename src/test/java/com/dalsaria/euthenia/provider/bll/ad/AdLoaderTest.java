@@ -90,7 +90,7 @@ public class AdLoaderTest {
         assertEquals(5, daos.getAdvertisementRepository().queryList(null, null, null, null).size());
         assertEquals(5, daos.getContentRepository().queryList(null, null, null, null).size());
         assertEquals(5, daos.getFreqControlRepository().queryList(null, null, null, null).size());
-        assertEquals(2, daos.getSplashRepository().queryList(null, null, null, null).size());
+        assertEquals(2, daos.getAdMaterialRepository().queryList(null, null, null, null).size());
         assertEquals(1, daos.getIconRepository().queryList(null, null, null, null).size());
         ImageLoader images = ImageLoader.getInstance();
         assertNotNull(images.getCachedBytes(MEDIA + "splash.png"));
@@ -108,7 +108,7 @@ public class AdLoaderTest {
         assertArrayEquals(new Long[]{11L, 12L, 16L}, adids(loadSplashAds()));
         await(() -> DaoHolder.getInstance().getAdvertisementRepository()
                 .queryFirst(null, "adid = 13", null, null) == null);
-        assertEquals(1, DaoHolder.getInstance().getSplashRepository().queryList(null, null, null, null).size());
+        assertEquals(1, DaoHolder.getInstance().getAdMaterialRepository().queryList(null, null, null, null).size());
 
         // A time stamp from the ad server (as a batch transmit answers) holds an ad back until then.
         AdResponse answer = new AdResponse();

@@ -1,9 +1,9 @@
 package com.dalsaria.euthenia.provider.dao;
 
 /**
- * SplashDao, table ad_material (the placements' tracking URLs).
+ * AdMaterialDao, table ad_material (the placements' tracking URLs).
  */
-public interface SplashRepository extends Repository {
+public interface AdMaterialRepository extends Repository {
 
     void deleteByParentId(long placementId);
 

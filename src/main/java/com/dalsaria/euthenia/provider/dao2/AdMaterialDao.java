@@ -1,14 +1,14 @@
 package com.dalsaria.euthenia.provider.dao2;
 
 import com.dalsaria.euthenia.provider.core.db.entity.AdMaterial;
-import com.dalsaria.euthenia.provider.dao.SplashRepository;
+import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 
 /**
  * Table "ad_material": the placements' tracking URLs.
  */
-public class SplashDao extends EntityDao implements SplashRepository {
+public class AdMaterialDao extends EntityDao implements AdMaterialRepository {
 
-    protected SplashDao() {
+    protected AdMaterialDao() {
         super("ad_material", AdMaterial.class, "id");
     }
 
