@@ -32,7 +32,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
     @NonNull
     @Override
     protected ContentValues toInsertValues(Object entity) {
-        return toValuesWithAll((AdConfig) entity);
+        return toValuesWithAdid((AdConfig) entity);
     }
 
     @NonNull
@@ -117,7 +117,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
     }
 
     @NonNull
-    protected ContentValues toValuesWithAll(AdConfig entity) {
+    protected ContentValues toValuesWithAdid(AdConfig entity) {
         ContentValues values = new ContentValues();
         // adid appears only in the insert map, so an update cannot move a row to another key.
         values.put("adid", entity.getAdid());
