@@ -169,7 +169,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             final AdInfo adInfo = adEntry.getInfo();
             final AdConfig adPlan = adInfo.getConfig();
             //APP类型的广告不做上报
-            if (null != adPlan && adPlan.getType().intValue() == AdType.APP.getCode()) {
+            if (null != adPlan && adPlan.getType().intValue() == AdType.APP.getValue()) {
                 return;
             }
             Long adId = adInfo.getAdId();

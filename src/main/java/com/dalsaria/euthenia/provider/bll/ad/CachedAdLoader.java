@@ -37,7 +37,7 @@ class CachedAdLoader implements Runnable {
         for (AdInfo record : cachedAds) {
             AdContent adSource = (AdContent) outer.adSourceDao.queryFirst(null,
                     "adid = ?", new String[]{String.valueOf(record.getAdId())}, null);
-            if (null != adSource && adSource.getType().intValue() == AdType.VIDEO.getCode()) {
+            if (null != adSource && adSource.getType().intValue() == AdType.VIDEO.getValue()) {
                 File videoFile = new File(VideoCache.getVideoPathSafe(adSource.getMd5()));
                 // A zero-length file is treated the same as a missing one.
                 if (!videoFile.exists() || videoFile.length() == 0) {

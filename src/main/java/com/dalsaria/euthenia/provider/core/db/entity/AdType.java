@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.provider.core.db.entity;
 
 /**
- * Kinds of ad content; the code is the ad server's ad_type.
+ * Kinds of ad content; the value is the ad server's ad_type.
  */
 public enum AdType {
     IMAGE(1),
@@ -9,21 +9,17 @@ public enum AdType {
     VIDEO(3),
     APP(4);
 
-    private final int code;
+    private final int value;
 
-    AdType(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
+    AdType(int value) {
+        this.value = value;
     }
 
     public int getValue() {
-        return code;
+        return value;
     }
 
     public static boolean isImageType(Integer type) {
-        return type != null && (type == IMAGE.code || type == IMAGE_GIF.code);
+        return type != null && (type == IMAGE.value || type == IMAGE_GIF.value);
     }
 }
