@@ -86,7 +86,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
             if (cursor != null && cursor.moveToFirst()) {
                 AdConfig adConfig = AdEntityMapper.mapAdvertisement(cursor);
                 if (adConfig != null) {
-                    return adConfig.getAdPosition();
+                    return adConfig.getPositionId();
                 } else {
                     return AdPosition.SPLASH.getId();
                 }
@@ -111,7 +111,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
         values.put("url", entity.getUrl());
-        values.put("ad_position", entity.getAdPosition());
+        values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;
     }
@@ -132,7 +132,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
         values.put("url", entity.getUrl());
-        values.put("ad_position", entity.getAdPosition());
+        values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;
     }

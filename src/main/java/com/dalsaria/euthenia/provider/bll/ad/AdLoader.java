@@ -186,7 +186,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             //广告ID
             adReport.setAdId(adInfo.getAdId());
             if (null != adPlan) {
-                adReport.setPosition(adPlan.getPosition());
+                adReport.setPosition(adPlan.getPositionId());
                 adReport.setPlanName(adPlan.getPlanName());
                 adReport.setStyle(adPlan.getStyle());
                 adReport.setMode(adPlan.getMode());

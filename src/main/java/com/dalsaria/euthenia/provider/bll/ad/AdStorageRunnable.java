@@ -64,7 +64,7 @@ class AdStorageRunnable implements Runnable {
                         outer.outer.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
 
                         //开屏广告的视频未缓存时先下载
-                        if (plan.getPosition().intValue() == AdPosition.SPLASH.getId()) {
+                        if (plan.getPositionId().intValue() == AdPosition.SPLASH.getId()) {
                             File videoFile = new File(VideoCache.getVideoPathSafe(source.getMd5()));
                             if (!videoFile.exists() || videoFile.length() == 0) {
                                 VideoCache.enqueueDownload(true, source);

@@ -50,7 +50,7 @@ public class VideoAdConverter extends AdLoader {
             throw new AdBindException("VideoAdConverter second can not less then 0");
         }
 
-        if (config.getPosition() == AdPosition.VIDEO_PRE.getId() && !NetworkUtils.isConnected()) {
+        if (config.getPositionId() == AdPosition.VIDEO_PRE.getId() && !NetworkUtils.isConnected()) {
             throw new AdBindException("VideoPreAd need online to play , Internet is disconnect");
         }
 

@@ -124,7 +124,7 @@ public class VideoAdView extends AdBinder
         this.adInfo = adInfo;
         this.adContent = adInfo.getInfo().getConfig().getContents().get(0);
         this.videoView = nonBindableView.getVideoView();
-        this.adPosition = adInfo.getInfo().getConfig().getPosition();
+        this.adPosition = adInfo.getInfo().getConfig().getPositionId();
         this.adContent.setAdId(adInfo.getInfo().getAdId());
 
         if (adPosition == AdPosition.SPLASH.getId()) {
@@ -155,7 +155,7 @@ public class VideoAdView extends AdBinder
             Integer logo = adInfo.getInfo().getAppIconSwitch();
             config = adInfo.getInfo().getConfig();
             if (logo != null && logo != 0) {
-                nonBindableView.showBackground(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());
+                nonBindableView.showBackground(bitmap, config.getPositionId() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 

@@ -54,15 +54,7 @@ public class AdConfig implements Serializable {
         return adType;
     }
 
-    public Integer getPosition() {
-        return adPosition;
-    }
-
     public Integer getPositionId() {
-        return adPosition;
-    }
-
-    public Integer getAdPosition() {
         return adPosition;
     }
 
