@@ -46,7 +46,7 @@ public class VideoAdConverter extends AdLoader {
             throw new AdBindException("[VideoAdConverter]AdContentList is empty");
         }
 
-        if (config.getSecond(0) <= 0) {
+        if (config.getSeconds(0) <= 0) {
             throw new AdBindException("VideoAdConverter second can not less then 0");
         }
 

@@ -28,7 +28,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
                 // equals the display seconds.
                 if (data.getStatus() == 1) {
                     fadeViews(adView, 0f);
-                } else if (data.getStatus() == adConfig.getDisplaySeconds()) {
+                } else if (data.getStatus() == adConfig.getSeconds(0)) {
                     fadeViews(adView, 1f);
 
                 }
@@ -42,7 +42,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
 
             // Skip shows once enough seconds have passed: total 15 and skip 5 means status 10 or
             // less.
-            if (adConfig.getTotalSeconds(0) - adConfig.getSkipSeconds(0)
+            if (adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()) {
                 if(adView.isSkipEnabled()){
                     // Back exits only when skipping is enabled on the view.
@@ -59,7 +59,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
              adView.setisSplashAdVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
-              if(adConfig.getTotalSeconds(0) -adConfig.getSkipSeconds(0)>= data.getStatus()){
+              if(adConfig.getSeconds(0) -adConfig.getSkipTime(0)>= data.getStatus()){
                   if(adView.isSkipEnabled()){
                       adEntry.setExitOnBack(true);
                       adView.setSplashSkipAdVisible(View.VISIBLE);

@@ -127,10 +127,10 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
 
         if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
             //跳过秒数可能为null
-            if(adConfig.getVideoSkipSeconds()!=null){
+            if(adConfig.getSkipTime()!=null){
                 // Pre-roll uses the video skip seconds; when they are null the skip controls stay
                 // as they are.
-                if (adConfig.getTotalSeconds(0) - adConfig.getVideoSkipSeconds()
+                if (adConfig.getSeconds(0) - adConfig.getSkipTime()
                         >= data.getStatus()) {
                     if(adView.isSkipEnabled()){
                         adEntry.setExitOnBack(true);
@@ -147,7 +147,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
              adView.setisSplashAdVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
-            if(adConfig.getTotalSeconds(0) - adConfig.getSkipSeconds(0)
+            if(adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()){
                 if(adView.isSkipEnabled()){
                     adEntry.setExitOnBack(true);

@@ -199,7 +199,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                     if (exitOnBack) {
                         // Back closes only while status is at most duration minus skip duration.
                         // For example, duration 15 and skip 5 give a window up to status 10.
-                        if (mAdConfig.getDuration(0) - mAdConfig.getSkipDuration(100) >= adEntry.getStatus()) {
+                        if (mAdConfig.getSeconds(0) - mAdConfig.getSkipTime(100) >= adEntry.getStatus()) {
                             listener.onClosed();
                         }
                     }

@@ -70,36 +70,12 @@ public class AdConfig implements Serializable {
         return or(seconds, defaultValue);
     }
 
-    public int getSecond(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getTotalSeconds(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getDuration(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getDisplaySeconds() {
-        return or(seconds, 0);
-    }
-
     public Integer getSkipTime() {
         return skipTime;
     }
 
-    public int getSkipSeconds(int defaultValue) {
+    public int getSkipTime(int defaultValue) {
         return or(skipTime, defaultValue);
-    }
-
-    public int getSkipDuration(int defaultValue) {
-        return or(skipTime, defaultValue);
-    }
-
-    public Integer getVideoSkipSeconds() {
-        return skipTime;
     }
 
     public Integer getClickable() {
