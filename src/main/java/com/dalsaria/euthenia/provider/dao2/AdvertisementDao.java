@@ -110,7 +110,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         values.put("settlement", entity.getSettlement());
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
-        values.put("url", entity.getUrl());
+        values.put("url", entity.getJumpUrl());
         values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;
@@ -131,7 +131,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
         values.put("settlement", entity.getSettlement());
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
-        values.put("url", entity.getUrl());
+        values.put("url", entity.getJumpUrl());
         values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;

@@ -125,7 +125,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
     public void onClick(View v) {
         listener.onWidgetClick();
             if (actionType == 1) {
-                String setUrl = UrlUtils.normalize(adConfig.getLink());
+                String setUrl = UrlUtils.normalize(adConfig.getJumpUrl());
                 H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {

@@ -56,7 +56,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             // Action type 1 opens the link. Otherwise the config's app, if it has one, is launched
             // when installed, or else downloaded, with a toast naming appInfo's version name.
             if(actionType == 1) {
-                String setUrl = UrlUtils.normalize(config.getLink());
+                String setUrl = UrlUtils.normalize(config.getJumpUrl());
                 H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {

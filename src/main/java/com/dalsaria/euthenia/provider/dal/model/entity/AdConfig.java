@@ -97,15 +97,7 @@ public class AdConfig implements Serializable {
         return clickParams;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getJumpUrl() {
-        return url;
-    }
-
-    public String getLink() {
         return url;
     }
 
