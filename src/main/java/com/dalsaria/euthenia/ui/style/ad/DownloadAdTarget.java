@@ -126,7 +126,7 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
         listener.onWidgetClick();
             if (actionType == 1) {
                 String setUrl = UrlUtils.normalize(adConfig.getJumpUrl());
-                H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getOpenMode() == 1);
+                H5Browser.getInstance().getLauncher().open(setUrl,adConfig.getFullScreenFlag() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(adConfig.getId(), AdEntityMapper.getUuid(), 0);

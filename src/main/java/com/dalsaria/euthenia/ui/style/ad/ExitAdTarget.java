@@ -57,7 +57,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             // when installed, or else downloaded, with a toast naming appInfo's version name.
             if(actionType == 1) {
                 String setUrl = UrlUtils.normalize(config.getJumpUrl());
-                H5Browser.getInstance().getLauncher().open(setUrl,config.getOpenMode() == 1);
+                H5Browser.getInstance().getLauncher().open(setUrl,config.getFullScreenFlag() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
                     tracker.report(config.getId(), AdEntityMapper.getUuid(), 0);

@@ -109,10 +109,6 @@ public class AdConfig implements Serializable {
         return or(isFullscreen, 0);
     }
 
-    public int getOpenMode() {
-        return or(isFullscreen, 0);
-    }
-
     public int getHideTag() {
         return or(hideTag, 0);
     }
