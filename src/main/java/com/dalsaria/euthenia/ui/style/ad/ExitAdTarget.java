@@ -146,7 +146,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             } else {
                 exitButton.requestFocus();
             }
-            exitAdView.setAdTagHideEnable(config.getHideTagOrDefault(0) == 1);
+            exitAdView.setAdTagHideEnable(config.getHideTag(0) == 1);
             if (adImageView != null && adImageBitmap != null && !adImageBitmap.isRecycled()) {
                 exitAdView.setAdImageBitmap(adImageBitmap);
                 success = true;

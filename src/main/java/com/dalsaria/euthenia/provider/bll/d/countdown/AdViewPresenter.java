@@ -36,7 +36,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
         } else {
             adView.setTime(data.getStatus());
         }
-        adView.setAdTagHideEnable(adConfig.getAdTagHide() == 1);
+        adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
         if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
 

@@ -123,7 +123,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         if (data.getStatus() > 0 && templateTypes != AdPosition.SCREEN_SAVER.getId() && templateTypes != AdPosition.VIDEO_PAUSE.getId()) {
             adView.setTime(data.getStatus());
         }
-        adView.setAdTagHideEnable(adConfig.getAdTagHide() == 1);
+        adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
         if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
             //跳过秒数可能为null

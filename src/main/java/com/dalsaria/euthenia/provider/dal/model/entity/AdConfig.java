@@ -113,15 +113,7 @@ public class AdConfig implements Serializable {
         return or(hideTag, 0);
     }
 
-    public int getAdTagHide() {
-        return or(hideTag, 0);
-    }
-
     public int getHideTag(int defaultValue) {
-        return or(hideTag, defaultValue);
-    }
-
-    public int getHideTagOrDefault(int defaultValue) {
         return or(hideTag, defaultValue);
     }
 
