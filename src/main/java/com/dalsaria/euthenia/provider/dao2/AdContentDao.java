@@ -118,12 +118,12 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
     protected ContentValues toValues(AdContent entity) {
         ContentValues values = new ContentValues();
         values.put("adid", entity.getAdid());
-        values.put("ad_media_url", entity.getAdMediaUrl());
+        values.put("ad_media_url", entity.getUrl());
         values.put("ad_type", entity.getAdType());
         values.put("md5", entity.getMd5());
         values.put("m3u8url", entity.getM3u8Url());
-        values.put("convermd5", entity.getConverMd5());
-        values.put("converurl", entity.getConverUrl());
+        values.put("convermd5", entity.getCoverMd5());
+        values.put("converurl", entity.getCoverUrl());
         values.put("closetime", entity.getCloseTime());
         values.put("materialbyte", entity.getMaterialByte());
         return values;
@@ -134,9 +134,9 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
         ContentValues values = new ContentValues();
         values.put("uuid", entity.getUuid());
         values.put("adid", entity.getAdid());
-        values.put("ad_media_url", entity.getAdMediaUrl());
-        values.put("convermd5", entity.getConverMd5());
-        values.put("converurl", entity.getConverUrl());
+        values.put("ad_media_url", entity.getUrl());
+        values.put("convermd5", entity.getCoverMd5());
+        values.put("converurl", entity.getCoverUrl());
         values.put("m3u8url", entity.getM3u8Url());
         values.put("ad_type", entity.getAdType());
         values.put("md5", entity.getMd5());

@@ -103,7 +103,7 @@ public class GifImageAdTarget extends AdBinder {
             @Override
             public void run() {
                 final byte[] bs = new HttpDownloader().download(content.getUrl(), null);
-                if (bs != null && bs.length > 0 && content.getDigest().equals(HashUtil.getInstance().hashBytes(bs))) {
+                if (bs != null && bs.length > 0 && content.getMd5().equals(HashUtil.getInstance().hashBytes(bs))) {
                     // Verified bytes are stored in the disk cache under the url before being
                     // shown.
                     ImageLoader.getInstance().getDiskCache().put(content.getUrl(), bs);

@@ -58,7 +58,7 @@ public class ImageAdConverter extends AdLoader {
 
         AdContent adContent = adContentList.get(0);
         final String imageUrl = adContent.getUrl();
-        final String contentDigest = adContent.getDigest();
+        final String contentDigest = adContent.getMd5();
         // On timeout the listener requests the file download and throws AdBindException to skip
         // the ad.
         Bitmap bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoader.ImageLoadListener() {

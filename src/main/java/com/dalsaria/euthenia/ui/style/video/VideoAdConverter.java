@@ -55,15 +55,15 @@ public class VideoAdConverter extends AdLoader {
         }
 
         // 校验图片是否有效
-        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(contents.get(0).getImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(contents.get(0).getCoverUrl());
         final AdContent content = contents.get(0);
 
         if (bitmap == null) {
-            final String fileName = content.getImageUrl();
+            final String fileName = content.getCoverUrl();
             bitmap = ImageLoader.getInstance().loadBitmap(fileName, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
                 @Override
                 public void onTimeout() {
-                    downloadFile(content.getImageId(), fileName);
+                    downloadFile(content.getCoverMd5(), fileName);
                     throw new AdBindException("download image over time and skip ad!!!");
                 }
             });

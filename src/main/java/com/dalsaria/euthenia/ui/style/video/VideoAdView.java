@@ -129,12 +129,12 @@ public class VideoAdView extends AdBinder
 
         if (adPosition == AdPosition.SPLASH.getId()) {
             //拿到数据直接播放
-            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getVideoId()))) {
+            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getMd5()))) {
                 VideoCache.enqueueDownloadWithCallback(true, adContent, this);
                 succeed = false;
             }
         } else {
-            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getVideoUrl()))) {
+            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getUrl()))) {
                 //获取视频缓存并等待
                 VideoCache.enqueueDownloadWithCallback(true, adContent, this);
                 succeed = false;
@@ -211,7 +211,7 @@ public class VideoAdView extends AdBinder
             try {
                 mediaPlayer.release();
                 videoView.setVideoPath(VideoCache.getVideoPathSafe(adPosition == AdPosition.SPLASH.getId()
-                        ? adContent.getVideoId() : adContent.getVideoUrl()));
+                        ? adContent.getMd5() : adContent.getUrl()));
                 videoView.start();
                 return true;
             } catch (Exception e) {
@@ -221,7 +221,7 @@ public class VideoAdView extends AdBinder
 
         //清除缓存的广告视频
         if (adPosition == AdPosition.SPLASH.getId()) {
-            VideoCache.deleteVideo(adContent.getVideoId());
+            VideoCache.deleteVideo(adContent.getMd5());
         }
 
         if (listener != null) {

@@ -35,23 +35,7 @@ public class AdContent implements Serializable {
         return adMediaUrl;
     }
 
-    public String getAdMediaUrl() {
-        return adMediaUrl;
-    }
-
-    public String getVideoUrl() {
-        return adMediaUrl;
-    }
-
     public String getMd5() {
-        return md5;
-    }
-
-    public String getDigest() {
-        return md5;
-    }
-
-    public String getVideoId() {
         return md5;
     }
 
@@ -59,23 +43,7 @@ public class AdContent implements Serializable {
         return converurl;
     }
 
-    public String getConverUrl() {
-        return converurl;
-    }
-
-    public String getImageUrl() {
-        return converurl;
-    }
-
     public String getCoverMd5() {
-        return convermd5;
-    }
-
-    public String getConverMd5() {
-        return convermd5;
-    }
-
-    public String getImageId() {
         return convermd5;
     }
 
