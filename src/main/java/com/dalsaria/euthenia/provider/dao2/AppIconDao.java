@@ -56,16 +56,16 @@ public class AppIconDao extends BaseDao implements AppIconRepository {
     @NonNull
     protected ContentValues toValues(AppIcon entity) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", entity.getAppIconUrl());
-        values.put("app_icon_md5", entity.getAppIconMd5());
+        values.put("app_icon_url", entity.getUrl());
+        values.put("app_icon_md5", entity.getMd5());
         return values;
     }
 
     @NonNull
     protected ContentValues toValuesWithPackage(AppIcon entity) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", entity.getAppIconUrl());
-        values.put("app_icon_md5", entity.getAppIconMd5());
+        values.put("app_icon_url", entity.getUrl());
+        values.put("app_icon_md5", entity.getMd5());
         values.put("from_package_name", DalsariaAdManager.getInstance().getPackageName());
         return values;
     }

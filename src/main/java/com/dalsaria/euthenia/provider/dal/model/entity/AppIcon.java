@@ -19,19 +19,11 @@ public class AppIcon implements Serializable {
         return appIconUrl;
     }
 
-    public String getAppIconUrl() {
-        return appIconUrl;
-    }
-
     public void setMd5(String md5) {
         this.appIconMd5 = md5;
     }
 
     public String getMd5() {
-        return appIconMd5;
-    }
-
-    public String getAppIconMd5() {
         return appIconMd5;
     }
 
