@@ -176,7 +176,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             String appPackage = DalsariaAdManager.getInstance().getPackageName();
             TransmitRecord adReport = new TransmitRecord();
             //上报时间
-            adReport.setReportTime(System.currentTimeMillis());
+            adReport.setDisplayTime(System.currentTimeMillis());
             adReport.setFilterType(adEntry.getFilter().getType());
             adReport.setPackageName(appPackage);
             adReport.setPlanCode(adInfo.getPlanCode());

@@ -37,8 +37,8 @@ public class TransmitRecord implements Serializable {
         return id;
     }
 
-    public void setReportTime(long reportTime) {
-        this.displayTime = reportTime;
+    public void setDisplayTime(long displayTime) {
+        this.displayTime = displayTime;
     }
 
     public Long getDisplayTime() {
