@@ -148,17 +148,17 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         if (System.currentTimeMillis() - lastRequestTime <= 100) {
             return;
         }
-        requestManager.newRequest(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
+        requestManager.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
                 .retry(!(adPosition.getId() == AdPosition.SPLASH.getId() || adPosition.getId() == AdPosition.AD_EXIT.getId()))
                 .encrypt(true)
                 .connectTimeout(2000)
                 .readTimeout(2000)
-                .param("adids", ArrayUtils.join(",", ads, new AdIdMapper(this)))
-                .param("adposition", adPosition.getId())
-                .param("sqlposition", SqlPositionUtil.isSqlPosition() ? 1 : 0)
-                .post()
-                .listener(new RealtimeAdCallback(this, callback))
-                .enqueue();
+                .addParam("adids", ArrayUtils.join(",", ads, new AdIdMapper(this)))
+                .addParam("adposition", adPosition.getId())
+                .addParam("sqlposition", SqlPositionUtil.isSqlPosition() ? 1 : 0)
+                .setPost(true)
+                .setListener(new RealtimeAdCallback(this, callback))
+                .execute();
         // Stamped only after the request is enqueued.
         lastRequestTime = System.currentTimeMillis();
     }
@@ -253,10 +253,10 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         int sqlPosition = SqlPositionUtil.isSqlPosition() ? 1 : 0;
         //如果是退出弹窗，则不进行接口请求
         if (!(adPosition == AdPosition.AD_EXIT.getId())) {
-            requestManager.newRequest(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).param("adposition", adPosition)
-                    .param("sqlposition", sqlPosition).post()
-                    .listener(new AdRequestCallback(this))
-                    .enqueue();
+            requestManager.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
+                    .addParam("sqlposition", sqlPosition).setPost(true)
+                    .setListener(new AdRequestCallback(this))
+                    .execute();
         }
     }
 
@@ -266,19 +266,19 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     @Override
     public void requestDistributeInfo(String distributeid, String appdistribute, String appvcode,
                                       String appvname, String appchannel, String apppackage, ResponseListener<DistributeResponse> listener) {
-        // Unlike the other requests, the listener is set before post().
-        requestManager.newRequest(UrlHelper.getDistributeUrl(), new DistributeResponse())
+        // Unlike the other requests, the listener is set before setPost(true).
+        requestManager.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
                 .retry(true).encrypt(true)
-                .param("distributeid", distributeid)
-                .param("appdistribute", appdistribute)
-                .param("appvcode", appvcode)
-                .param("appvname", appvname)
-                .param("appchannel", appchannel)
-                .param("uuid", AdEntityMapper.getUuid())
-                .param("apppackage", apppackage)
-                .listener(listener)
-                .post()
-                .enqueue();
+                .addParam("distributeid", distributeid)
+                .addParam("appdistribute", appdistribute)
+                .addParam("appvcode", appvcode)
+                .addParam("appvname", appvname)
+                .addParam("appchannel", appchannel)
+                .addParam("uuid", AdEntityMapper.getUuid())
+                .addParam("apppackage", apppackage)
+                .setListener(listener)
+                .setPost(true)
+                .execute();
     }
 
 }

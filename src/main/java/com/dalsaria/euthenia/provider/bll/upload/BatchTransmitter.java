@@ -107,7 +107,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                 Schedulers.IO)
                 .setPost(true).setSign(true)
                 .addParam("advalidate", MacroUtils.expand(first.getValidate()))
-                .addJsonParam("adids", array).enableRetry().setScheduler(Schedulers.IO)
+                .addJsonParam("adids", array).retry(true).setScheduler(Schedulers.IO)
                 .setListener(new ResponseListener<AdResponse>() {
                   @Override public void onSuccess(@NonNull AdResponse response) {
                     // The listener is told of success before the response is inspected, so it also

@@ -79,7 +79,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
                 .addParam("adid", adid)
                 .addParam("uuid", uuid)
                 .addParam("jumptype", jumpType)
-                .enableRetry()
+                .retry(true)
                 .execute();
     }
 
@@ -88,7 +88,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
         requestBuilder.request(UrlHelper.getStatUrl(), new JsonResponse(), Schedulers.IO)
                 .setSign(true).setPost(true)
                 .addParam("adid", record.getAdid()).addParam("uuid", record.getUuid())
-                .enableRetry().setScheduler(Schedulers.IO).setListener(new ResponseListener<JsonResponse>() {
+                .retry(true).setScheduler(Schedulers.IO).setListener(new ResponseListener<JsonResponse>() {
             @Override
             public void onFailure(int errorCode, String message, @Nullable Throwable throwable) {
                 Logger.info(TAG, "onFailed " + "_errorCode:" + errorCode + "\n" + " _throwable" + throwable);

@@ -62,12 +62,12 @@ public class RequestTest {
     public void aFailedMirrorRequestIsRetriedOnTheOriginOnlyWhenAsked() throws Exception {
         System.setProperty("standin.ad.down", "ads.mirror.example");
         Object retried = outcome(new RequestBuilder().request(UrlHelper.getStatUrl(), new DistributeResponse())
-                .post().param("adid", 11).enableRetry());
+                .setPost(true).addParam("adid", 11).retry(true));
         assertTrue(((DistributeResponse) retried).isSuccess());
         assertEquals(1, requests("POST ads.origin.example/ad/stat").size());
 
         Object failed = outcome(new RequestBuilder().request(UrlHelper.getJumpUrl(), new DistributeResponse())
-                .post().param("adid", 11));
+                .setPost(true).addParam("adid", 11));
         assertTrue(failed instanceof Throwable);
         assertTrue(requests("POST ads.origin.example/ad/jump").isEmpty());
         assertFalse(requests("POST ads.mirror.example/ad/jump").isEmpty());
@@ -76,7 +76,7 @@ public class RequestTest {
     @Test
     public void aPostSendsItsParametersAsAFormBody() throws Exception {
         Object got = outcome(new RequestBuilder().request(UrlHelper.getStatUrl(), new DistributeResponse())
-                .post().param("adid", 11).param("uuid", "1+1=2 & 3"));
+                .setPost(true).addParam("adid", 11).addParam("uuid", "1+1=2 & 3"));
         assertTrue(((DistributeResponse) got).isSuccess());
         assertTrue(requests("POST ads.mirror.example/ad/stat adid=11&").get(0).endsWith("&uuid=1+1=2 & 3"));
     }

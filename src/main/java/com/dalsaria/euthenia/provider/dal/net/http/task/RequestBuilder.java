@@ -20,10 +20,6 @@ public class RequestBuilder {
         return new Builder<>(Request.create(url, response));
     }
 
-    public <R extends ResponseModel> Builder<R> newRequest(String url, R response) {
-        return request(url, response);
-    }
-
     /**
      * One request being built. Signing, encryption and response caching are not part of this protocol:
      * those calls change nothing.
@@ -45,17 +41,9 @@ public class RequestBuilder {
             return this;
         }
 
-        public Builder<R> post() {
-            return setPost(true);
-        }
-
         public Builder<R> addParam(String key, Object value) {
             request.addParameter(key, value);
             return this;
-        }
-
-        public Builder<R> param(String key, Object value) {
-            return addParam(key, value);
         }
 
         public Builder<R> addJsonParam(String key, JSONArray value) {
@@ -71,10 +59,6 @@ public class RequestBuilder {
             return this;
         }
 
-        public Builder<R> enableRetry() {
-            return retry(true);
-        }
-
         /**
          * Where the listener is called.
          */
@@ -86,10 +70,6 @@ public class RequestBuilder {
         public Builder<R> setListener(ResponseListener<R> listener) {
             request.setListener(listener);
             return this;
-        }
-
-        public Builder<R> listener(ResponseListener<R> listener) {
-            return setListener(listener);
         }
 
         public Builder<R> connectTimeout(int millis) {
@@ -115,10 +95,6 @@ public class RequestBuilder {
         }
 
         public void execute() {
-            request.execute();
-        }
-
-        public void enqueue() {
             request.execute();
         }
     }
