@@ -137,11 +137,11 @@ public abstract class BaseDao implements Repository {
         return db().rawQuery(sql, args);
     }
 
-    protected Object callInTransaction(Task<?> task) {
+    protected <T> T callInTransaction(Task<T> task) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            Object result = task.call();
+            T result = task.call();
             db.setTransactionSuccessful();
             return result;
         } finally {

@@ -267,7 +267,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
         if (!ArrayUtils.isEmpty(key)) {
             // All deletes share one transaction. A null or empty array returns 0, and null
             // elements count 0 through deleteById.
-            count = (Integer) callInTransaction(new Task<Integer>() {
+            count = callInTransaction(new Task<Integer>() {
                 @Override
                 public Integer call() {
                     int innerCount = 0;
