@@ -100,7 +100,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
     @NonNull
     protected ContentValues toValues(AdConfig entity) {
         ContentValues values = new ContentValues();
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_type", entity.getType());
         values.put("clickable", entity.getClickable());
         values.put("click_params", entity.getClickParams());
         values.put("is_fullscreen", entity.getIsFullscreen());
@@ -120,8 +120,8 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
     protected ContentValues toValuesWithAdid(AdConfig entity) {
         ContentValues values = new ContentValues();
         // adid appears only in the insert map, so an update cannot move a row to another key.
-        values.put("adid", entity.getAdid());
-        values.put("ad_type", entity.getAdType());
+        values.put("adid", entity.getId());
+        values.put("ad_type", entity.getType());
         values.put("clickable", entity.getClickable());
         values.put("click_params", entity.getClickParams());
         values.put("is_fullscreen", entity.getIsFullscreen());
@@ -140,7 +140,7 @@ public class AdvertisementDao extends BaseDao implements AdvertisementRepository
     @Nullable
     protected ContentValues toAdidValues(AdConfig entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getId());
         return values;
     }
 }

@@ -42,15 +42,7 @@ public class AdConfig implements Serializable {
         return adid;
     }
 
-    public Long getAdid() {
-        return adid;
-    }
-
     public Integer getType() {
-        return adType;
-    }
-
-    public Integer getAdType() {
         return adType;
     }
 
