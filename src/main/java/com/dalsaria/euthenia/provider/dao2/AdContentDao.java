@@ -119,7 +119,7 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
         ContentValues values = new ContentValues();
         values.put("adid", entity.getAdid());
         values.put("ad_media_url", entity.getUrl());
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_type", entity.getType());
         values.put("md5", entity.getMd5());
         values.put("m3u8url", entity.getM3u8Url());
         values.put("convermd5", entity.getCoverMd5());
@@ -138,7 +138,7 @@ public class AdContentDao extends BaseDao implements AdContentRepository {
         values.put("convermd5", entity.getCoverMd5());
         values.put("converurl", entity.getCoverUrl());
         values.put("m3u8url", entity.getM3u8Url());
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_type", entity.getType());
         values.put("md5", entity.getMd5());
         values.put("closetime", entity.getCloseTime());
         values.put("materialbyte", entity.getMaterialByte());

@@ -51,10 +51,6 @@ public class AdContent implements Serializable {
         return adType;
     }
 
-    public Integer getAdType() {
-        return adType;
-    }
-
     public String getM3u8Url() {
         return m3u8url;
     }
