@@ -204,7 +204,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
             contentValues.put("time_stamp", entity.getTimeStamp());
             String table = "ad_placement";
             String whereClause = "adid = ?";
-            String[] whereArgs = {String.valueOf(entity.getAdid())};
+            String[] whereArgs = {String.valueOf(entity.getAdId())};
             updateTable(table, contentValues, whereClause, whereArgs);
         }
     }
@@ -215,7 +215,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
         // placement_id is written on insert only. toValuesWithoutId leaves it out so updates never
         // change the key.
         values.put("placement_id", entity.getPlacementId());
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());
@@ -230,7 +230,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
     @NonNull
     protected ContentValues toValuesWithoutId(AdInfo entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());

@@ -46,7 +46,7 @@ class AdStorageRunnable implements Runnable {
                 AdFreqControl adView = ad1.getFreqControl();
                 List<AdMaterial> adMaterials = ad1.getMaterials();
                 outer.outer.adViewDao.replace(adView);
-                outer.outer.adMaterialDao.deleteByParentId(ad1.getId().longValue());
+                outer.outer.adMaterialDao.deleteByParentId(ad1.getPlacementId().longValue());
                 outer.outer.adMaterialDao.replaceList(adMaterials);
             }
             for (Object o : plans) {

@@ -29,19 +29,11 @@ public class AdInfo implements Serializable {
     private AppIcon appIcon;
     private AdConfig config;
 
-    public Long getId() {
-        return placementId;
-    }
-
     public Long getPlacementId() {
         return placementId;
     }
 
     public Long getAdId() {
-        return adid;
-    }
-
-    public Long getAdid() {
         return adid;
     }
 
