@@ -163,7 +163,7 @@ public class VideoAdView extends AdBinder
 
         //开机广告显示跳过广告
         if (config != null) {
-            nonBindableView.setSplashAdTipVisible(config.isSkipTipVisible(false));
+            nonBindableView.setSplashAdTipVisible(config.isSplashTipVisible(false));
         }
 
         return succeed;

@@ -117,10 +117,6 @@ public class AdConfig implements Serializable {
         return isShowAd == null ? defaultValue : isShowAd == 1;
     }
 
-    public boolean isSkipTipVisible(boolean defaultValue) {
-        return isShowAd == null ? defaultValue : isShowAd == 1;
-    }
-
     public Long getOpenDate() {
         return openDate;
     }
