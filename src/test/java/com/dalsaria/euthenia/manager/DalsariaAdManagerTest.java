@@ -80,7 +80,7 @@ public class DalsariaAdManagerTest {
         AdResponse answer = new AdResponse();
         answer.parse("{\"code\":0,\"ads\":[" + held + "]}", AdResponse.class);
         for (int tries = 0; ; tries++) {
-            DaoHolder.getInstance().getPlacementRepository().saveAll(answer.getAds());
+            DaoHolder.getInstance().getPlacementRepository().saveTimeStamps(answer.getAds());
             final AtomicReference<List<AdInfo>> preloaded = new AtomicReference<>();
             AdLoader.loadSplashAds(preloaded::set);
             await(() -> preloaded.get() != null);

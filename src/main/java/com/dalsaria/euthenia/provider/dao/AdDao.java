@@ -12,7 +12,7 @@ public interface AdDao extends Repository {
 
     List<AdInfo> queryByPosition(AdPosition position);
 
-    void saveAll(List<AdInfo> adInfos);
+    void saveTimeStamps(List<AdInfo> adInfos);
 
     int deleteById(Long key);
 

@@ -198,7 +198,7 @@ public class AdPlacementDao extends BaseDao implements AdDao {
      * share an adid take the stamp of the last entity in the list for that adid.
      */
     @Override
-    public void saveAll(List<AdInfo> adInfos) {
+    public void saveTimeStamps(List<AdInfo> adInfos) {
         for (AdInfo entity : adInfos) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("time_stamp", entity.getTimeStamp());

@@ -123,7 +123,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                       } else {
                         Logger.info(TAG, response.getMessage());
                         cacheBatch(records);
-                        transmitter.saveAll(response.getAds());
+                        transmitter.saveTimeStamps(response.getAds());
                         new AdLoader().reportAdPositionShown(position);
                       }
                     } catch (Throwable throwable) {

@@ -114,7 +114,7 @@ public class AdLoaderTest {
         AdResponse answer = new AdResponse();
         answer.parse("{\"code\":0,\"ads\":[{\"adid\":11,\"time_stamp\":" + (System.currentTimeMillis() + 60000) + "}]}",
                 AdResponse.class);
-        DaoHolder.getInstance().getPlacementRepository().saveAll(answer.getAds());
+        DaoHolder.getInstance().getPlacementRepository().saveTimeStamps(answer.getAds());
         assertArrayEquals(new Long[]{12L, 16L}, adids(loadSplashAds()));
 
         // A splash video ad whose video is not on disk is not offered.
