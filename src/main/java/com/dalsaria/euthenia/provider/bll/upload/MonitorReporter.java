@@ -40,7 +40,7 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
   }
 
   /**
-   * Removes the record from the config cache. If that throws, it falls back to delete with null
+   * Removes the record from the tracking cache. If that throws, it falls back to delete with null
    * selection and args. Returns 0 only when both attempts throw.
    */
   final int cacheRequest(@NonNull MonitorRecord record) {
