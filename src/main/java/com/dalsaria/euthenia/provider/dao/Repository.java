@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.dao;
 import java.util.List;
 
 /**
- * What every table of the ad database offers (BaseDao2).
+ * What every table of the ad database offers (BaseDao).
  */
 public interface Repository {
 
@@ -19,9 +19,9 @@ public interface Repository {
 
     int delete(String where, String[] args);
 
-    void deleteList(List entityList);
+    void replaceList(List entityList);
 
-    void remove(Object entity);
+    void replace(Object entity);
 
     List queryList(String[] columns, String selection, String[] selectionArgs, String orderBy);
 

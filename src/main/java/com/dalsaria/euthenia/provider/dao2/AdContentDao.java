@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.provider.video.VideoCache;
@@ -18,7 +18,7 @@ import java.util.List;
  * Table "ad_content". Inserts carry the uuid column, updates leave it out, and rows are keyed by
  * uuid.
  */
-public class AdContentDao extends BaseDao2 implements AdContentRepository {
+public class AdContentDao extends BaseDao implements AdContentRepository {
     private static final String TAG = AdContentDao.class.getSimpleName();
 
     protected AdContentDao() {
@@ -118,12 +118,12 @@ public class AdContentDao extends BaseDao2 implements AdContentRepository {
     protected ContentValues toValues(AdContent entity) {
         ContentValues values = new ContentValues();
         values.put("adid", entity.getAdid());
-        values.put("ad_media_url", entity.getAdMediaUrl());
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_media_url", entity.getUrl());
+        values.put("ad_type", entity.getType());
         values.put("md5", entity.getMd5());
         values.put("m3u8url", entity.getM3u8Url());
-        values.put("convermd5", entity.getConverMd5());
-        values.put("converurl", entity.getConverUrl());
+        values.put("convermd5", entity.getCoverMd5());
+        values.put("converurl", entity.getCoverUrl());
         values.put("closetime", entity.getCloseTime());
         values.put("materialbyte", entity.getMaterialByte());
         return values;
@@ -134,11 +134,11 @@ public class AdContentDao extends BaseDao2 implements AdContentRepository {
         ContentValues values = new ContentValues();
         values.put("uuid", entity.getUuid());
         values.put("adid", entity.getAdid());
-        values.put("ad_media_url", entity.getAdMediaUrl());
-        values.put("convermd5", entity.getConverMd5());
-        values.put("converurl", entity.getConverUrl());
+        values.put("ad_media_url", entity.getUrl());
+        values.put("convermd5", entity.getCoverMd5());
+        values.put("converurl", entity.getCoverUrl());
         values.put("m3u8url", entity.getM3u8Url());
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_type", entity.getType());
         values.put("md5", entity.getMd5());
         values.put("closetime", entity.getCloseTime());
         values.put("materialbyte", entity.getMaterialByte());

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dao.AdDao;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.util.ArrayUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 广告位置信息
  */
-public class AdPlacementDao extends BaseDao2 implements AdDao {
+public class AdPlacementDao extends BaseDao implements AdDao {
 
     private static final String TAG = AdPlacementDao.class.getSimpleName();
 
@@ -162,27 +162,27 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
     }
 
     /**
-     * Despite the name, nothing is deleted. The time stamp is refreshed and the row is inserted.
+     * The time stamp is refreshed and the row is inserted.
      * That stamp feeds the time_stamp filter in queryByPosition.
      */
-    public void removeEntity(AdInfo entity) {
+    public void insertWithTimeStamp(AdInfo entity) {
         // 更新时间戳
         entity.updateTimeStamp();
-        // This must call super.insert. Calling insert would re-enter removeEntity without end.
+        // This must call super.insert. Calling insert would re-enter insertWithTimeStamp without end.
         super.insert(entity);
     }
 
     @Override
     public void insert(Object entity) {
         // Routes every single insert through the time stamp refresh.
-        removeEntity((AdInfo) entity);
+        insertWithTimeStamp((AdInfo) entity);
     }
 
-    public void removeEntities(AdInfo[] entities) {
+    public void insertAllWithTimeStamp(AdInfo[] entities) {
         for (AdInfo adInfo : entities) {
             adInfo.updateTimeStamp();
         }
-        // This must call super.insertAll, for the same recursion reason as removeEntity.
+        // This must call super.insertAll, for the same recursion reason as insertWithTimeStamp.
         super.insertAll(entities);
     }
 
@@ -190,7 +190,7 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
     public void insertAll(Object[] entities) {
         // The array's runtime type must be AdInfo[]. An Object[] holding AdInfo items still throws
         // ClassCastException.
-        removeEntities((AdInfo[]) entities);
+        insertAllWithTimeStamp((AdInfo[]) entities);
     }
 
     /**
@@ -198,13 +198,13 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
      * share an adid take the stamp of the last entity in the list for that adid.
      */
     @Override
-    public void saveAll(List<AdInfo> adInfos) {
+    public void saveTimeStamps(List<AdInfo> adInfos) {
         for (AdInfo entity : adInfos) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("time_stamp", entity.getTimeStamp());
             String table = "ad_placement";
             String whereClause = "adid = ?";
-            String[] whereArgs = {String.valueOf(entity.getAdid())};
+            String[] whereArgs = {String.valueOf(entity.getAdId())};
             updateTable(table, contentValues, whereClause, whereArgs);
         }
     }
@@ -215,7 +215,7 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
         // placement_id is written on insert only. toValuesWithoutId leaves it out so updates never
         // change the key.
         values.put("placement_id", entity.getPlacementId());
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());
@@ -230,7 +230,7 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
     @NonNull
     protected ContentValues toValuesWithoutId(AdInfo entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getAdId());
         values.put("freq_scope", entity.getFreqScope());
         values.put("p_time", entity.getPTime());
         values.put("from_package_name", entity.getFromPackageName());
@@ -267,7 +267,7 @@ public class AdPlacementDao extends BaseDao2 implements AdDao {
         if (!ArrayUtils.isEmpty(key)) {
             // All deletes share one transaction. A null or empty array returns 0, and null
             // elements count 0 through deleteById.
-            count = (Integer) callInTransaction(new Task<Integer>() {
+            count = callInTransaction(new Task<Integer>() {
                 @Override
                 public Integer call() {
                     int innerCount = 0;

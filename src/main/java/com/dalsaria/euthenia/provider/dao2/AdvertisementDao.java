@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 import com.dalsaria.euthenia.util.log.Logger;
@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.log.Logger;
 /**
  * 广告播出计划
  */
-public class AdvertisementDao extends BaseDao2 implements AdvertisementRepository {
+public class AdvertisementDao extends BaseDao implements AdvertisementRepository {
 
     private static final String TAG = AdvertisementDao.class.getSimpleName();
 
@@ -32,7 +32,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
     @NonNull
     @Override
     protected ContentValues toInsertValues(Object entity) {
-        return toValuesWithAll((AdConfig) entity);
+        return toValuesWithAdid((AdConfig) entity);
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
         // Errors are logged, not thrown.
         String where = "close_date < " + System.currentTimeMillis();
         try {
-            delete(where, (String[]) null);
+            delete(where, null);
         } catch (Throwable throwable) {
             Logger.error(TAG, throwable);
         }
@@ -86,7 +86,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
             if (cursor != null && cursor.moveToFirst()) {
                 AdConfig adConfig = AdEntityMapper.mapAdvertisement(cursor);
                 if (adConfig != null) {
-                    return adConfig.getAdPosition();
+                    return adConfig.getPositionId();
                 } else {
                     return AdPosition.SPLASH.getId();
                 }
@@ -100,7 +100,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
     @NonNull
     protected ContentValues toValues(AdConfig entity) {
         ContentValues values = new ContentValues();
-        values.put("ad_type", entity.getAdType());
+        values.put("ad_type", entity.getType());
         values.put("clickable", entity.getClickable());
         values.put("click_params", entity.getClickParams());
         values.put("is_fullscreen", entity.getIsFullscreen());
@@ -110,18 +110,18 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
         values.put("settlement", entity.getSettlement());
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
-        values.put("url", entity.getUrl());
-        values.put("ad_position", entity.getAdPosition());
+        values.put("url", entity.getJumpUrl());
+        values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;
     }
 
     @NonNull
-    protected ContentValues toValuesWithAll(AdConfig entity) {
+    protected ContentValues toValuesWithAdid(AdConfig entity) {
         ContentValues values = new ContentValues();
         // adid appears only in the insert map, so an update cannot move a row to another key.
-        values.put("adid", entity.getAdid());
-        values.put("ad_type", entity.getAdType());
+        values.put("adid", entity.getId());
+        values.put("ad_type", entity.getType());
         values.put("clickable", entity.getClickable());
         values.put("click_params", entity.getClickParams());
         values.put("is_fullscreen", entity.getIsFullscreen());
@@ -131,8 +131,8 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
         values.put("settlement", entity.getSettlement());
         values.put("skip_time", entity.getSkipTime());
         values.put("is_show_ad", entity.getIsShowAd());
-        values.put("url", entity.getUrl());
-        values.put("ad_position", entity.getAdPosition());
+        values.put("url", entity.getJumpUrl());
+        values.put("ad_position", entity.getPositionId());
         values.put("ad_from", entity.getAdFrom());
         return values;
     }
@@ -140,7 +140,7 @@ public class AdvertisementDao extends BaseDao2 implements AdvertisementRepositor
     @Nullable
     protected ContentValues toAdidValues(AdConfig entity) {
         ContentValues values = new ContentValues();
-        values.put("adid", entity.getAdid());
+        values.put("adid", entity.getId());
         return values;
     }
 }

@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
-import com.dalsaria.euthenia.provider.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.dao.BaseDao;
 import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
 
 /**
  * Table "app_icon", keyed by from_package_name.
  */
-public class AppIconDao extends BaseDao2 implements AppIconRepository {
+public class AppIconDao extends BaseDao implements AppIconRepository {
 
     @NonNull
     @Override
@@ -56,16 +56,16 @@ public class AppIconDao extends BaseDao2 implements AppIconRepository {
     @NonNull
     protected ContentValues toValues(AppIcon entity) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", entity.getAppIconUrl());
-        values.put("app_icon_md5", entity.getAppIconMd5());
+        values.put("app_icon_url", entity.getUrl());
+        values.put("app_icon_md5", entity.getMd5());
         return values;
     }
 
     @NonNull
     protected ContentValues toValuesWithPackage(AppIcon entity) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", entity.getAppIconUrl());
-        values.put("app_icon_md5", entity.getAppIconMd5());
+        values.put("app_icon_url", entity.getUrl());
+        values.put("app_icon_md5", entity.getMd5());
         values.put("from_package_name", DalsariaAdManager.getInstance().getPackageName());
         return values;
     }

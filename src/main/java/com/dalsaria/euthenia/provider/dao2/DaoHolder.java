@@ -3,13 +3,13 @@ package com.dalsaria.euthenia.provider.dao2;
 import com.dalsaria.euthenia.provider.dao.AdCacheRepository;
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.AdDao;
+import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 import com.dalsaria.euthenia.provider.dao.AdStatRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
-import com.dalsaria.euthenia.provider.dao.ConfigRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
 import com.dalsaria.euthenia.provider.dao.MaterialRepository;
-import com.dalsaria.euthenia.provider.dao.SplashRepository;
+import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
 
@@ -52,17 +52,17 @@ public final class DaoHolder {
         }
     });
 
-    private LazyProvider<ConfigRepository> configRepository = new LazyProvider<>(true, new Factory<ConfigRepository>() {
+    private LazyProvider<MonitorRecordRepository> monitorRecordRepository = new LazyProvider<>(true, new Factory<MonitorRecordRepository>() {
         @Override
-        public ConfigRepository create() {
-            return new ConfigDao();
+        public MonitorRecordRepository create() {
+            return new MonitorRecordDao();
         }
     });
 
-    private LazyProvider<SplashRepository> splashRepository = new LazyProvider<>(true, new Factory<SplashRepository>() {
+    private LazyProvider<AdMaterialRepository> adMaterialRepository = new LazyProvider<>(true, new Factory<AdMaterialRepository>() {
         @Override
-        public SplashRepository create() {
-            return new SplashDao();
+        public AdMaterialRepository create() {
+            return new AdMaterialDao();
         }
     });
 
@@ -125,12 +125,12 @@ public final class DaoHolder {
         return freqControlRepository.get();
     }
 
-    public ConfigRepository getConfigRepository() {
-        return configRepository.get();
+    public MonitorRecordRepository getMonitorRecordRepository() {
+        return monitorRecordRepository.get();
     }
 
-    public SplashRepository getSplashRepository() {
-        return splashRepository.get();
+    public AdMaterialRepository getAdMaterialRepository() {
+        return adMaterialRepository.get();
     }
 
     public AdStatRepository getStatRepository() {

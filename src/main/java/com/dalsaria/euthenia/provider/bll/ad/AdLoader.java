@@ -11,10 +11,10 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.core.db.config.SqlPositionUtil;
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.AdDao;
+import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
-import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
@@ -64,7 +64,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     AdDao adPositionStore;
     AdvertisementRepository adRecordDao;
     FreqControlRepository adViewDao;
-    SplashRepository adMaterialDao;
+    AdMaterialRepository adMaterialDao;
     AdContentRepository adSourceDao;
     AppIconRepository adFileStore;
     /**
@@ -78,7 +78,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
         adViewDao = DaoHolder.getInstance().getFreqControlRepository();
-        adMaterialDao = DaoHolder.getInstance().getSplashRepository();
+        adMaterialDao = DaoHolder.getInstance().getAdMaterialRepository();
         adSourceDao = DaoHolder.getInstance().getContentRepository();
         adFileStore = DaoHolder.getInstance().getIconRepository();
     }
@@ -148,17 +148,17 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         if (System.currentTimeMillis() - lastRequestTime <= 100) {
             return;
         }
-        requestManager.newRequest(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
+        requestManager.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
                 .retry(!(adPosition.getId() == AdPosition.SPLASH.getId() || adPosition.getId() == AdPosition.AD_EXIT.getId()))
                 .encrypt(true)
                 .connectTimeout(2000)
                 .readTimeout(2000)
-                .param("adids", ArrayUtils.join(",", ads, new AdIdMapper(this)))
-                .param("adposition", adPosition.getId())
-                .param("sqlposition", SqlPositionUtil.isSqlPosition() ? 1 : 0)
-                .post()
-                .listener(new RealtimeAdCallback(this, callback))
-                .enqueue();
+                .addParam("adids", ArrayUtils.join(",", ads, new AdIdMapper(this)))
+                .addParam("adposition", adPosition.getId())
+                .addParam("sqlposition", SqlPositionUtil.isSqlPosition() ? 1 : 0)
+                .setPost(true)
+                .setListener(new RealtimeAdCallback(this, callback))
+                .execute();
         // Stamped only after the request is enqueued.
         lastRequestTime = System.currentTimeMillis();
     }
@@ -169,14 +169,14 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             final AdInfo adInfo = adEntry.getInfo();
             final AdConfig adPlan = adInfo.getConfig();
             //APP类型的广告不做上报
-            if (null != adPlan && adPlan.getType().intValue() == AdType.APP.getCode()) {
+            if (null != adPlan && adPlan.getType().intValue() == AdType.APP.getValue()) {
                 return;
             }
             Long adId = adInfo.getAdId();
             String appPackage = DalsariaAdManager.getInstance().getPackageName();
             TransmitRecord adReport = new TransmitRecord();
             //上报时间
-            adReport.setReportTime(System.currentTimeMillis());
+            adReport.setDisplayTime(System.currentTimeMillis());
             adReport.setFilterType(adEntry.getFilter().getType());
             adReport.setPackageName(appPackage);
             adReport.setPlanCode(adInfo.getPlanCode());
@@ -186,14 +186,14 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
             //广告ID
             adReport.setAdId(adInfo.getAdId());
             if (null != adPlan) {
-                adReport.setPosition(adPlan.getPosition());
+                adReport.setPosition(adPlan.getPositionId());
                 adReport.setPlanName(adPlan.getPlanName());
                 adReport.setStyle(adPlan.getStyle());
                 adReport.setMode(adPlan.getMode());
                 // The frequency-control values are read only when a config exists.
                 adReport.setInterval(adInfo.getFreqControl().getInterval());
-                adReport.setDailyCount(adInfo.getFreqControl().getDailyCount());
-                adReport.setTotalCount(adInfo.getFreqControl().getTotalCount());
+                adReport.setDailyFreq(adInfo.getFreqControl().getDailyFreq());
+                adReport.setTotalFreq(adInfo.getFreqControl().getTotalFreq());
             }
             if (!isBrowseUpload) {
                 BatchTransmitter batchTransmitter = new BatchTransmitter();
@@ -253,10 +253,10 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         int sqlPosition = SqlPositionUtil.isSqlPosition() ? 1 : 0;
         //如果是退出弹窗，则不进行接口请求
         if (!(adPosition == AdPosition.AD_EXIT.getId())) {
-            requestManager.newRequest(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).param("adposition", adPosition)
-                    .param("sqlposition", sqlPosition).post()
-                    .listener(new AdRequestCallback(this))
-                    .enqueue();
+            requestManager.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
+                    .addParam("sqlposition", sqlPosition).setPost(true)
+                    .setListener(new AdRequestCallback(this))
+                    .execute();
         }
     }
 
@@ -266,19 +266,19 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     @Override
     public void requestDistributeInfo(String distributeid, String appdistribute, String appvcode,
                                       String appvname, String appchannel, String apppackage, ResponseListener<DistributeResponse> listener) {
-        // Unlike the other requests, the listener is set before post().
-        requestManager.newRequest(UrlHelper.getDistributeUrl(), new DistributeResponse())
+        // Unlike the other requests, the listener is set before setPost(true).
+        requestManager.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
                 .retry(true).encrypt(true)
-                .param("distributeid", distributeid)
-                .param("appdistribute", appdistribute)
-                .param("appvcode", appvcode)
-                .param("appvname", appvname)
-                .param("appchannel", appchannel)
-                .param("uuid", AdEntityMapper.getUuid())
-                .param("apppackage", apppackage)
-                .listener(listener)
-                .post()
-                .enqueue();
+                .addParam("distributeid", distributeid)
+                .addParam("appdistribute", appdistribute)
+                .addParam("appvcode", appvcode)
+                .addParam("appvname", appvname)
+                .addParam("appchannel", appchannel)
+                .addParam("uuid", AdEntityMapper.getUuid())
+                .addParam("apppackage", apppackage)
+                .setListener(listener)
+                .setPost(true)
+                .execute();
     }
 
 }

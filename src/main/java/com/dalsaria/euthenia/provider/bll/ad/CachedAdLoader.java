@@ -37,7 +37,7 @@ class CachedAdLoader implements Runnable {
         for (AdInfo record : cachedAds) {
             AdContent adSource = (AdContent) outer.adSourceDao.queryFirst(null,
                     "adid = ?", new String[]{String.valueOf(record.getAdId())}, null);
-            if (null != adSource && adSource.getType().intValue() == AdType.VIDEO.getCode()) {
+            if (null != adSource && adSource.getType().intValue() == AdType.VIDEO.getValue()) {
                 File videoFile = new File(VideoCache.getVideoPathSafe(adSource.getMd5()));
                 // A zero-length file is treated the same as a missing one.
                 if (!videoFile.exists() || videoFile.length() == 0) {
@@ -75,12 +75,12 @@ class CachedAdLoader implements Runnable {
             // Delivery happens before the cleanup below, so cleanup time does not delay the
             // caller.
             callback.deliver(readyAds);
-            // Plans whose close_date is before now have their splash rows removed and their IDs
-            // passed to the frequency-control store.
+            // Plans whose close_date is before now have their material rows and frequency rules
+            // removed.
             ArrayList<AdConfig> toDeletePlans = (ArrayList) outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
             for (AdConfig toDeletePlan : toDeletePlans) {
                 outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
-                outer.adViewDao.save(toDeletePlan.getId());
+                outer.adViewDao.deleteByAdid(toDeletePlan.getId());
             }
             outer.adRecordDao.deleteExpired();
         } catch (Throwable e) {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.dal.net.http.UrlHelper;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.util.IoUtils;
@@ -34,7 +34,6 @@ import java.util.TreeMap;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 
@@ -70,7 +69,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     /**
      * 请求失败时，若当前为cdn地址且允许替换，则替换域名，返回是否需要重新请求
      */
-    final boolean useCdnHost() {
+    final boolean switchToOriginHost() {
         String oldHost = isCdnUrl(request.getUrl()) ? ".mirror.example" : ".origin.example";
         String defaultHistUrl = UrlHelper.replaceHost(request.getUrl(),oldHost);
         String newUrl;
@@ -88,8 +87,8 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
         return canBack;
     }
 
-    public void schedule(AdLoadRequest scheduler) {
-        scheduler.dispatch(this);
+    public void schedule(Scheduler scheduler) {
+        scheduler.execute(this);
     }
 
 
@@ -100,16 +99,16 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     public void dispatchError(final Throwable throwable) {
         final ResponseListener<R> listener = request.getListener();
         if (listener != null) {
-            request.getDispatcher().dispatch(new Runnable() {
+            request.getDispatcher().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Logger.error(TAG, request.getUrl());
                         Logger.error("dispatchFailed", "onFailed ---" + request.getUrl()+"throwable="+throwable);
                         // A retry replaces the failure report, so the listener only hears how the
-                        // new attempt ends. useCdnHost must run first because execute() reads the
-                        // rewritten URL.
-                        if (useCdnHost()) {
+                        // new attempt ends. switchToOriginHost must run first because execute()
+                        // reads the rewritten URL.
+                        if (switchToOriginHost()) {
                             request.execute();
                         } else {
                             // AdBindException carries its own code; every other throwable is
@@ -138,7 +137,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     private void dispatchSuccess(final R response) {
         final ResponseListener<R> listener = request.getListener();
         if (listener != null) {
-            request.getDispatcher().dispatch(new Runnable() {
+            request.getDispatcher().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -266,8 +265,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
         final String protocol = url.getProtocol();
         if ("https".equalsIgnoreCase(protocol)) {
             // 使用系统默认的证书校验
-            HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-            connection = https;
+            connection = (HttpURLConnection) url.openConnection();
 
         } else if ("http".equalsIgnoreCase(protocol)) {
             connection = (HttpURLConnection) url.openConnection();
@@ -312,8 +310,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
     protected R handleResponse(HttpURLConnection connection) throws IOException, JSONException {
         StringBuilder body = readStream(connection.getInputStream());
         R pendingResponse = request.getPendingResponse();
-        String string = body.toString();
-        pendingResponse.parse(string, pendingResponse.getClass());
+        pendingResponse.parse(body.toString(), pendingResponse.getClass());
         //response 拦截器
         List<ResponseInterceptor> interceptors = RequestManager.getInstance().getResponseInterceptors();
         for (ResponseInterceptor interceptor : interceptors) {

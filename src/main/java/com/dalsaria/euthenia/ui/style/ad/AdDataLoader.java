@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdDataLoader extends AdLoader {
 
-	public AdDataLoader(AdLoadRequest request) {
+	public AdDataLoader(Scheduler request) {
 		super(request);
 	}
 
@@ -48,7 +48,7 @@ public class AdDataLoader extends AdLoader {
 		AppRecommendData recommendData = null;
 		if (adInfo != null) {
 			recommendData = new AppRecommendData(adInfo);
-			List<AppInfo> items = adInfo.getExtraInfo().getAppList();
+			List<AppInfo> items = adInfo.getConfig().getAppList();
 			List<AppInfo> nList = new ArrayList<AppInfo>();
 			for (int i = 0; i < items.size(); i++) {
 				AppInfo result = items.get(i);

@@ -125,11 +125,11 @@ public class DownloadAdTarget extends AdBinder implements  View.OnClickListener 
     public void onClick(View v) {
         listener.onWidgetClick();
             if (actionType == 1) {
-                String url = UrlUtils.normalize(adConfig.getLink());
-                H5Browser.getInstance().getLauncher().open(url,adConfig.getOpenMode() == 1);
+                String url = UrlUtils.normalize(adConfig.getJumpUrl());
+                H5Browser.getInstance().getLauncher().open(url,adConfig.getFullScreenFlag() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
-                    tracker.report(adConfig.getId(), AdEntityMapper.newEntity(), 0);
+                    tracker.report(adConfig.getId(), AdEntityMapper.getUuid(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                 } else {
                     DownloadStarter.start(context,adConfig,appInfo);

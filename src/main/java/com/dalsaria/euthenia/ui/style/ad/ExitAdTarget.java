@@ -56,11 +56,11 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             // Action type 1 opens the link. Otherwise the config's app, if it has one, is launched
             // when installed, or else downloaded, with a toast naming appInfo's version name.
             if(actionType == 1) {
-                String url = UrlUtils.normalize(config.getLink());
-                H5Browser.getInstance().getLauncher().open(url,config.getOpenMode() == 1);
+                String url = UrlUtils.normalize(config.getJumpUrl());
+                H5Browser.getInstance().getLauncher().open(url,config.getFullScreenFlag() == 1);
             }else if (appInfo != null && DownloadObserver.canHandleClick()) {
                 if (AppUtils.isAppInstalled(context, appInfo.getPackageName())) {
-                    tracker.report(config.getId(), AdEntityMapper.newEntity(), 0);
+                    tracker.report(config.getId(), AdEntityMapper.getUuid(), 0);
                     RouterLauncher.launch(context, appInfo.getIconInfo());
                     Toast.makeText(context, "正在为你跳转至" + appInfo.getVersionName(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -146,7 +146,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             } else {
                 exitButton.requestFocus();
             }
-            exitAdView.setAdTagHideEnable(config.getHideTagOrDefault(0) == 1);
+            exitAdView.setAdTagHideEnable(config.getHideTag(0) == 1);
             if (adImageView != null && adImageBitmap != null && !adImageBitmap.isRecycled()) {
                 exitAdView.setAdImageBitmap(adImageBitmap);
                 success = true;

@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.ui.widget.gif.GifImageView;
 import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
@@ -69,7 +69,7 @@ public class GifImageAdConverter extends AdLoader {
         gifImageAdData.setWidth(gifBitmap.getWidth());
         gifImageAdData.setHeight(gifBitmap.getHeight());
 
-        loadImage(gifImageAdData, data.getBackgroundUrl());
+        loadImage(gifImageAdData, data.getAppIcon());
 
         return gifImageAdData;
     }

@@ -65,7 +65,7 @@ public class GifImageAdTarget extends AdBinder {
                 adView.setSplashAdTipVisible(adConfig.isSplashTipVisible(false));
                 Bitmap bitmap = data.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    Integer backgroundMode = data.getInfo().getBackgroundMode();
+                    Integer backgroundMode = data.getInfo().getAppIconSwitch();
                     // The background is shown only when the mode is set and not 0. Its flag is
                     // true only at the video-pause position.
                     if (backgroundMode != null && backgroundMode.intValue() != 0) {
@@ -103,7 +103,7 @@ public class GifImageAdTarget extends AdBinder {
             @Override
             public void run() {
                 final byte[] bs = new HttpDownloader().download(content.getUrl(), null);
-                if (bs != null && bs.length > 0 && content.getDigest().equals(HashUtil.getInstance().hashBytes(bs))) {
+                if (bs != null && bs.length > 0 && content.getMd5().equals(HashUtil.getInstance().hashBytes(bs))) {
                     // Verified bytes are stored in the disk cache under the url before being
                     // shown.
                     ImageLoader.getInstance().getDiskCache().put(content.getUrl(), bs);

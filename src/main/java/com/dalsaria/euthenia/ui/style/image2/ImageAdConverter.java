@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.util.IoUtils;
 import com.dalsaria.euthenia.util.image.loader.ImageLoader;
 
@@ -58,7 +58,7 @@ public class ImageAdConverter extends AdLoader {
 
         AdContent adContent = adContentList.get(0);
         final String imageUrl = adContent.getUrl();
-        final String contentDigest = adContent.getDigest();
+        final String contentDigest = adContent.getMd5();
         // On timeout the listener requests the file download and throws AdBindException to skip
         // the ad.
         Bitmap bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoader.ImageLoadListener() {
@@ -77,7 +77,7 @@ public class ImageAdConverter extends AdLoader {
         // Integer division drops the remainder. For example, 10 seconds over 3 images gives 3
         // seconds each, and it is always at least 1.
         imageAdData.setShowSeconds(adSeconds / adContentList.size());
-        loadImage(imageAdData, data.getBackgroundUrl());
+        loadImage(imageAdData, data.getAppIcon());
 
         return imageAdData;
     }

@@ -54,7 +54,7 @@ public class ImageAdTarget extends AdBinder {
         final ImageView imageView = adView.getAdImageView();
         final ImageView logoImageView = adView.getAppIconView();
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            Integer backgroundMode = adData.getInfo().getBackgroundMode();
+            Integer backgroundMode = adData.getInfo().getAppIconSwitch();
             // The background is shown only when the mode is set and not 0. Its flag is true at the
             // video-pause and screen-saver positions.
             if (backgroundMode != null && backgroundMode != 0) {

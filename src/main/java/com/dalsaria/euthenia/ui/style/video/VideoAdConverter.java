@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.style.video;
 import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class VideoAdConverter extends AdLoader {
 
-    public VideoAdConverter(final AdLoadRequest request) {
+    public VideoAdConverter(final Scheduler request) {
         super(request);
     }
 
@@ -45,31 +45,31 @@ public class VideoAdConverter extends AdLoader {
             throw new AdBindException("[VideoAdConverter]AdContentList is empty");
         }
 
-        if (config.getSecond(0) <= 0) {
+        if (config.getSeconds(0) <= 0) {
             throw new AdBindException("VideoAdConverter second can not less then 0");
         }
 
-        if (config.getPosition() == AdPosition.VIDEO_PRE.getId() && !NetworkUtils.isConnected()) {
+        if (config.getPositionId() == AdPosition.VIDEO_PRE.getId() && !NetworkUtils.isConnected()) {
             throw new AdBindException("VideoPreAd need online to play , Internet is disconnect");
         }
 
         // 校验图片是否有效
-        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(contents.get(0).getImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(contents.get(0).getCoverUrl());
         final AdContent content = contents.get(0);
 
         if (bitmap == null) {
-            final String imageUrl = content.getImageUrl();
+            final String imageUrl = content.getCoverUrl();
             bitmap = ImageLoader.getInstance().loadBitmap(imageUrl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageLoadListener() {
                 @Override
                 public void onTimeout() {
-                    downloadFile(content.getImageId(), imageUrl);
+                    downloadFile(content.getCoverMd5(), imageUrl);
                     throw new AdBindException("download image over time and skip ad!!!");
                 }
             });
         }
 
         result.setBackgroundBitmap(bitmap);
-        loadImage(result, adInfo.getLogoUrl());
+        loadImage(result, adInfo.getAppIcon());
 
         return result;
     }

@@ -124,17 +124,17 @@ public class VideoAdView extends AdBinder
         this.adInfo = adInfo;
         this.adContent = adInfo.getInfo().getConfig().getContents().get(0);
         this.videoView = nonBindableView.getVideoView();
-        this.adPosition = adInfo.getInfo().getConfig().getPosition();
+        this.adPosition = adInfo.getInfo().getConfig().getPositionId();
         this.adContent.setAdId(adInfo.getInfo().getAdId());
 
         if (adPosition == AdPosition.SPLASH.getId()) {
             //拿到数据直接播放
-            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getVideoId()))) {
+            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getMd5()))) {
                 VideoCache.enqueueDownloadWithCallback(true, adContent, this);
                 succeed = false;
             }
         } else {
-            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getVideoUrl()))) {
+            if (!playVideo(VideoCache.getVideoPathSafe(this.adContent.getUrl()))) {
                 //获取视频缓存并等待
                 VideoCache.enqueueDownloadWithCallback(true, adContent, this);
                 succeed = false;
@@ -152,17 +152,17 @@ public class VideoAdView extends AdBinder
         Bitmap bitmap = adInfo.getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
             //有logo和暂停图 需要处理
-            Integer logo = adInfo.getInfo().getLogoFlag();
+            Integer logo = adInfo.getInfo().getAppIconSwitch();
             if (logo != null && logo != 0) {
-                nonBindableView.showBackground(bitmap, config.getPosition() == AdPosition.VIDEO_PAUSE.getId());
+                nonBindableView.showBackground(bitmap, config.getPositionId() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 
-        nonBindableView.setAdTagHideEnable(adInfo.getInfo().getStyle().getHideTag(0) == 1);
+        nonBindableView.setAdTagHideEnable(adInfo.getInfo().getConfig().getHideTag(0) == 1);
 
         //开机广告显示跳过广告
         if (config != null) {
-            nonBindableView.setSplashAdTipVisible(config.isSkipTipVisible(false));
+            nonBindableView.setSplashAdTipVisible(config.isSplashTipVisible(false));
         }
 
         return succeed;
@@ -210,7 +210,7 @@ public class VideoAdView extends AdBinder
             try {
                 mediaPlayer.release();
                 videoView.setVideoPath(VideoCache.getVideoPathSafe(adPosition == AdPosition.SPLASH.getId()
-                        ? adContent.getVideoId() : adContent.getVideoUrl()));
+                        ? adContent.getMd5() : adContent.getUrl()));
                 videoView.start();
                 return true;
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class VideoAdView extends AdBinder
 
         //清除缓存的广告视频
         if (adPosition == AdPosition.SPLASH.getId()) {
-            VideoCache.deleteVideo(adContent.getVideoId());
+            VideoCache.deleteVideo(adContent.getMd5());
         }
 
         if (listener != null) {

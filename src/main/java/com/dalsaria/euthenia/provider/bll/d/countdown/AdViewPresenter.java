@@ -28,7 +28,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
                 // equals the display seconds.
                 if (data.getStatus() == 1) {
                     fadeViews(adView, 0f);
-                } else if (data.getStatus() == adConfig.getDisplaySeconds()) {
+                } else if (data.getStatus() == adConfig.getSeconds(0)) {
                     fadeViews(adView, 1f);
 
                 }
@@ -36,13 +36,13 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
         } else {
             adView.setTime(data.getStatus());
         }
-        adView.setAdTagHideEnable(adConfig.getAdTagHide() == 1);
+        adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
         if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
 
             // Skip shows once enough seconds have passed: total 15 and skip 5 means status 10 or
             // less.
-            if (adConfig.getTotalSeconds(0) - adConfig.getSkipSeconds(0)
+            if (adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()) {
                 if(adView.isSkipEnabled()){
                     // Back exits only when skipping is enabled on the view.
@@ -59,7 +59,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
              adView.setSplashTagVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
-              if(adConfig.getTotalSeconds(0) -adConfig.getSkipSeconds(0)>= data.getStatus()){
+              if(adConfig.getSeconds(0) -adConfig.getSkipTime(0)>= data.getStatus()){
                   if(adView.isSkipEnabled()){
                       adEntry.setExitOnBack(true);
                       adView.setSplashSkipAdVisible(View.VISIBLE);

@@ -106,7 +106,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         // Needs a live view at bind. If it has no child tagged "ad_video", the countdown follows
         // no playback.
         videoView = (VideoPlayer) viewRef.get().findViewWithTag("ad_video");
-        int second = data.getInfo().getCountdown().getSeconds(0);
+        int second = data.getInfo().getConfig().getSeconds(0);
         remaining = second;
         duration = second;
         if (second > 0) {
@@ -123,14 +123,14 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         if (data.getStatus() > 0 && templateTypes != AdPosition.SCREEN_SAVER.getId() && templateTypes != AdPosition.VIDEO_PAUSE.getId()) {
             adView.setTime(data.getStatus());
         }
-        adView.setAdTagHideEnable(adConfig.getAdTagHide() == 1);
+        adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
         if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
             //跳过秒数可能为null
-            if(adConfig.getVideoSkipSeconds()!=null){
+            if(adConfig.getSkipTime()!=null){
                 // Pre-roll uses the video skip seconds; when they are null the skip controls stay
                 // as they are.
-                if (adConfig.getTotalSeconds(0) - adConfig.getVideoSkipSeconds()
+                if (adConfig.getSeconds(0) - adConfig.getSkipTime()
                         >= data.getStatus()) {
                     if(adView.isSkipEnabled()){
                         adEntry.setExitOnBack(true);
@@ -147,7 +147,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
              adView.setSplashTagVisible(false);
 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
-            if(adConfig.getTotalSeconds(0) - adConfig.getSkipSeconds(0)
+            if(adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()){
                 if(adView.isSkipEnabled()){
                     adEntry.setExitOnBack(true);

@@ -42,27 +42,11 @@ public class AdConfig implements Serializable {
         return adid;
     }
 
-    public Long getAdid() {
-        return adid;
-    }
-
     public Integer getType() {
         return adType;
     }
 
-    public Integer getAdType() {
-        return adType;
-    }
-
-    public Integer getPosition() {
-        return adPosition;
-    }
-
     public Integer getPositionId() {
-        return adPosition;
-    }
-
-    public Integer getAdPosition() {
         return adPosition;
     }
 
@@ -78,36 +62,12 @@ public class AdConfig implements Serializable {
         return or(seconds, defaultValue);
     }
 
-    public int getSecond(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getTotalSeconds(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getDuration(int defaultValue) {
-        return or(seconds, defaultValue);
-    }
-
-    public int getDisplaySeconds() {
-        return or(seconds, 0);
-    }
-
     public Integer getSkipTime() {
         return skipTime;
     }
 
-    public int getSkipSeconds(int defaultValue) {
+    public int getSkipTime(int defaultValue) {
         return or(skipTime, defaultValue);
-    }
-
-    public int getSkipDuration(int defaultValue) {
-        return or(skipTime, defaultValue);
-    }
-
-    public Integer getVideoSkipSeconds() {
-        return skipTime;
     }
 
     public Integer getClickable() {
@@ -129,15 +89,7 @@ public class AdConfig implements Serializable {
         return clickParams;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getJumpUrl() {
-        return url;
-    }
-
-    public String getLink() {
         return url;
     }
 
@@ -149,23 +101,11 @@ public class AdConfig implements Serializable {
         return or(isFullscreen, 0);
     }
 
-    public int getOpenMode() {
-        return or(isFullscreen, 0);
-    }
-
     public int getHideTag() {
         return or(hideTag, 0);
     }
 
-    public int getAdTagHide() {
-        return or(hideTag, 0);
-    }
-
     public int getHideTag(int defaultValue) {
-        return or(hideTag, defaultValue);
-    }
-
-    public int getHideTagOrDefault(int defaultValue) {
         return or(hideTag, defaultValue);
     }
 
@@ -174,10 +114,6 @@ public class AdConfig implements Serializable {
     }
 
     public boolean isSplashTipVisible(boolean defaultValue) {
-        return isShowAd == null ? defaultValue : isShowAd == 1;
-    }
-
-    public boolean isSkipTipVisible(boolean defaultValue) {
         return isShowAd == null ? defaultValue : isShowAd == 1;
     }
 

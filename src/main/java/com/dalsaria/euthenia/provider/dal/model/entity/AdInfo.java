@@ -29,10 +29,6 @@ public class AdInfo implements Serializable {
     private AppIcon appIcon;
     private AdConfig config;
 
-    public Long getId() {
-        return placementId;
-    }
-
     public Long getPlacementId() {
         return placementId;
     }
@@ -41,23 +37,7 @@ public class AdInfo implements Serializable {
         return adid;
     }
 
-    public Long getAdid() {
-        return adid;
-    }
-
     public AdConfig getConfig() {
-        return config;
-    }
-
-    public AdConfig getCountdown() {
-        return config;
-    }
-
-    public AdConfig getStyle() {
-        return config;
-    }
-
-    public AdConfig getExtraInfo() {
         return config;
     }
 
@@ -69,23 +49,11 @@ public class AdInfo implements Serializable {
         return materials;
     }
 
-    public AppIcon getBackgroundUrl() {
-        return appIcon;
-    }
-
-    public AppIcon getLogoUrl() {
+    public AppIcon getAppIcon() {
         return appIcon;
     }
 
     public Integer getAppIconSwitch() {
-        return appIconSwitch;
-    }
-
-    public Integer getBackgroundMode() {
-        return appIconSwitch;
-    }
-
-    public Integer getLogoFlag() {
         return appIconSwitch;
     }
 

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.provider.dal.net.http.task;
 
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.provider.http.task.Request;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
@@ -12,16 +12,12 @@ import org.json.JSONArray;
  */
 public class RequestBuilder {
 
-    public <R extends ResponseModel> Builder<R> request(String url, R response, AdLoadRequest scheduler) {
+    public <R extends ResponseModel> Builder<R> request(String url, R response, Scheduler scheduler) {
         return new Builder<>(Request.create(url, response, scheduler));
     }
 
     public <R extends ResponseModel> Builder<R> request(String url, R response) {
         return new Builder<>(Request.create(url, response));
-    }
-
-    public <R extends ResponseModel> Builder<R> newRequest(String url, R response) {
-        return request(url, response);
     }
 
     /**
@@ -45,17 +41,9 @@ public class RequestBuilder {
             return this;
         }
 
-        public Builder<R> post() {
-            return setPost(true);
-        }
-
         public Builder<R> addParam(String key, Object value) {
             request.addParameter(key, value);
             return this;
-        }
-
-        public Builder<R> param(String key, Object value) {
-            return addParam(key, value);
         }
 
         public Builder<R> addJsonParam(String key, JSONArray value) {
@@ -71,14 +59,10 @@ public class RequestBuilder {
             return this;
         }
 
-        public Builder<R> enableRetry() {
-            return retry(true);
-        }
-
         /**
          * Where the listener is called.
          */
-        public Builder<R> setScheduler(AdLoadRequest scheduler) {
+        public Builder<R> setScheduler(Scheduler scheduler) {
             request.setDispatcher(scheduler);
             return this;
         }
@@ -86,10 +70,6 @@ public class RequestBuilder {
         public Builder<R> setListener(ResponseListener<R> listener) {
             request.setListener(listener);
             return this;
-        }
-
-        public Builder<R> listener(ResponseListener<R> listener) {
-            return setListener(listener);
         }
 
         public Builder<R> connectTimeout(int millis) {
@@ -115,10 +95,6 @@ public class RequestBuilder {
         }
 
         public void execute() {
-            request.execute();
-        }
-
-        public void enqueue() {
             request.execute();
         }
     }

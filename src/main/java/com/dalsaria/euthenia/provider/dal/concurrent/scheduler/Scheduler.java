@@ -3,11 +3,7 @@ package com.dalsaria.euthenia.provider.dal.concurrent.scheduler;
 /**
  * Where a piece of work runs.
  */
-public abstract class AdLoadRequest {
+public abstract class Scheduler {
 
     public abstract void execute(Runnable runnable);
-
-    public void dispatch(Runnable runnable) {
-        execute(runnable);
-    }
 }

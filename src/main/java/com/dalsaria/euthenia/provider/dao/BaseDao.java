@@ -13,7 +13,7 @@ import java.util.List;
  * One table of the ad database. Subclasses name the table, give an entity's values (for insert, update and
  * its key) and read an entity from a row.
  */
-public abstract class BaseDao2 implements Repository {
+public abstract class BaseDao implements Repository {
 
     protected abstract String getTableName();
 
@@ -93,9 +93,9 @@ public abstract class BaseDao2 implements Repository {
      * Writes the entities anew: each one's row is deleted by its key, then the entity is inserted.
      */
     @Override
-    public void deleteList(List entityList) {
+    public void replaceList(List entityList) {
         for (Object entity : entityList) {
-            remove(entity);
+            replace(entity);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseDao2 implements Repository {
      * Writes the entity anew: its row is deleted by its key, then the entity is inserted.
      */
     @Override
-    public void remove(Object entity) {
+    public void replace(Object entity) {
         delete(entity);
         insert(entity);
     }
@@ -137,11 +137,11 @@ public abstract class BaseDao2 implements Repository {
         return db().rawQuery(sql, args);
     }
 
-    protected Object callInTransaction(Task<?> task) {
+    protected <T> T callInTransaction(Task<T> task) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            Object result = task.call();
+            T result = task.call();
             db.setTransactionSuccessful();
             return result;
         } finally {
