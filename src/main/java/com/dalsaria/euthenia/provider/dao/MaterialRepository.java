@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.provider.dao;
 
 /**
- * MaterialDao, the tracking URLs as AdMaterialDao keeps them.
+ * MaterialDao, the tracking URLs as SplashDao keeps them.
  */
 public interface MaterialRepository extends Repository {
 }

@@ -3,13 +3,13 @@ package com.dalsaria.euthenia.provider.dao2;
 import com.dalsaria.euthenia.provider.dao.AdCacheRepository;
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.AdDao;
-import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 import com.dalsaria.euthenia.provider.dao.AdStatRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
+import com.dalsaria.euthenia.provider.dao.ConfigRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
 import com.dalsaria.euthenia.provider.dao.MaterialRepository;
-import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
+import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.LazyProvider;
 
@@ -52,17 +52,17 @@ public final class DaoHolder {
         }
     });
 
-    private LazyProvider<MonitorRecordRepository> monitorRecordRepository = new LazyProvider<>(true, new Factory<MonitorRecordRepository>() {
+    private LazyProvider<ConfigRepository> monitorRecordRepository = new LazyProvider<>(true, new Factory<ConfigRepository>() {
         @Override
-        public MonitorRecordRepository create() {
-            return new MonitorRecordDao();
+        public ConfigRepository create() {
+            return new ConfigDao();
         }
     });
 
-    private LazyProvider<AdMaterialRepository> adMaterialRepository = new LazyProvider<>(true, new Factory<AdMaterialRepository>() {
+    private LazyProvider<SplashRepository> adMaterialRepository = new LazyProvider<>(true, new Factory<SplashRepository>() {
         @Override
-        public AdMaterialRepository create() {
-            return new AdMaterialDao();
+        public SplashRepository create() {
+            return new SplashDao();
         }
     });
 
@@ -125,11 +125,11 @@ public final class DaoHolder {
         return freqControlRepository.get();
     }
 
-    public MonitorRecordRepository getMonitorRecordRepository() {
+    public ConfigRepository getConfigRepository() {
         return monitorRecordRepository.get();
     }
 
-    public AdMaterialRepository getAdMaterialRepository() {
+    public SplashRepository getSplashRepository() {
         return adMaterialRepository.get();
     }
 

@@ -11,10 +11,10 @@ import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.core.db.config.SqlPositionUtil;
 import com.dalsaria.euthenia.provider.dao.AdContentRepository;
 import com.dalsaria.euthenia.provider.dao.AdDao;
-import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
 import com.dalsaria.euthenia.provider.dao.AdvertisementRepository;
 import com.dalsaria.euthenia.provider.dao.AppIconRepository;
 import com.dalsaria.euthenia.provider.dao.FreqControlRepository;
+import com.dalsaria.euthenia.provider.dao.SplashRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
@@ -64,7 +64,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     AdDao adPositionStore;
     AdvertisementRepository adRecordDao;
     FreqControlRepository adViewDao;
-    AdMaterialRepository adMaterialDao;
+    SplashRepository adMaterialDao;
     AdContentRepository adSourceDao;
     AppIconRepository adFileStore;
     /**
@@ -78,7 +78,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
         adViewDao = DaoHolder.getInstance().getFreqControlRepository();
-        adMaterialDao = DaoHolder.getInstance().getAdMaterialRepository();
+        adMaterialDao = DaoHolder.getInstance().getSplashRepository();
         adSourceDao = DaoHolder.getInstance().getContentRepository();
         adFileStore = DaoHolder.getInstance().getIconRepository();
     }

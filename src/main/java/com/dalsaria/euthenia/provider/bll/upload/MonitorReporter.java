@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
-import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
+import com.dalsaria.euthenia.provider.dao.ConfigRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.dal.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.provider.dal.db.mapper.AdEntityMapper;
@@ -27,11 +27,11 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
   private static final int MAX_RETRY_COUNT = 1;
   private static final String TAG = MonitorReporter.class.getSimpleName();
   private RequestBuilder requestBuilder;
-  private MonitorRecordRepository cache;
+  private ConfigRepository cache;
 
   public MonitorReporter() {
     this.requestBuilder = new RequestBuilder();
-    cache = DaoHolder.getInstance().getMonitorRecordRepository();
+    cache = DaoHolder.getInstance().getConfigRepository();
   }
 
   @VisibleForTesting

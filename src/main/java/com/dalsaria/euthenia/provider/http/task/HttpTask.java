@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.net.http.UrlHelper;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.util.IoUtils;
@@ -87,7 +87,7 @@ public abstract class HttpTask<R extends ResponseModel> implements Runnable {
         return canBack;
     }
 
-    public void schedule(Scheduler scheduler) {
+    public void schedule(AdLoadRequest scheduler) {
         scheduler.execute(this);
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.thread.ThreadPools;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.provider.dal.net.http.response.TextResponse;
@@ -49,7 +49,7 @@ public class Request<R extends ResponseModel> {
     /**
      * Listener callbacks go to MAIN unless setDispatcher is called.
      */
-    private Scheduler dispatcher = Schedulers.MAIN;
+    private AdLoadRequest dispatcher = Schedulers.MAIN;
 
     @Nullable
     private TreeMap<String, String> headers;
@@ -70,7 +70,7 @@ public class Request<R extends ResponseModel> {
      * BACKGROUND is kept only by the no-arg constructor; the create() factories use NET_EXECUTOR
      * or the scheduler passed in.
      */
-    private Scheduler taskScheduler = Schedulers.BACKGROUND;
+    private AdLoadRequest taskScheduler = Schedulers.BACKGROUND;
     @NonNull
     private R pendingResponse;
     @Nullable
@@ -88,7 +88,7 @@ public class Request<R extends ResponseModel> {
     }
 
 
-    private Request(String url, @NonNull R pendingResponse, Scheduler taskScheduler) {
+    private Request(String url, @NonNull R pendingResponse, AdLoadRequest taskScheduler) {
         this.url = url;
         this.pendingResponse = pendingResponse;
         this.taskScheduler = taskScheduler;
@@ -99,7 +99,7 @@ public class Request<R extends ResponseModel> {
         return new Request<>(url, pendingResponse);
     }
 
-    public static <T extends ResponseModel> Request<T> create(String url, T pendingResponse, Scheduler taskScheduler) {
+    public static <T extends ResponseModel> Request<T> create(String url, T pendingResponse, AdLoadRequest taskScheduler) {
         return new Request<>(url, pendingResponse, taskScheduler);
     }
 
@@ -116,7 +116,7 @@ public class Request<R extends ResponseModel> {
     /**
      * 设置分发器
      */
-    public Request<R> setDispatcher(@NonNull Scheduler dispatcher) {
+    public Request<R> setDispatcher(@NonNull AdLoadRequest dispatcher) {
         this.dispatcher = dispatcher;
         return this;
     }
@@ -264,7 +264,7 @@ public class Request<R extends ResponseModel> {
     }
 
     @NonNull
-    public Scheduler getDispatcher() {
+    public AdLoadRequest getDispatcher() {
         return dispatcher;
     }
 

@@ -3,11 +3,11 @@ package com.dalsaria.euthenia.ui.sample.text;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
 import com.dalsaria.euthenia.provider.bll.model.AdEntry;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 
 public class TextAdEntryProvider extends AdLoader {
 
-    public TextAdEntryProvider(Scheduler request) {
+    public TextAdEntryProvider(AdLoadRequest request) {
         super(request);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.bll.exception.AdBindException;
 import com.dalsaria.euthenia.provider.bll.d.loader.AdLoader;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdDataLoader extends AdLoader {
 
-	public AdDataLoader(Scheduler request) {
+	public AdDataLoader(AdLoadRequest request) {
 		super(request);
 	}
 

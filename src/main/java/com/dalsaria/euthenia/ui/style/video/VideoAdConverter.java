@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.style.video;
 import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdConfig;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class VideoAdConverter extends AdLoader {
 
-    public VideoAdConverter(final Scheduler request) {
+    public VideoAdConverter(final AdLoadRequest request) {
         super(request);
     }
 

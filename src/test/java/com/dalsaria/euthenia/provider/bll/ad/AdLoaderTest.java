@@ -90,7 +90,7 @@ public class AdLoaderTest {
         assertEquals(5, daos.getAdvertisementRepository().queryList(null, null, null, null).size());
         assertEquals(5, daos.getContentRepository().queryList(null, null, null, null).size());
         assertEquals(5, daos.getFreqControlRepository().queryList(null, null, null, null).size());
-        assertEquals(2, daos.getAdMaterialRepository().queryList(null, null, null, null).size());
+        assertEquals(2, daos.getSplashRepository().queryList(null, null, null, null).size());
         assertEquals(1, daos.getIconRepository().queryList(null, null, null, null).size());
         ImageLoader images = ImageLoader.getInstance();
         assertNotNull(images.getCachedBytes(MEDIA + "splash.png"));
@@ -108,7 +108,7 @@ public class AdLoaderTest {
         assertArrayEquals(new Long[]{11L, 12L, 16L}, adids(loadSplashAds()));
         await(() -> DaoHolder.getInstance().getAdvertisementRepository()
                 .queryFirst(null, "adid = 13", null, null) == null);
-        assertEquals(1, DaoHolder.getInstance().getAdMaterialRepository().queryList(null, null, null, null).size());
+        assertEquals(1, DaoHolder.getInstance().getSplashRepository().queryList(null, null, null, null).size());
 
         // A time stamp from the ad server (as a batch transmit answers) holds an ad back until then.
         AdResponse answer = new AdResponse();
@@ -207,7 +207,7 @@ public class AdLoaderTest {
         await(() -> requests("POST ads.mirror.example/ad/stat adid=11" + general).size() == 1
                 && requests("GET ads.origin.example/track/browse").size() == 1
                 && rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 0
-                && rows(DaoHolder.getInstance().getMonitorRecordRepository().queryList(null, null, null, null)) == 0);
+                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 0);
         assertTrue(requests("GET ads.origin.example/track/browse").get(0).matches("GET ads.origin.example/track/browse"
                 + "\\?ad=11&mac=[0-9a-f]{32}&dm=com\\.dallelix\\.live\\.aishi&aid=[0-9a-f]{32}&req=[0-9a-f-]{36}"));
     }
@@ -232,10 +232,10 @@ public class AdLoaderTest {
         System.setProperty("standin.ad.down", "ads.mirror.example ads.origin.example");
         new AdLoader().setShowing(entry, false);
         await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 1
-                && rows(DaoHolder.getInstance().getMonitorRecordRepository().queryList(null, null, null, null)) == 1);
+                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 1);
         TransmitRecord kept = (TransmitRecord) DaoHolder.getInstance().getStatRepository().queryFirst(null, null, null, null);
         assertEquals(Long.valueOf(11), kept.getAdid());
-        assertNotNull(DaoHolder.getInstance().getMonitorRecordRepository().queryFirst(null, "adid = 11", null, null));
+        assertNotNull(DaoHolder.getInstance().getConfigRepository().queryFirst(null, "adid = 11", null, null));
         assertTrue(requests("POST ads.mirror.example/ad/transmit").size() > 0);
         assertTrue(requests("POST ads.origin.example/ad/transmit").size() > 0);
 

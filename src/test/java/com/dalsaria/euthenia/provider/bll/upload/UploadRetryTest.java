@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import com.dalsaria.euthenia.provider.AdStandIn;
 import com.dalsaria.euthenia.provider.dal.db.entity.MonitorRecord;
 import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
-import com.dalsaria.euthenia.provider.dao.MonitorRecordRepository;
+import com.dalsaria.euthenia.provider.dao.ConfigRepository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 
 import org.junit.Before;
@@ -70,7 +70,7 @@ public class UploadRetryTest {
     public void aTrackingUrlKeptAfterANetworkFailureIsDroppedOnItsNextTry() throws Exception {
         MonitorRecord record = new MonitorRecord();
         record.setUrl("http://ads.origin.example/track/browse?ad=11");
-        MonitorRecordRepository cache = DaoHolder.getInstance().getMonitorRecordRepository();
+        ConfigRepository cache = DaoHolder.getInstance().getConfigRepository();
         cache.insert(record);
         final AtomicReference<Boolean> outcome = new AtomicReference<>();
         MonitorReporter reporter = new MonitorReporter() {

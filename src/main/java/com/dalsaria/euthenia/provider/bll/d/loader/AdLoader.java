@@ -12,7 +12,7 @@ import com.dalsaria.euthenia.provider.dal.model.entity.AdContent;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
 import com.dalsaria.euthenia.provider.dal.model.entity.AppIcon;
 import com.dalsaria.euthenia.provider.thread.ThreadPools;
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.thread.scheduler.UiThread;
 import com.dalsaria.euthenia.util.HashUtil;
@@ -33,18 +33,18 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
 
     static final String TAG = AdLoader.class.getSimpleName();
 
-    private Scheduler requester;
+    private AdLoadRequest requester;
     @Nullable
     private Predicate<AdInfo> adValidator;
     @Nullable
     private Predicate<AdContent> contentValidator;
     private AdInfo ad;
 
-    public AdLoader(Scheduler requester) {
+    public AdLoader(AdLoadRequest requester) {
         this.requester = requester;
     }
 
-    public AdLoader(Scheduler requester, @Nullable Predicate<AdInfo> adValidator, @Nullable Predicate<AdContent> contentValidator) {
+    public AdLoader(AdLoadRequest requester, @Nullable Predicate<AdInfo> adValidator, @Nullable Predicate<AdContent> contentValidator) {
         this.requester = requester;
         this.adValidator = adValidator;
         this.contentValidator = contentValidator;

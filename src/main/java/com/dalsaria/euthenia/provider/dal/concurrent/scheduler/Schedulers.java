@@ -11,21 +11,21 @@ import java.util.concurrent.Executors;
  */
 public final class Schedulers {
 
-    public static final Scheduler MAIN = new Scheduler() {
+    public static final AdLoadRequest MAIN = new AdLoadRequest() {
         @Override
         public void execute(Runnable runnable) {
             UiThread.handler.post(runnable);
         }
     };
-    public static final Scheduler IO = of(Executors.newCachedThreadPool());
-    public static final Scheduler BACKGROUND = of(Executors.newSingleThreadExecutor());
-    public static final Scheduler DEFAULT = of(ThreadPools.NET_EXECUTOR);
+    public static final AdLoadRequest IO = of(Executors.newCachedThreadPool());
+    public static final AdLoadRequest BACKGROUND = of(Executors.newSingleThreadExecutor());
+    public static final AdLoadRequest DEFAULT = of(ThreadPools.NET_EXECUTOR);
 
     private Schedulers() {
     }
 
-    public static Scheduler of(final Executor executor) {
-        return new Scheduler() {
+    public static AdLoadRequest of(final Executor executor) {
+        return new AdLoadRequest() {
             @Override
             public void execute(Runnable runnable) {
                 executor.execute(runnable);

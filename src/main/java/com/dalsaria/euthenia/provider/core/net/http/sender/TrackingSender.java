@@ -23,7 +23,7 @@ public final class TrackingSender {
         Schedulers.IO.execute(new Runnable() {
             @Override
             public void run() {
-                DaoHolder.getInstance().getMonitorRecordRepository().insert(record);
+                DaoHolder.getInstance().getConfigRepository().insert(record);
                 new MonitorReporter().handle(record);
             }
         });

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.provider.dal.net.http.task;
 
-import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.AdLoadRequest;
 import com.dalsaria.euthenia.provider.dal.net.http.response.ResponseModel;
 import com.dalsaria.euthenia.provider.http.task.Request;
 import com.dalsaria.euthenia.provider.http.task.ResponseListener;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
  */
 public class RequestBuilder {
 
-    public <R extends ResponseModel> Builder<R> request(String url, R response, Scheduler scheduler) {
+    public <R extends ResponseModel> Builder<R> request(String url, R response, AdLoadRequest scheduler) {
         return new Builder<>(Request.create(url, response, scheduler));
     }
 
@@ -62,7 +62,7 @@ public class RequestBuilder {
         /**
          * Where the listener is called.
          */
-        public Builder<R> setScheduler(Scheduler scheduler) {
+        public Builder<R> setScheduler(AdLoadRequest scheduler) {
             request.setDispatcher(scheduler);
             return this;
         }

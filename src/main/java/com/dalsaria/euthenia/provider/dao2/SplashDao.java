@@ -1,14 +1,14 @@
 package com.dalsaria.euthenia.provider.dao2;
 
 import com.dalsaria.euthenia.provider.core.db.entity.AdMaterial;
-import com.dalsaria.euthenia.provider.dao.AdMaterialRepository;
+import com.dalsaria.euthenia.provider.dao.SplashRepository;
 
 /**
  * Table "ad_material": the placements' tracking URLs.
  */
-public class AdMaterialDao extends EntityDao implements AdMaterialRepository {
+public class SplashDao extends EntityDao implements SplashRepository {
 
-    protected AdMaterialDao() {
+    protected SplashDao() {
         super("ad_material", AdMaterial.class, "id");
     }
 

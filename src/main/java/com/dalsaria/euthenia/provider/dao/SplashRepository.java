@@ -1,9 +1,9 @@
 package com.dalsaria.euthenia.provider.dao;
 
 /**
- * AdMaterialDao, table ad_material (the placements' tracking URLs).
+ * SplashDao, table ad_material (the placements' tracking URLs).
  */
-public interface AdMaterialRepository extends Repository {
+public interface SplashRepository extends Repository {
 
     void deleteByParentId(long placementId);
 
