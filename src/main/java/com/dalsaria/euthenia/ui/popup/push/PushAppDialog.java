@@ -16,7 +16,7 @@ import com.dalsaria.euthenia.util.AdActionHandler;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PushAppDialog extends Dialog implements PushAppView.DownloadClickListener {
+public class PushAppDialog extends Dialog implements PushAppView.CloseListener {
 
     private static final String TAG = "PushAppDialog";
     private PushAppView view;
@@ -83,7 +83,7 @@ public class PushAppDialog extends Dialog implements PushAppView.DownloadClickLi
     }
 
     @Override
-    public void onDownloadClick() {
+    public void onClose() {
         // Called from the download button. It performs the ad's action and then closes.
         AdActionHandler.handle(getContext(), pushAd);
         dismiss();

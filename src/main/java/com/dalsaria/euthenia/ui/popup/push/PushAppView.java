@@ -38,7 +38,7 @@ public class PushAppView extends RelativeLayout {
     private ImageView bgImage;
     Bitmap iconBitmap;
 
-    DownloadClickListener listener;
+    CloseListener listener;
 
     /**
      * Only this constructor builds the children. The other constructors leave every field null, so
@@ -88,7 +88,7 @@ public class PushAppView extends RelativeLayout {
             public void onClick(View v) {
                 // setListener must have been called before the first click. The dialog does this
                 // in initView.
-                listener.onDownloadClick();
+                listener.onClose();
             }
         });
 
@@ -271,11 +271,11 @@ public class PushAppView extends RelativeLayout {
         }
     }
 
-    public void setListener(DownloadClickListener listener) {
+    public void setListener(CloseListener listener) {
         this.listener = listener;
     }
 
-    public interface DownloadClickListener {
-        void onDownloadClick();
+    public interface CloseListener {
+        void onClose();
     }
 }
