@@ -34,14 +34,14 @@ class KeyboardInputListener implements NumberKeyBoard.OnkeyBoardItemClickListene
 				if(!menu_.shareCodeCheck) {
 					if(text.length() == 6) {
 						ConfigUtils.getInstance().putInt("sk_sharecode_code_input", Integer.valueOf(text).intValue());
-						menu_.controller.onShareChannelCreated();
+						menu_.controller.exitApp();
 						menu_.dismiss();
 						return;
 					}
 				}
 				if(menu_.shareCode == Integer.valueOf(text).intValue()) {
 					ConfigUtils.getInstance().putInt("sk_sharecode_code_input", menu_.shareCode);
-					menu_.controller.onShareChannelCreated();
+					menu_.controller.exitApp();
 					menu_.dismiss();
 				} else {
 					Toast.makeText(menu_.context, "错误的分享码", Toast.LENGTH_SHORT).show();

@@ -132,5 +132,5 @@ public interface LivePresenter extends UiTaskRunner {
 
     void destroyBackPlay();
 
-    void onShareChannelCreated();
+    void exitApp();
 }

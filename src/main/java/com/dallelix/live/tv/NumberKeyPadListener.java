@@ -31,10 +31,10 @@ class NumberKeyPadListener implements NumberKeyBoard.OnkeyBoardItemClickListener
             } else {
                 if (!playerMenu.shareCodeCheck && t.length() == 6) {
                     ConfigUtils.getInstance().putInt("sk_sharecode_code_input", Integer.valueOf(t).intValue());
-                    playerMenu.playerController.onShareChannelCreated();
+                    playerMenu.playerController.exitApp();
                 } else if (playerMenu.shareCode == Integer.valueOf(t).intValue()) {
                     ConfigUtils.getInstance().putInt("sk_sharecode_code_input", playerMenu.shareCode);
-                    playerMenu.playerController.onShareChannelCreated();
+                    playerMenu.playerController.exitApp();
                 } else {
                     Toast.makeText(playerMenu.context, "错误的分享码", Toast.LENGTH_SHORT).show();
                 }

@@ -846,7 +846,7 @@ public class PlayerPresenter implements LivePresenter {
     }
 
     @Override
-    public void onShareChannelCreated() {
+    public void exitApp() {
         if (isViewAttached()) {
             ChannelManager.getInstance().reloadData();
             Toast.makeText(getView().getContext(), "分享频道创建成功，请在频道列表中查看", Toast.LENGTH_LONG).show();

@@ -31,7 +31,7 @@ class ShareCodeListener implements ShareCodeView.TextOperationListener {
 				if(text.length() == 6) {
 					// Stored as an int, so leading zeros are lost: "001234" is saved as 1234.
 					ConfigUtils.getInstance().putInt("sk_sharecode_code_input", Integer.valueOf(text).intValue());
-					menu_.controller.onShareChannelCreated();
+					menu_.controller.exitApp();
 					menu_.dismiss();
 					return;
 				}
@@ -40,7 +40,7 @@ class ShareCodeListener implements ShareCodeView.TextOperationListener {
 			if(menu_.shareCode == Integer.valueOf(text).intValue()) {
 				ConfigUtils.getInstance().putInt("sk_sharecode_code_input", menu_.shareCode);
 				// The app exits after saving, so the new code takes effect on the next start.
-				menu_.controller.onShareChannelCreated();
+				menu_.controller.exitApp();
 				menu_.dismiss();
 			} else {
 				Toast.makeText(menu_.context, "错误的分享码", Toast.LENGTH_SHORT).show();

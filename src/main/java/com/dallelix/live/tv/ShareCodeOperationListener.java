@@ -28,10 +28,10 @@ class ShareCodeOperationListener implements ShareCodeView.TextOperationListener 
             // 12345, with the leading zero dropped.
             if (!playerMenu.shareCodeCheck && t.length() == 6) {
                 ConfigUtils.getInstance().putInt("sk_sharecode_code_input", Integer.valueOf(t).intValue());
-                playerMenu.playerController.onShareChannelCreated();
+                playerMenu.playerController.exitApp();
             } else if (playerMenu.shareCode == Integer.valueOf(t).intValue()) {
                 ConfigUtils.getInstance().putInt("sk_sharecode_code_input", playerMenu.shareCode);
-                playerMenu.playerController.onShareChannelCreated();
+                playerMenu.playerController.exitApp();
             } else {
                 Toast.makeText(playerMenu.context, "错误的分享码", Toast.LENGTH_SHORT).show();
             }
