@@ -27,19 +27,19 @@ public interface LiveView extends ContextProvider<LivePresenter> {
 
     void showUpdateDialog(final UpdateInfo updateInfo);
 
-    void playUrl(String searchKey);
+    void playUrl(String url);
 
-    void showBackPlay(String path, int progress, int total);
+    void showBackPlay(String time, int position, int total);
 
-    void showShopImages(String name, String id);
+    void showShopImages(String shopUrl, String saleUrl);
 
     void hideEpg(boolean loadingOnly);
 
     void showLoginState(boolean isLogin, String userNick);
 
-    void showCopyright(int pos);
+    void showCopyright(int status);
 
-    void showSearchResult(String id);
+    void showSearchResult(String channel);
 
     ConfigInfo clearCache();
 
