@@ -57,7 +57,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     //预加载的开屏广告集合
     static List<AdInfo> cachedAds = null;
     //请求管理类
-    private RequestBuilder requestManager = null;
+    private RequestBuilder requestBuilder = null;
     //是否已经发起请求
     private boolean requesting;
     //数据库操作
@@ -74,7 +74,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     TimerTask timerTask;
 
     public AdLoader() {
-        this.requestManager = new RequestBuilder();
+        this.requestBuilder = new RequestBuilder();
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
         adViewDao = DaoHolder.getInstance().getFreqControlRepository();
@@ -88,8 +88,8 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * instance.
      */
     @VisibleForTesting
-    public AdLoader(RequestBuilder requestManager) {
-        this.requestManager = requestManager;
+    public AdLoader(RequestBuilder requestBuilder) {
+        this.requestBuilder = requestBuilder;
     }
 
     public static void clearCachedAds() {
@@ -148,7 +148,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         if (System.currentTimeMillis() - lastRequestTime <= 100) {
             return;
         }
-        requestManager.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
+        requestBuilder.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
                 .retry(!(adPosition.getId() == AdPosition.SPLASH.getId() || adPosition.getId() == AdPosition.AD_EXIT.getId()))
                 .encrypt(true)
                 .connectTimeout(2000)
@@ -253,7 +253,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         int sqlPosition = SqlPositionUtil.isSqlPosition() ? 1 : 0;
         //如果是退出弹窗，则不进行接口请求
         if (!(adPosition == AdPosition.AD_EXIT.getId())) {
-            requestManager.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
+            requestBuilder.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
                     .addParam("sqlposition", sqlPosition).setPost(true)
                     .setListener(new AdRequestCallback(this))
                     .execute();
@@ -267,7 +267,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     public void requestDistributeInfo(String distributeid, String appdistribute, String appvcode,
                                       String appvname, String appchannel, String apppackage, ResponseListener<DistributeResponse> listener) {
         // Unlike the other requests, the listener is set before setPost(true).
-        requestManager.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
+        requestBuilder.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
                 .retry(true).encrypt(true)
                 .addParam("distributeid", distributeid)
                 .addParam("appdistribute", appdistribute)
