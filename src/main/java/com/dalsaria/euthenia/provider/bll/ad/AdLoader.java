@@ -63,10 +63,10 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     //数据库操作
     AdDao adPositionStore;
     AdvertisementRepository adRecordDao;
-    FreqControlRepository adViewDao;
+    FreqControlRepository freqControlDao;
     SplashRepository adMaterialDao;
     AdContentRepository adSourceDao;
-    AppIconRepository adFileStore;
+    AppIconRepository appIconDao;
     /**
      * Timeout for the non-splash path. Cleared by AdTimeoutTask after it fires.
      */
@@ -77,10 +77,10 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         this.requestBuilder = new RequestBuilder();
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
-        adViewDao = DaoHolder.getInstance().getFreqControlRepository();
+        freqControlDao = DaoHolder.getInstance().getFreqControlRepository();
         adMaterialDao = DaoHolder.getInstance().getSplashRepository();
         adSourceDao = DaoHolder.getInstance().getContentRepository();
-        adFileStore = DaoHolder.getInstance().getIconRepository();
+        appIconDao = DaoHolder.getInstance().getIconRepository();
     }
 
     /**

@@ -39,13 +39,13 @@ class AdStorageRunnable implements Runnable {
         try {
             outer.outer.adPositionStore.replaceList(ads);
             outer.outer.adRecordDao.replaceList(plans);
-            outer.outer.adFileStore.replace(packageInfo);
+            outer.outer.appIconDao.replace(packageInfo);
             outer.outer.cacheFileIfValid(packageInfo.getMd5(), packageInfo.getUrl());
             for (Object ad : ads) {
                 AdInfo ad1 = (AdInfo) ad;
-                AdFreqControl adView = ad1.getFreqControl();
+                AdFreqControl freqControl = ad1.getFreqControl();
                 List<AdMaterial> adMaterials = ad1.getMaterials();
-                outer.outer.adViewDao.replace(adView);
+                outer.outer.freqControlDao.replace(freqControl);
                 outer.outer.adMaterialDao.deleteByParentId(ad1.getPlacementId().longValue());
                 outer.outer.adMaterialDao.replaceList(adMaterials);
             }

@@ -80,7 +80,7 @@ class CachedAdLoader implements Runnable {
             ArrayList<AdConfig> toDeletePlans = (ArrayList) outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
             for (AdConfig toDeletePlan : toDeletePlans) {
                 outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
-                outer.adViewDao.deleteByAdid(toDeletePlan.getId());
+                outer.freqControlDao.deleteByAdid(toDeletePlan.getId());
             }
             outer.adRecordDao.deleteExpired();
         } catch (Throwable e) {
