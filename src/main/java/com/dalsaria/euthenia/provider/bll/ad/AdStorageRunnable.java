@@ -20,16 +20,16 @@ import java.util.List;
  */
 class AdStorageRunnable implements Runnable {
 
-    private final AppIcon packageInfo;
+    private final AppIcon appIcon;
     final AdRequestCallback outer;
-    private final List plans;
-    private final List ads;
+    private final List<AdConfig> plans;
+    private final List<AdInfo> ads;
 
-    AdStorageRunnable(AdRequestCallback outer, List ads, List plans, AppIcon packageInfo) {
+    AdStorageRunnable(AdRequestCallback outer, List<AdInfo> ads, List<AdConfig> plans, AppIcon appIcon) {
         this.outer = outer;
         this.ads = ads;
         this.plans = plans;
-        this.packageInfo = packageInfo;
+        this.appIcon = appIcon;
     }
 
     @Override
@@ -39,27 +39,23 @@ class AdStorageRunnable implements Runnable {
         try {
             outer.outer.adPositionStore.replaceList(ads);
             outer.outer.adRecordDao.replaceList(plans);
-            outer.outer.appIconDao.replace(packageInfo);
-            outer.outer.cacheFileIfValid(packageInfo.getMd5(), packageInfo.getUrl());
-            for (Object ad : ads) {
-                AdInfo ad1 = (AdInfo) ad;
-                AdFreqControl freqControl = ad1.getFreqControl();
-                List<AdMaterial> adMaterials = ad1.getMaterials();
+            outer.outer.appIconDao.replace(appIcon);
+            outer.outer.cacheFileIfValid(appIcon.getMd5(), appIcon.getUrl());
+            for (AdInfo ad : ads) {
+                AdFreqControl freqControl = ad.getFreqControl();
+                List<AdMaterial> adMaterials = ad.getMaterials();
                 outer.outer.freqControlDao.replace(freqControl);
-                outer.outer.adMaterialDao.deleteByParentId(ad1.getPlacementId().longValue());
+                outer.outer.adMaterialDao.deleteByParentId(ad.getPlacementId().longValue());
                 outer.outer.adMaterialDao.replaceList(adMaterials);
             }
-            for (Object o : plans) {
-                AdConfig plan = (AdConfig) o;
+            for (AdConfig plan : plans) {
                 outer.outer.adSourceDao.deleteByAdid(plan.getId().longValue());
                 outer.outer.adSourceDao.replaceList(plan.getContents());
-                for (Object o1 : plan.getContents()) {
-                    AdContent source = (AdContent) o1;
-                    String tmp = source.getUrl();
+                for (AdContent source : plan.getContents()) {
                     // Image plans cache the content file itself. Other types cache only the cover
                     // image, checked against the cover MD5.
                     if (AdType.isImageType(plan.getType())) {
-                        outer.outer.cacheFileIfValid(source.getMd5(), tmp);
+                        outer.outer.cacheFileIfValid(source.getMd5(), source.getUrl());
                     } else {
                         outer.outer.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
 
