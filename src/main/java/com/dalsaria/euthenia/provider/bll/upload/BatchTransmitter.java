@@ -37,16 +37,16 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
   static final String TAG = BatchTransmitter.class.getSimpleName();
   private RequestBuilder    requestBuilder;
   private AdStatRepository  cache;
-  AdDao transmitter;
+  AdDao placementDao;
 
   public BatchTransmitter() {
     this.requestBuilder = new RequestBuilder();
     cache = DaoHolder.getInstance().getStatRepository();
-    transmitter = DaoHolder.getInstance().getPlacementRepository();
+    placementDao = DaoHolder.getInstance().getPlacementRepository();
   }
 
   /**
-   * Leaves cache and transmitter null.
+   * Leaves cache and placementDao null.
    */
   @VisibleForTesting
   public BatchTransmitter(RequestBuilder requestBuilder) {
@@ -123,7 +123,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                       } else {
                         Logger.info(TAG, response.getMessage());
                         cacheBatch(records);
-                        transmitter.saveTimeStamps(response.getAds());
+                        placementDao.saveTimeStamps(response.getAds());
                         new AdLoader().reportAdPositionShown(position);
                       }
                     } catch (Throwable throwable) {
