@@ -57,7 +57,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
    * Deletes the sent records from the stat cache. If that throws, it falls back to delete with null
    * selection and args. Returns 0 only when both attempts throw.
    */
-  final int cacheBatch(@NonNull List<TransmitRecord> records) {
+  final int deleteFromCache(@NonNull List<TransmitRecord> records) {
     int result = 0;
     try {
       for (TransmitRecord record : records) {
@@ -122,7 +122,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                         AdEntityMapper.log("when suspicious!");
                       } else {
                         Logger.info(TAG, response.getMessage());
-                        cacheBatch(records);
+                        deleteFromCache(records);
                         placementDao.saveTimeStamps(response.getAds());
                         new AdLoader().reportAdPositionShown(position);
                       }

@@ -43,7 +43,7 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
    * Removes the record from the tracking cache. If that throws, it falls back to delete with null
    * selection and args. Returns 0 only when both attempts throw.
    */
-  final int cacheRequest(@NonNull MonitorRecord record) {
+  final int deleteFromCache(@NonNull MonitorRecord record) {
     int result;
     try {
       result = cache.delete(record);
@@ -69,7 +69,7 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
       result = cache.update(record);
     } catch (Throwable throwable) {
       Logger.error(TAG, throwable);
-      cacheRequest(record);
+      deleteFromCache(record);
       result = 0;
     }
     return result;
@@ -80,7 +80,7 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
     // is still dropped on its next handle.
     int retryCount = record.getRetryCount(0);
     if (retryCount >= MAX_RETRY_COUNT) {
-      cacheRequest(record);
+      deleteFromCache(record);
     } else {
       record.setRetryCount(++retryCount);
       updateCache(record);
@@ -93,14 +93,14 @@ public class MonitorReporter implements ResultListener<MonitorRecord> {
               // Only network exceptions keep the record cached for another try. Any other failure,
               // or a missing throwable, deletes it.
               if (throwable == null || !ThrowableUtils.isNetworkException(throwable)) {
-                cacheRequest(record);
+                deleteFromCache(record);
               }
               // A null throwable is reported as an empty message.
               onFinished(false, throwable == null ? "" : throwable.toString(), record);
             }
 
             @Override public void onSuccess(@NonNull TextResponse response) {
-              cacheRequest(record);
+              deleteFromCache(record);
               onFinished(true, response.toString(), record);
             }
           })

@@ -36,7 +36,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
     }
 
     /**
-     * Leaves cache null, so cacheRequest then throws on both attempts, logs them and returns 0.
+     * Leaves cache null, so deleteFromCache then throws on both attempts, logs them and returns 0.
      */
     @VisibleForTesting
     public TransmitReporter(RequestBuilder requestBuilder) {
@@ -47,7 +47,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
      * Deletes the record from the stat cache. If that throws, it falls back to delete with null
      * selection and args. Returns 0 only when both attempts throw.
      */
-    final int cacheRequest(@NonNull TransmitRecord record) {
+    final int deleteFromCache(@NonNull TransmitRecord record) {
         int result;
         try {
             result = cache.delete(record);
@@ -100,7 +100,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
                 if (response.isSuspicious(false)) {
                     AdEntityMapper.log("when suspicious!");
                 }
-                cacheRequest(record);
+                deleteFromCache(record);
             }
         })
                 .execute();
