@@ -84,7 +84,7 @@ public class DalsariaAdManager {
      * Fetches the splash ads into the ad database.
      */
     public void reQuestinfo() {
-        requester.reportAdPositionShown(AdPosition.SPLASH.getId());
+        requester.requestAdvertisementAndStorage(AdPosition.SPLASH.getId());
     }
 
     public void setExitOrSplashShowing(boolean showing) {

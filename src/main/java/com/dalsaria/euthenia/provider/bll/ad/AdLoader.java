@@ -249,7 +249,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * 请求广告数据接口并保存到数据库
      */
     @Override
-    public void reportAdPositionShown(Integer adPosition) {
+    public void requestAdvertisementAndStorage(Integer adPosition) {
         int sqlPosition = SqlPositionUtil.isSqlPosition() ? 1 : 0;
         //如果是退出弹窗，则不进行接口请求
         if (!(adPosition == AdPosition.AD_EXIT.getId())) {

@@ -16,7 +16,7 @@ public interface AdRequester {
 
     void setShowing(AdEntry adEntry, boolean isBrowseUpload);
 
-    void reportAdPositionShown(Integer adPosition);
+    void requestAdvertisementAndStorage(Integer adPosition);
 
     void requestDistributeInfo(String distributeid, String appdistribute, String appvcode, String appvname,
                                String appchannel, String apppackage, ResponseListener<DistributeResponse> listener);

@@ -36,9 +36,9 @@ class AdValidateCallback extends AdSubscriber<AdInfo> {
     public void onError(Throwable e) {
         String tag = AdLoader.TAG;
         // Refreshes the stored ads for this position before passing the error on. For AD_EXIT,
-        // reportAdPositionShown sends nothing.
+        // requestAdvertisementAndStorage sends nothing.
         Logger.warn(tag, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
-        outer.reportAdPositionShown(position.getId());
+        outer.requestAdvertisementAndStorage(position.getId());
         callback.deliverError(e);
     }
 }

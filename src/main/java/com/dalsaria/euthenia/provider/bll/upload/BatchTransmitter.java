@@ -117,14 +117,14 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                     }
                     try {
                       // When the response is suspicious, the records are not updated, no ads are
-                      // saved and the position is not reported.
+                      // saved and the position's ads are not requested.
                       if (response.isSuspicious(false)) {
                         AdEntityMapper.log("when suspicious!");
                       } else {
                         Logger.info(TAG, response.getMessage());
                         deleteFromCache(records);
                         placementDao.saveTimeStamps(response.getAds());
-                        new AdLoader().reportAdPositionShown(position);
+                        new AdLoader().requestAdvertisementAndStorage(position);
                       }
                     } catch (Throwable throwable) {
                       throwable.printStackTrace();
@@ -137,8 +137,8 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                       listener.onFailure();
                     }
                     retryCount.incrementAndGet();
-                    // The position is reported shown even when the upload fails.
-                    new AdLoader().reportAdPositionShown(position);
+                    // The position's ads are requested and stored even when the upload fails.
+                    new AdLoader().requestAdvertisementAndStorage(position);
                   }
                 })
                 .execute();

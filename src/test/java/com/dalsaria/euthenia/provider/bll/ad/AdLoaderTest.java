@@ -47,11 +47,11 @@ public class AdLoaderTest {
     }
 
     /**
-     * The ad list of the splash position, stored and its media cached (as reportAdPositionShown does).
+     * The ad list of the splash position, stored and its media cached (as requestAdvertisementAndStorage does).
      */
     private static void syncSplash() throws Exception {
         VideoCache.deleteVideo(md5("splash.mp4"));
-        new AdLoader().reportAdPositionShown(AdPosition.SPLASH.getId());
+        new AdLoader().requestAdvertisementAndStorage(AdPosition.SPLASH.getId());
         final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
         await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
                 .queryList(null, null, null, null).size() == 5);
