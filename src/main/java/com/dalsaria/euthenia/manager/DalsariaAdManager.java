@@ -53,7 +53,7 @@ public class DalsariaAdManager {
         // Every completed ad download goes to the installer, whichever screen started it.
         DownloadManager.getInstance(INSTANCE.context).addObserver(DownloadReceiver.getInstance());
         AdLoader.loadSplashAds(null);
-        INSTANCE.reQuestinfo();
+        INSTANCE.requestSplashAds();
     }
 
     public static void setIsRequest(boolean request) {
@@ -83,7 +83,7 @@ public class DalsariaAdManager {
     /**
      * Fetches the splash ads into the ad database.
      */
-    public void reQuestinfo() {
+    public void requestSplashAds() {
         requester.requestAdvertisementAndStorage(AdPosition.SPLASH.getId());
     }
 

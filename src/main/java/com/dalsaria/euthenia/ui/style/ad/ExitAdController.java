@@ -122,7 +122,7 @@ public class ExitAdController extends AdBinder implements View.OnClickListener {
     /**
      * Only ACTION_DOWN is handled here; other actions go to the base class. Back or Escape on any
      * of the three views counts as cancel. Unlike onClick, leaving through the key path also calls
-     * reQuestinfo and sets the request flag. Unhandled keys return false so default handling goes
+     * requestSplashAds and sets the request flag. Unhandled keys return false so default handling goes
      * on.
      */
     @Override
@@ -143,7 +143,7 @@ public class ExitAdController extends AdBinder implements View.OnClickListener {
                                 return true;
 
                             } else if (v == exitButton) {
-                                DalsariaAdManager.getInstance().reQuestinfo();
+                                DalsariaAdManager.getInstance().requestSplashAds();
                                 DalsariaAdManager.setIsRequest(true);
 
                                 listener.onClose("click exit");

@@ -75,7 +75,7 @@ public class ExitAdTarget extends AdBinder implements View.OnClickListener{
             ExitDialog.dismissDialog(exitDialog);
         } else if (v == exitButton) {
             // Exit re-requests ad info and sets the request flag before the listener is told.
-            DalsariaAdManager.getInstance().reQuestinfo();
+            DalsariaAdManager.getInstance().requestSplashAds();
             DalsariaAdManager.setIsRequest(true);
             ret = true;
             listener.onExit("click exit");
