@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public abstract class AdPresenter<V extends View, R extends AdEntry<AdInfo>> {
 
     protected R data;
-    protected AdBinder<V, R> adEntry;
+    protected AdBinder<V, R> binder;
     /**
      * Weak so the presenter never keeps the view alive; getView returns null before bind or once
      * the view is collected.
@@ -23,15 +23,15 @@ public abstract class AdPresenter<V extends View, R extends AdEntry<AdInfo>> {
     private WeakReference<V> viewRef;
 
     public void clear() {
-        adEntry = null;
+        binder = null;
         data = null;
     }
 
     public abstract void render(V adView, R data);
 
-    public void bind(AdBinder<V, R> adEntry, R data, WeakReference<V> viewRef) {
+    public void bind(AdBinder<V, R> binder, R data, WeakReference<V> viewRef) {
         this.data = data;
-        this.adEntry = adEntry;
+        this.binder = binder;
         this.viewRef = viewRef;
     }
 

@@ -46,11 +46,11 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
                     >= data.getStatus()) {
                 if(adView.isSkipEnabled()){
                     // Back exits only when skipping is enabled on the view.
-                    adEntry.setExitOnBack(true);
+                    binder.setExitOnBack(true);
                     adView.setSkipAdVisible(View.VISIBLE);
                     adView.invalidate();
                 }else {
-                    adEntry.setExitOnBack(false);
+                    binder.setExitOnBack(false);
                     adView.setSkipAdVisible(View.INVISIBLE);
                 }
 
@@ -61,11 +61,11 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
         }else if(templateTypes == AdPosition.SPLASH.getId()){
               if(adConfig.getSeconds(0) -adConfig.getSkipTime(0)>= data.getStatus()){
                   if(adView.isSkipEnabled()){
-                      adEntry.setExitOnBack(true);
+                      binder.setExitOnBack(true);
                       adView.setSplashSkipAdVisible(View.VISIBLE);
                       adView.invalidate();
                   }else {
-                      adEntry.setExitOnBack(false);
+                      binder.setExitOnBack(false);
                       adView.setSplashSkipAdVisible(View.INVISIBLE);
                   }
               }

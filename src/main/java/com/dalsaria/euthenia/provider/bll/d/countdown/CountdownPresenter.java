@@ -46,7 +46,7 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
                     data.setStatus(status);
                     render(adView, data);
                 } catch (Throwable error) {
-                    AdListener listener = adEntry.getListener();
+                    AdListener listener = binder.getListener();
                     if(null!=listener){
                         listener.onError(error);
                     }
@@ -54,7 +54,7 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
             }
         } else {
             data.setStatus(0);
-            AdListener onAdTargetListener = adEntry
+            AdListener onAdTargetListener = binder
                     .getListener();
             if (null != onAdTargetListener) {
                 onAdTargetListener.onFinish("Auto finish after " + second + " seconds.");
@@ -70,8 +70,8 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
     }
 
     @Override
-    public void bind(AdBinder<V, R> adEntry, R data, WeakReference<V> viewRef) {
-        super.bind(adEntry, data, viewRef);
+    public void bind(AdBinder<V, R> binder, R data, WeakReference<V> viewRef) {
+        super.bind(binder, data, viewRef);
         int adTargetSecond = data.getInfo().getConfig().getSeconds(0);
         totalSeconds = adTargetSecond;
         remainingSeconds = adTargetSecond;

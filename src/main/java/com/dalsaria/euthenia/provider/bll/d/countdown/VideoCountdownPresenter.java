@@ -49,7 +49,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     };
 
     final void onTick() {
-        AdListener onAdTargetListener = adEntry
+        AdListener onAdTargetListener = binder
                 .getListener();
 
         // Overrun guard: the tick count is compared with 1.5 × duration, so a 10 s duration
@@ -101,8 +101,8 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     }
 
     @Override
-    public void bind(AdBinder<V, R> adEntry, R data, WeakReference<V> viewRef) {
-        super.bind(adEntry, data, viewRef);
+    public void bind(AdBinder<V, R> binder, R data, WeakReference<V> viewRef) {
+        super.bind(binder, data, viewRef);
         // Needs a live view at bind. If it has no child tagged "ad_video", the countdown follows
         // no playback.
         videoView = (VideoPlayer) viewRef.get().findViewWithTag("ad_video");
@@ -133,11 +133,11 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
                 if (adConfig.getSeconds(0) - adConfig.getSkipTime()
                         >= data.getStatus()) {
                     if(adView.isSkipEnabled()){
-                        adEntry.setExitOnBack(true);
+                        binder.setExitOnBack(true);
                         adView.setSkipAdVisible(View.VISIBLE);
                         adView.invalidate();
                     }else {
-                        adEntry.setExitOnBack(false);
+                        binder.setExitOnBack(false);
                         adView.setSkipAdVisible(View.INVISIBLE);
                     }
 
@@ -150,11 +150,11 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
             if(adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()){
                 if(adView.isSkipEnabled()){
-                    adEntry.setExitOnBack(true);
+                    binder.setExitOnBack(true);
                     adView.setSplashSkipAdVisible(View.VISIBLE);
                     adView.invalidate();
                 }else {
-                    adEntry.setExitOnBack(false);
+                    binder.setExitOnBack(false);
                     adView.setSplashSkipAdVisible(View.INVISIBLE);
                 }
             }
