@@ -35,7 +35,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
     private WeakReference<V> viewRef;
     protected AdEntry adEntry;
 
-    private AdPresenter<V, M> callback;
+    private AdPresenter<V, M> presenter;
     @Nullable
     public AdListener<V, M> listener;
     private boolean exitOnBack;
@@ -63,8 +63,8 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
      * The presenter is cleared before the subclass releases the view.
      */
     public final void unbind(View view) {
-        if (callback != null) {
-            callback.clear();
+        if (presenter != null) {
+            presenter.clear();
         }
         onUnbind((V) view);
     }
@@ -109,8 +109,8 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
             if (listener != null) {
                 listener.onBound(mV, adEntity);
             }
-            if (null != callback) {
-                callback.bind(this, adEntity, viewRef);
+            if (null != presenter) {
+                presenter.bind(this, adEntity, viewRef);
             }
             // Event handling
             mV.setOnKeyListener(this);
@@ -120,8 +120,8 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
         }
     }
 
-    public void setPresenter(AdPresenter<V, M> callback) {
-        this.callback = callback;
+    public void setPresenter(AdPresenter<V, M> presenter) {
+        this.presenter = presenter;
     }
 
     public void setCallback(@Nullable AdListener callback) {
@@ -151,8 +151,8 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
             if (null != listener) {
                 listener.onBound(mV, adEntity);
             }
-            if (null != callback) {
-                callback.bind(this, adEntity, viewRef);
+            if (null != presenter) {
+                presenter.bind(this, adEntity, viewRef);
             }
             mV.setOnKeyListener(this);
 
