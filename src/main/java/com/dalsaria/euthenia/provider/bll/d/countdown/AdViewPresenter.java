@@ -20,10 +20,10 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
     @Override
     public void render(V adView, R data) {
         AdConfig adConfig = data.getInfo().getConfig();
-        Integer templateTypes = adConfig.getPositionId();
+        Integer positionId = adConfig.getPositionId();
         // These positions show no countdown text; only the screen saver animates.
-        if (templateTypes == AdPosition.SCREEN_SAVER.getId() ||templateTypes == AdPosition.VIDEO_PAUSE.getId()||templateTypes == AdPosition.VIDEO_FLOAT.getId()) {
-            if (templateTypes == AdPosition.SCREEN_SAVER.getId()) {
+        if (positionId == AdPosition.SCREEN_SAVER.getId() ||positionId == AdPosition.VIDEO_PAUSE.getId()||positionId == AdPosition.VIDEO_FLOAT.getId()) {
+            if (positionId == AdPosition.SCREEN_SAVER.getId()) {
                 // Status counts down: fade out at 1, the last rendered tick, and fade in when it
                 // equals the display seconds.
                 if (data.getStatus() == 1) {
@@ -38,7 +38,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
         }
         adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
-        if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
+        if (positionId == AdPosition.VIDEO_PRE.getId()) {
 
             // Skip shows once enough seconds have passed: total 15 and skip 5 means status 10 or
             // less.
@@ -58,7 +58,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
 
              adView.setSplashTagVisible(false);
 
-        }else if(templateTypes == AdPosition.SPLASH.getId()){
+        }else if(positionId == AdPosition.SPLASH.getId()){
               if(adConfig.getSeconds(0) -adConfig.getSkipTime(0)>= data.getStatus()){
                   if(adView.isSkipEnabled()){
                       binder.setExitOnBack(true);
@@ -75,7 +75,7 @@ public class AdViewPresenter<V extends BaseAdLayout, R extends AdEntry<AdInfo>> 
         }
 
         //闪屏、屏保和视频前贴片需要设置focus
-        if ((templateTypes == AdPosition.SPLASH.getId()||templateTypes == AdPosition.SCREEN_SAVER.getId()||templateTypes == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
+        if ((positionId == AdPosition.SPLASH.getId()||positionId == AdPosition.SCREEN_SAVER.getId()||positionId == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
             adView.setFocusable(true);
             adView.requestFocus();
         }else {

@@ -118,14 +118,14 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     @Override
     public void render(V adView, R data) {
         AdConfig adConfig = data.getInfo().getConfig();
-        Integer templateTypes = adConfig.getPositionId();
+        Integer positionId = adConfig.getPositionId();
         // Screen saver and pause positions never show time, and zero is never drawn.
-        if (data.getStatus() > 0 && templateTypes != AdPosition.SCREEN_SAVER.getId() && templateTypes != AdPosition.VIDEO_PAUSE.getId()) {
+        if (data.getStatus() > 0 && positionId != AdPosition.SCREEN_SAVER.getId() && positionId != AdPosition.VIDEO_PAUSE.getId()) {
             adView.setTime(data.getStatus());
         }
         adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
-        if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
+        if (positionId == AdPosition.VIDEO_PRE.getId()) {
             //跳过秒数可能为null
             if(adConfig.getSkipTime()!=null){
                 // Pre-roll uses the video skip seconds; when they are null the skip controls stay
@@ -146,7 +146,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
 
              adView.setSplashTagVisible(false);
 
-        }else if(templateTypes == AdPosition.SPLASH.getId()){
+        }else if(positionId == AdPosition.SPLASH.getId()){
             if(adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()){
                 if(adView.isSkipEnabled()){
@@ -163,7 +163,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         }
 
         //闪屏、屏保和视频前贴片需要设置focus
-        if ((templateTypes == AdPosition.SPLASH.getId()||templateTypes == AdPosition.SCREEN_SAVER.getId()||templateTypes == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
+        if ((positionId == AdPosition.SPLASH.getId()||positionId == AdPosition.SCREEN_SAVER.getId()||positionId == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
             adView.setFocusable(true);
             adView.requestFocus();
         }else {
