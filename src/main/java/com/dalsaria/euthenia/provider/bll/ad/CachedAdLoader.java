@@ -52,7 +52,7 @@ class CachedAdLoader implements Runnable {
     public void run() {
         try {
             List<AdInfo> cachedAds = outer.adPositionStore.queryByPosition(position);
-            List<AdInfo> skippedAds = new ArrayList<>();
+            List<AdInfo> modeZeroAds = new ArrayList<>();
             //符合条件的广告
             if (cachedAds != null) {
                 // Splash ads whose video is missing or empty are dropped before delivery.
@@ -67,11 +67,11 @@ class CachedAdLoader implements Runnable {
                     // with one in mode 0 deliver a list of one. Otherwise the full list is
                     // delivered, which may be null.
                     if (adPlan != null && adPlan.getMode() != null && adPlan.getMode().intValue() == 0) {
-                        skippedAds.add(cacheAd);
+                        modeZeroAds.add(cacheAd);
                     }
                 }
             }
-            List<AdInfo> readyAds = skippedAds.size() > 0 ? skippedAds : cachedAds;
+            List<AdInfo> readyAds = modeZeroAds.size() > 0 ? modeZeroAds : cachedAds;
             // Delivery happens before the cleanup below, so cleanup time does not delay the
             // caller.
             callback.deliver(readyAds);
