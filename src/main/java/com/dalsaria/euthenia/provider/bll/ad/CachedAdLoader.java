@@ -77,7 +77,7 @@ class CachedAdLoader implements Runnable {
             callback.deliver(readyAds);
             // Plans whose close_date is before now have their material rows and frequency rules
             // removed.
-            ArrayList<AdConfig> toDeletePlans = (ArrayList) outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
+            List<AdConfig> toDeletePlans = outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
             for (AdConfig toDeletePlan : toDeletePlans) {
                 outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
                 outer.freqControlDao.deleteByAdid(toDeletePlan.getId());
