@@ -32,11 +32,9 @@ class AdRequestCallback implements ResponseListener<AdResponse> {
         List<AdInfo> ads = arResponse.getAds();
         List<AdConfig> plans = arResponse.getConfigs();
         String packageName = DalsariaAdManager.getInstance().getPackageName();
-        String fileUrl = arResponse.getIconUrl();
-        String md5 = arResponse.getIconMd5();
         final AppIcon appIcon = new AppIcon();
-        appIcon.setUrl(fileUrl);
-        appIcon.setMd5(md5);
+        appIcon.setUrl(arResponse.getIconUrl());
+        appIcon.setMd5(arResponse.getIconMd5());
         appIcon.setPackageName(packageName);
         // Storage runs only when both ads and plans are non-empty. Otherwise the icon built above
         // is dropped.

@@ -22,8 +22,7 @@ class AdValidateCallback extends AdSubscriber<AdInfo> {
     }
 
     public void onAdValidated(@Nullable AdInfo validatedAvailableAdPlacement) {
-        String tag = AdLoader.TAG;
-        Logger.info(tag, "---Request validate available ad placements SUCCEED---> validatedAvailableAdPlacement: " + validatedAvailableAdPlacement);
+        Logger.info(AdLoader.TAG, "---Request validate available ad placements SUCCEED---> validatedAvailableAdPlacement: " + validatedAvailableAdPlacement);
         callback.deliver(validatedAvailableAdPlacement);
     }
 
@@ -34,10 +33,9 @@ class AdValidateCallback extends AdSubscriber<AdInfo> {
 
     @Override
     public void onError(Throwable e) {
-        String tag = AdLoader.TAG;
         // Refreshes the stored ads for this position before passing the error on. For AD_EXIT,
         // requestAdvertisementAndStorage sends nothing.
-        Logger.warn(tag, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
+        Logger.warn(AdLoader.TAG, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
         outer.requestAdvertisementAndStorage(position.getId());
         callback.deliverError(e);
     }
