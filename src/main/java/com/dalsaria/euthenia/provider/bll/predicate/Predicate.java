@@ -20,10 +20,9 @@ public abstract class Predicate<T> {
             @Override
             public boolean test(T t) {
 
-                boolean result = false;
                 for (Predicate<T> predicate : predicates) {
                     if (!predicate.test(t)) {
-                        return result;
+                        return false;
                     }
                 }
                 return true;
