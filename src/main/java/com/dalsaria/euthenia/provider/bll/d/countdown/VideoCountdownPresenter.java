@@ -73,7 +73,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
 
                     // Recomputed every tick. With no video view positionSeconds stays 0, so
                     // remaining stays at duration; a position past the duration gives 0.
-                    remaining = (int) Math.max(0, duration - positionSeconds);
+                    remaining = Math.max(0, duration - positionSeconds);
                     data.setStatus(remaining);
                     render(adView, data);
                 } catch (Throwable error) {
