@@ -117,14 +117,14 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     /**
      * 文件未缓存时下载，md5一致才写入缓存
      */
-    void cacheFileIfValid(String strMd5, String filePath) {
-        if (ImageLoader.getInstance().getCachedBytes(filePath) == null) {
+    void cacheFileIfValid(String md5, String url) {
+        if (ImageLoader.getInstance().getCachedBytes(url) == null) {
             HttpDownloader downloader = new HttpDownloader();
-            byte[] data = downloader.download(filePath, null);
+            byte[] data = downloader.download(url, null);
             if (data != null && data.length > 0) {
                 String imageMd5 = HashUtil.getInstance().hashBytes(data);
-                if (strMd5.equals(imageMd5)) {
-                    ImageLoader.getInstance().getDiskCache().put(filePath, data);
+                if (md5.equals(imageMd5)) {
+                    ImageLoader.getInstance().getDiskCache().put(url, data);
                 }
             }
         }
