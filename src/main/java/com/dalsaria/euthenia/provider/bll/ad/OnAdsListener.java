@@ -12,7 +12,7 @@ public interface OnAdsListener {
     /**
      * 回调处理方法，当开屏广告数据准备好时
      *
-     * @param gdtSplashAds 开屏广告列表
+     * @param splashAds 开屏广告列表
      */
-    void onAdsReady(List<AdInfo> gdtSplashAds);
+    void onAdsReady(List<AdInfo> splashAds);
 }
