@@ -24,7 +24,7 @@ import java.net.MalformedURLException;
 import java.util.List;
 
 /**
- * onAdLoaded stores the info and hands this loader to the requester, which calls run(); run()
+ * onAdLoaded stores the info and hands this loader to the scheduler, which calls run(); run()
  * validates, builds and reports the entry.
  */
 public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<AdInfo, T>, Runnable {
@@ -33,19 +33,19 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
 
     static final String TAG = AdLoader.class.getSimpleName();
 
-    private AdLoadRequest requester;
+    private AdLoadRequest scheduler;
     @Nullable
     private Predicate<AdInfo> adValidator;
     @Nullable
     private Predicate<AdContent> contentValidator;
     private AdInfo ad;
 
-    public AdLoader(AdLoadRequest requester) {
-        this.requester = requester;
+    public AdLoader(AdLoadRequest scheduler) {
+        this.scheduler = scheduler;
     }
 
-    public AdLoader(AdLoadRequest requester, @Nullable Predicate<AdInfo> adValidator, @Nullable Predicate<AdContent> contentValidator) {
-        this.requester = requester;
+    public AdLoader(AdLoadRequest scheduler, @Nullable Predicate<AdInfo> adValidator, @Nullable Predicate<AdContent> contentValidator) {
+        this.scheduler = scheduler;
         this.adValidator = adValidator;
         this.contentValidator = contentValidator;
     }
@@ -82,7 +82,7 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
         // Stored before scheduling so run() sees it; a second call before run() replaces the first
         // ad.
         ad = adInfo;
-        requester.execute(this);
+        scheduler.execute(this);
     }
 
     public void setCallback(LoadCallback targetAdListener) {
@@ -93,7 +93,7 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
     public void onAdReady(final T adEntry) {
         if (null != listener) {
             // Success is delivered on the UI thread, while failures from run() are reported on the
-            // requester's thread.
+            // scheduler's thread.
             UiThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
