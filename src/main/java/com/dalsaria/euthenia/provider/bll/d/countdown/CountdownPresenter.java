@@ -54,10 +54,10 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
             }
         } else {
             data.setStatus(0);
-            AdListener onAdTargetListener = binder
+            AdListener listener = binder
                     .getListener();
-            if (null != onAdTargetListener) {
-                onAdTargetListener.onFinish("Auto finish after " + second + " seconds.");
+            if (null != listener) {
+                listener.onFinish("Auto finish after " + second + " seconds.");
             }
         }
     }

@@ -49,14 +49,14 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     };
 
     final void onTick() {
-        AdListener onAdTargetListener = binder
+        AdListener listener = binder
                 .getListener();
 
         // Overrun guard: the tick count is compared with 1.5 × duration, so a 10 s duration
         // finishes on the 17th tick. With no listener the guard never stops the loop.
-        if (playedSeconds++ > (duration * 1.5) && onAdTargetListener != null) {
+        if (playedSeconds++ > (duration * 1.5) && listener != null) {
 
-            onAdTargetListener.onFinish("video play time over 50% of originSecond after " + playedSeconds);
+            listener.onFinish("video play time over 50% of originSecond after " + playedSeconds);
             remaining = -1;
             return;
         }
@@ -77,8 +77,8 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
                     data.setStatus(remaining);
                     render(adView, data);
                 } catch (Throwable error) {
-                    if (null != onAdTargetListener) {
-                        onAdTargetListener.onError(error);
+                    if (null != listener) {
+                        listener.onError(error);
                     }
                 }
             }
@@ -87,9 +87,9 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
             // duration.
             data.setStatus(0);
 
-            if (null != onAdTargetListener) {
+            if (null != listener) {
                 Logger.error(TAG, "onTargetCountDownTrigger second <0  and null !=onAdTargetListener 222222");
-                onAdTargetListener.onFinish("Auto finish after " + duration + " seconds.");
+                listener.onFinish("Auto finish after " + duration + " seconds.");
             }
         }
     }
