@@ -88,34 +88,34 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
     public abstract void onUnbind(V view);
 
     /**
-     * @param mV       代表最终实体视图
+     * @param view     代表最终实体视图
      * @param adEntity 广告实体-解析
      * @return true:创建成功
      */
-    protected abstract boolean onBind(V mV, M adEntity);
+    protected abstract boolean onBind(V view, M adEntity);
 
     /**
-     * @param mV       代表最终实体视图
+     * @param view     代表最终实体视图
      * @param adEntity 广告实体-对象
      * @throws AdBindException
      */
-    private void bindView(V mV, M adEntity) {
+    private void bindView(V view, M adEntity) {
         // The view is held weakly, so getView returns null once the view has been collected.
-        viewRef = new WeakReference<>(mV);
+        viewRef = new WeakReference<>(view);
         // The listener, the presenter and key handling are wired only after onBind succeeds. A
         // failed bind on a NonBindableView is accepted silently.
-        if (onBind(mV, adEntity)) {
+        if (onBind(view, adEntity)) {
             // Association callback
             if (listener != null) {
-                listener.onBound(mV, adEntity);
+                listener.onBound(view, adEntity);
             }
             if (null != presenter) {
                 presenter.bind(this, adEntity, viewRef);
             }
             // Event handling
-            mV.setOnKeyListener(this);
+            view.setOnKeyListener(this);
 
-        } else if (!(mV instanceof NonBindableView)) {
+        } else if (!(view instanceof NonBindableView)) {
             throw new AdBindException("Target bind error.");
         }
     }
@@ -141,20 +141,20 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
     /**
      * 重新关联回调与按键监听
      *
-     * @param mV       代表最终实体视图
+     * @param view     代表最终实体视图
      * @param adEntity 广告对象
      */
-    public void attach(V mV, M adEntity) {
+    public void attach(V view, M adEntity) {
         // Rewires the callbacks without calling onBind. The presenter gets the viewRef stored by
-        // the last bind, not mV, and that is null if bind never ran.
+        // the last bind, not view, and that is null if bind never ran.
         try {
             if (null != listener) {
-                listener.onBound(mV, adEntity);
+                listener.onBound(view, adEntity);
             }
             if (null != presenter) {
                 presenter.bind(this, adEntity, viewRef);
             }
-            mV.setOnKeyListener(this);
+            view.setOnKeyListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,16 +171,16 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
         // bind.
         boolean isConsume = false;
         if (null != listener) {
-            final AdConfig mAdConfig = adEntry.getInfo().getConfig();
-            int position = mAdConfig.getPositionId();
+            final AdConfig adConfig = adEntry.getInfo().getConfig();
+            int position = adConfig.getPositionId();
             if (position == AdPosition.SPLASH.getId()) {
                 // Any action other than ACTION_UP triggers this, so key repeats trigger it too.
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() != KeyEvent.ACTION_UP) {
                     /*
                      * On key down, notify the listener and open the H5 page after a short delay
                      */
-                    if (mAdConfig.isJumpEnabled(false) && !TextUtils.isEmpty(mAdConfig.getJumpUrl())) {
-                        final String url = UrlUtils.normalize(mAdConfig.getJumpUrl());
+                    if (adConfig.isJumpEnabled(false) && !TextUtils.isEmpty(adConfig.getJumpUrl())) {
+                        final String url = UrlUtils.normalize(adConfig.getJumpUrl());
                         listener.onClicked();
 
                         // The Handler uses the calling thread's looper, and onKey runs on the main
@@ -188,7 +188,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                H5Browser.getInstance().getLauncher().open(url, mAdConfig.getFullScreenFlag() == 1);
+                                H5Browser.getInstance().getLauncher().open(url, adConfig.getFullScreenFlag() == 1);
                             }
                         }, 500);
                     }
@@ -199,7 +199,7 @@ public abstract class AdBinder<V extends View, M extends AdEntry<AdInfo>> implem
                     if (exitOnBack) {
                         // Back closes only while status is at most duration minus skip duration.
                         // For example, duration 15 and skip 5 give a window up to status 10.
-                        if (mAdConfig.getSeconds(0) - mAdConfig.getSkipTime(100) >= adEntry.getStatus()) {
+                        if (adConfig.getSeconds(0) - adConfig.getSkipTime(100) >= adEntry.getStatus()) {
                             listener.onClosed();
                         }
                     }
