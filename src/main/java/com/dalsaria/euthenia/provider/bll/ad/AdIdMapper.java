@@ -7,10 +7,10 @@ import com.dalsaria.euthenia.util.function.Factory2;
  * 广告id转化
  */
 class AdIdMapper implements Factory2<AdInfo, Long> {
-    final AdLoader outer;
+    final AdLoader loader;
 
-    AdIdMapper(AdLoader outer) {
-        this.outer = outer;
+    AdIdMapper(AdLoader loader) {
+        this.loader = loader;
     }
 
     @Override

@@ -13,16 +13,16 @@ class AdListCallback extends AdSubscriber<List<AdInfo>> {
 
     private final AdPosition position;
     private final AdSubscriber callback;
-    final AdLoader outer;
+    final AdLoader loader;
 
-    AdListCallback(AdLoader outer, AdPosition adPosition, AdSubscriber callback) {
-        this.outer = outer;
+    AdListCallback(AdLoader loader, AdPosition adPosition, AdSubscriber callback) {
+        this.loader = loader;
         this.position = adPosition;
         this.callback = callback;
     }
 
     protected void onAdsLoaded(List<AdInfo> cachedAds) {
-        outer.requestAdsIfIdle(position, cachedAds, callback);
+        loader.requestAdsIfIdle(position, cachedAds, callback);
     }
 
     @Override
@@ -35,7 +35,7 @@ class AdListCallback extends AdSubscriber<List<AdInfo>> {
      */
     @Override
     protected void onError(Throwable exception) {
-        outer.requestAdsIfIdle(position, null, callback);
+        loader.requestAdsIfIdle(position, null, callback);
     }
 
 }

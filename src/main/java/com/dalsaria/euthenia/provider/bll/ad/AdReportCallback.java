@@ -8,11 +8,11 @@ import com.dalsaria.euthenia.provider.core.net.http.sender.StatCacheSender;
  * 广告上报结果
  */
 class AdReportCallback implements UploadListener {
-    final AdLoader outer;
+    final AdLoader loader;
     private final TransmitRecord report;
 
-    AdReportCallback(AdLoader outer, TransmitRecord report) {
-        this.outer = outer;
+    AdReportCallback(AdLoader loader, TransmitRecord report) {
+        this.loader = loader;
         this.report = report;
     }
 

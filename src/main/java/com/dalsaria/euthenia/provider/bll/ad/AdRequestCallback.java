@@ -17,10 +17,10 @@ import java.util.List;
  * 广告接口请求，获取广告信息
  */
 class AdRequestCallback implements ResponseListener<AdResponse> {
-    final AdLoader outer;
+    final AdLoader loader;
 
-    AdRequestCallback(AdLoader outer) {
-        this.outer = outer;
+    AdRequestCallback(AdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -39,7 +39,7 @@ class AdRequestCallback implements ResponseListener<AdResponse> {
         // Storage runs only when both ads and plans are non-empty. Otherwise the icon built above
         // is dropped.
         if (!ArrayUtils.isEmpty(ads) && !ArrayUtils.isEmpty(plans)) {
-            outer.execute(new AdStorageRunnable(this, ads, plans, appIcon));
+            loader.execute(new AdStorageRunnable(this, ads, plans, appIcon));
         }
     }
 }

@@ -21,12 +21,12 @@ import java.util.List;
 class AdStorageRunnable implements Runnable {
 
     private final AppIcon appIcon;
-    final AdRequestCallback outer;
+    final AdRequestCallback callback;
     private final List<AdConfig> plans;
     private final List<AdInfo> ads;
 
-    AdStorageRunnable(AdRequestCallback outer, List<AdInfo> ads, List<AdConfig> plans, AppIcon appIcon) {
-        this.outer = outer;
+    AdStorageRunnable(AdRequestCallback callback, List<AdInfo> ads, List<AdConfig> plans, AppIcon appIcon) {
+        this.callback = callback;
         this.ads = ads;
         this.plans = plans;
         this.appIcon = appIcon;
@@ -37,27 +37,27 @@ class AdStorageRunnable implements Runnable {
         // Any exception is only logged, and every remaining step, including file caching, is
         // skipped.
         try {
-            outer.outer.adPositionStore.replaceList(ads);
-            outer.outer.adRecordDao.replaceList(plans);
-            outer.outer.appIconDao.replace(appIcon);
-            outer.outer.cacheFileIfValid(appIcon.getMd5(), appIcon.getUrl());
+            callback.loader.adPositionStore.replaceList(ads);
+            callback.loader.adRecordDao.replaceList(plans);
+            callback.loader.appIconDao.replace(appIcon);
+            callback.loader.cacheFileIfValid(appIcon.getMd5(), appIcon.getUrl());
             for (AdInfo ad : ads) {
                 AdFreqControl freqControl = ad.getFreqControl();
                 List<AdMaterial> adMaterials = ad.getMaterials();
-                outer.outer.freqControlDao.replace(freqControl);
-                outer.outer.adMaterialDao.deleteByParentId(ad.getPlacementId().longValue());
-                outer.outer.adMaterialDao.replaceList(adMaterials);
+                callback.loader.freqControlDao.replace(freqControl);
+                callback.loader.adMaterialDao.deleteByParentId(ad.getPlacementId().longValue());
+                callback.loader.adMaterialDao.replaceList(adMaterials);
             }
             for (AdConfig plan : plans) {
-                outer.outer.adSourceDao.deleteByAdid(plan.getId().longValue());
-                outer.outer.adSourceDao.replaceList(plan.getContents());
+                callback.loader.adSourceDao.deleteByAdid(plan.getId().longValue());
+                callback.loader.adSourceDao.replaceList(plan.getContents());
                 for (AdContent source : plan.getContents()) {
                     // Image plans cache the content file itself. Other types cache only the cover
                     // image, checked against the cover MD5.
                     if (AdType.isImageType(plan.getType())) {
-                        outer.outer.cacheFileIfValid(source.getMd5(), source.getUrl());
+                        callback.loader.cacheFileIfValid(source.getMd5(), source.getUrl());
                     } else {
-                        outer.outer.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
+                        callback.loader.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
 
                         //开屏广告的视频未缓存时先下载
                         if (plan.getPositionId().intValue() == AdPosition.SPLASH.getId()) {

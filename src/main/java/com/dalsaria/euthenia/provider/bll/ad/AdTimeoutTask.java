@@ -9,12 +9,12 @@ import java.util.TimerTask;
  * 超时转发数据
  */
 class AdTimeoutTask extends TimerTask {
-    final AdLoader outer;
+    final AdLoader loader;
     private final AdPosition position;
     private final AdSubscriber callback;
 
-    AdTimeoutTask(AdLoader outer, AdPosition position, AdSubscriber callback) {
-        this.outer = outer;
+    AdTimeoutTask(AdLoader loader, AdPosition position, AdSubscriber callback) {
+        this.loader = loader;
         this.position = position;
         this.callback = callback;
     }
@@ -22,16 +22,16 @@ class AdTimeoutTask extends TimerTask {
     @Override
     public void run() {
         try {
-            outer.requestAdsIfIdle(position, null, callback);
+            loader.requestAdsIfIdle(position, null, callback);
             // Clearing the fields after cancelling lets the next requestAds create a fresh timer.
-            if (null != outer.timer) {
-                outer.timer.cancel();
+            if (null != loader.timer) {
+                loader.timer.cancel();
             }
-            if (null != outer.timerTask) {
-                outer.timerTask.cancel();
+            if (null != loader.timerTask) {
+                loader.timerTask.cancel();
             }
-            outer.timerTask = null;
-            outer.timer = null;
+            loader.timerTask = null;
+            loader.timer = null;
 
 
         } catch (Throwable e) {

@@ -11,12 +11,12 @@ import com.dalsaria.euthenia.util.log.Logger;
  * 获取广告验证
  */
 class AdValidateCallback extends AdSubscriber<AdInfo> {
-    final AdLoader outer;
+    final AdLoader loader;
     private final AdSubscriber callback;
     private final AdPosition position;
 
-    AdValidateCallback(AdLoader outer, AdSubscriber callback, AdPosition adPosition) {
-        this.outer = outer;
+    AdValidateCallback(AdLoader loader, AdSubscriber callback, AdPosition adPosition) {
+        this.loader = loader;
         this.callback = callback;
         this.position = adPosition;
     }
@@ -36,7 +36,7 @@ class AdValidateCallback extends AdSubscriber<AdInfo> {
         // Refreshes the stored ads for this position before passing the error on. For AD_EXIT,
         // requestAdvertisementAndStorage sends nothing.
         Logger.warn(AdLoader.TAG, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
-        outer.requestAdvertisementAndStorage(position.getId());
+        loader.requestAdvertisementAndStorage(position.getId());
         callback.deliverError(e);
     }
 }

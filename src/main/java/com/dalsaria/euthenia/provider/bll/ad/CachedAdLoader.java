@@ -18,12 +18,12 @@ import java.util.List;
  * 并清理已关闭的广告计划
  */
 class CachedAdLoader implements Runnable {
-    final AdLoader outer;
+    final AdLoader loader;
     private final AdPosition position;
     private final AdSubscriber callback;
 
-    CachedAdLoader(AdLoader outer, AdPosition adPosition, AdSubscriber callback) {
-        this.outer = outer;
+    CachedAdLoader(AdLoader loader, AdPosition adPosition, AdSubscriber callback) {
+        this.loader = loader;
         this.position = adPosition;
         this.callback = callback;
     }
@@ -35,7 +35,7 @@ class CachedAdLoader implements Runnable {
     private List<AdInfo> findMissingVideos(List<AdInfo> cachedAds) {
         List<AdInfo> missingVideos = new ArrayList<>();
         for (AdInfo record : cachedAds) {
-            AdContent adSource = (AdContent) outer.adSourceDao.queryFirst(null,
+            AdContent adSource = (AdContent) loader.adSourceDao.queryFirst(null,
                     "adid = ?", new String[]{String.valueOf(record.getAdId())}, null);
             if (null != adSource && adSource.getType().intValue() == AdType.VIDEO.getValue()) {
                 File videoFile = new File(VideoCache.getVideoPathSafe(adSource.getMd5()));
@@ -51,7 +51,7 @@ class CachedAdLoader implements Runnable {
     @Override
     public void run() {
         try {
-            List<AdInfo> cachedAds = outer.adPositionStore.queryByPosition(position);
+            List<AdInfo> cachedAds = loader.adPositionStore.queryByPosition(position);
             List<AdInfo> modeZeroAds = new ArrayList<>();
             //符合条件的广告
             if (cachedAds != null) {
@@ -61,7 +61,7 @@ class CachedAdLoader implements Runnable {
                     cachedAds.removeAll(missingVideos);
                 }
                 for (AdInfo cacheAd : cachedAds) {
-                    AdConfig adPlan = (AdConfig) outer.adRecordDao.queryFirst(null,
+                    AdConfig adPlan = (AdConfig) loader.adRecordDao.queryFirst(null,
                             "adid = ?", new String[]{String.valueOf(cacheAd.getAdId())}, null);
                     // If any ad has mode 0, only those are delivered. For example, 3 cached ads
                     // with one in mode 0 deliver a list of one. Otherwise the full list is
@@ -77,12 +77,12 @@ class CachedAdLoader implements Runnable {
             callback.deliver(readyAds);
             // Plans whose close_date is before now have their material rows and frequency rules
             // removed.
-            List<AdConfig> toDeletePlans = outer.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
+            List<AdConfig> toDeletePlans = loader.adRecordDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
             for (AdConfig toDeletePlan : toDeletePlans) {
-                outer.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
-                outer.freqControlDao.deleteByAdid(toDeletePlan.getId());
+                loader.adMaterialDao.deleteByConfigId(toDeletePlan.getId().longValue());
+                loader.freqControlDao.deleteByAdid(toDeletePlan.getId());
             }
-            outer.adRecordDao.deleteExpired();
+            loader.adRecordDao.deleteExpired();
         } catch (Throwable e) {
             Logger.error(AdLoader.TAG, e);
             callback.deliverError(e);

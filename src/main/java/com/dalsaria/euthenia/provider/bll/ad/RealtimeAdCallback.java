@@ -13,11 +13,11 @@ import com.dalsaria.euthenia.provider.thread.AdSubscriber;
  * 实时广告
  */
 class RealtimeAdCallback implements ResponseListener<RealtimeResponse> {
-    final AdLoader outer;
+    final AdLoader loader;
     private final AdSubscriber callback;
 
-    RealtimeAdCallback(AdLoader outer, AdSubscriber callback) {
-        this.outer = outer;
+    RealtimeAdCallback(AdLoader loader, AdSubscriber callback) {
+        this.loader = loader;
         this.callback = callback;
     }
 

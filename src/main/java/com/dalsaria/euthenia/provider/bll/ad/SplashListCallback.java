@@ -9,10 +9,10 @@ import java.util.List;
  * 广告获取回调
  */
 class SplashListCallback extends AdSubscriber<List<AdInfo>> {
-    final SplashLoadRunnable outer;
+    final SplashLoadRunnable runnable;
 
-    SplashListCallback(SplashLoadRunnable outer) {
-        this.outer = outer;
+    SplashListCallback(SplashLoadRunnable runnable) {
+        this.runnable = runnable;
     }
 
     /**
@@ -20,8 +20,8 @@ class SplashListCallback extends AdSubscriber<List<AdInfo>> {
      */
     protected void onSplashAdsLoaded(List<AdInfo> splashAds) {
         AdLoader.cachedAds = splashAds;
-        if (outer.listener != null) {
-            outer.listener.onAdsReady(AdLoader.cachedAds);
+        if (runnable.listener != null) {
+            runnable.listener.onAdsReady(AdLoader.cachedAds);
         }
     }
 
@@ -34,8 +34,8 @@ class SplashListCallback extends AdSubscriber<List<AdInfo>> {
     protected void onError(Throwable throwable) {
         // Cleared on error, so a later splash request sends no cached ad IDs.
         AdLoader.cachedAds = null;
-        if (outer.listener != null) {
-            outer.listener.onAdsReady(null);
+        if (runnable.listener != null) {
+            runnable.listener.onAdsReady(null);
         }
     }
 
