@@ -66,7 +66,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
     } catch (Throwable throwable) {
       Logger.error(TAG, throwable);
       try {
-        result = cache.delete((String) null, (String[]) null);
+        result = cache.delete(null, null);
       } catch (Throwable t) {
         Logger.error(TAG, t);
         result = 0;

@@ -54,7 +54,7 @@ public class TransmitReporter implements Sender<TransmitRecord> {
         } catch (Throwable throwable) {
             Logger.error(TAG, throwable);
             try {
-                result = cache.delete((String) null, (String[]) null);
+                result = cache.delete(null, null);
             } catch (Throwable t) {
                 Logger.error(TAG, t);
                 result = 0;
