@@ -85,8 +85,8 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
         scheduler.execute(this);
     }
 
-    public void setCallback(LoadCallback targetAdListener) {
-        this.listener = targetAdListener;
+    public void setCallback(LoadCallback callback) {
+        this.listener = callback;
     }
 
     @Override
@@ -180,8 +180,8 @@ public abstract class AdLoader<T extends AdEntry<AdInfo>> implements AdListener<
 
 
     @Override
-    public void onAdFailed(AdEntry<AdInfo> adEntryAdInfo) {
+    public void onAdFailed(AdEntry<AdInfo> adEntry) {
         // Failed entries go to the subclass's handleAd, not to the callback.
-        handleAd((T) adEntryAdInfo);
+        handleAd((T) adEntry);
     }
 }
