@@ -72,11 +72,11 @@ public abstract class CountdownPresenter<V extends View, R extends AdEntry<AdInf
     @Override
     public void bind(AdBinder<V, R> binder, R data, WeakReference<V> viewRef) {
         super.bind(binder, data, viewRef);
-        int adTargetSecond = data.getInfo().getConfig().getSeconds(0);
-        totalSeconds = adTargetSecond;
-        remainingSeconds = adTargetSecond;
+        int second = data.getInfo().getConfig().getSeconds(0);
+        totalSeconds = second;
+        remainingSeconds = second;
         // A countdown of zero or less never starts, so no finish is reported from here.
-        if (adTargetSecond > 0) {
+        if (second > 0) {
             UiThread.handler.postDelayed(tickTask, 0);
         }
     }
