@@ -57,16 +57,16 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     //预加载的开屏广告集合
     static List<AdInfo> cachedAds = null;
     //请求管理类
-    private RequestBuilder requestManager = null;
+    private RequestBuilder requestBuilder = null;
     //是否已经发起请求
     private boolean requesting;
     //数据库操作
     AdDao adPositionStore;
     AdvertisementRepository adRecordDao;
-    FreqControlRepository adViewDao;
+    FreqControlRepository freqControlDao;
     SplashRepository adMaterialDao;
     AdContentRepository adSourceDao;
-    AppIconRepository adFileStore;
+    AppIconRepository appIconDao;
     /**
      * Timeout for the non-splash path. Cleared by AdTimeoutTask after it fires.
      */
@@ -74,13 +74,13 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     TimerTask timerTask;
 
     public AdLoader() {
-        this.requestManager = new RequestBuilder();
+        this.requestBuilder = new RequestBuilder();
         adPositionStore = DaoHolder.getInstance().getPlacementRepository();
         adRecordDao = DaoHolder.getInstance().getAdvertisementRepository();
-        adViewDao = DaoHolder.getInstance().getFreqControlRepository();
+        freqControlDao = DaoHolder.getInstance().getFreqControlRepository();
         adMaterialDao = DaoHolder.getInstance().getSplashRepository();
         adSourceDao = DaoHolder.getInstance().getContentRepository();
-        adFileStore = DaoHolder.getInstance().getIconRepository();
+        appIconDao = DaoHolder.getInstance().getIconRepository();
     }
 
     /**
@@ -88,8 +88,8 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * instance.
      */
     @VisibleForTesting
-    public AdLoader(RequestBuilder requestManager) {
-        this.requestManager = requestManager;
+    public AdLoader(RequestBuilder requestBuilder) {
+        this.requestBuilder = requestBuilder;
     }
 
     public static void clearCachedAds() {
@@ -117,14 +117,14 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     /**
      * 文件未缓存时下载，md5一致才写入缓存
      */
-    void cacheFileIfValid(String strMd5, String filePath) {
-        if (ImageLoader.getInstance().getCachedBytes(filePath) == null) {
+    void cacheFileIfValid(String md5, String url) {
+        if (ImageLoader.getInstance().getCachedBytes(url) == null) {
             HttpDownloader downloader = new HttpDownloader();
-            byte[] data = downloader.download(filePath, null);
+            byte[] data = downloader.download(url, null);
             if (data != null && data.length > 0) {
                 String imageMd5 = HashUtil.getInstance().hashBytes(data);
-                if (strMd5.equals(imageMd5)) {
-                    ImageLoader.getInstance().getDiskCache().put(filePath, data);
+                if (md5.equals(imageMd5)) {
+                    ImageLoader.getInstance().getDiskCache().put(url, data);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
         if (System.currentTimeMillis() - lastRequestTime <= 100) {
             return;
         }
-        requestManager.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
+        requestBuilder.request(UrlHelper.getRealtimeAdUrl(), new RealtimeResponse())
                 .retry(!(adPosition.getId() == AdPosition.SPLASH.getId() || adPosition.getId() == AdPosition.AD_EXIT.getId()))
                 .encrypt(true)
                 .connectTimeout(2000)
@@ -249,11 +249,11 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
      * 请求广告数据接口并保存到数据库
      */
     @Override
-    public void reportAdPositionShown(Integer adPosition) {
+    public void requestAdvertisementAndStorage(Integer adPosition) {
         int sqlPosition = SqlPositionUtil.isSqlPosition() ? 1 : 0;
         //如果是退出弹窗，则不进行接口请求
         if (!(adPosition == AdPosition.AD_EXIT.getId())) {
-            requestManager.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
+            requestBuilder.request(UrlHelper.getAdUrl(), new AdResponse()).retry(true).encrypt(true).addParam("adposition", adPosition)
                     .addParam("sqlposition", sqlPosition).setPost(true)
                     .setListener(new AdRequestCallback(this))
                     .execute();
@@ -267,7 +267,7 @@ public class AdLoader extends BaseAdRequester implements AdRequester {
     public void requestDistributeInfo(String distributeid, String appdistribute, String appvcode,
                                       String appvname, String appchannel, String apppackage, ResponseListener<DistributeResponse> listener) {
         // Unlike the other requests, the listener is set before setPost(true).
-        requestManager.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
+        requestBuilder.request(UrlHelper.getDistributeUrl(), new DistributeResponse())
                 .retry(true).encrypt(true)
                 .addParam("distributeid", distributeid)
                 .addParam("appdistribute", appdistribute)

@@ -17,10 +17,10 @@ import java.util.List;
  * 广告接口请求，获取广告信息
  */
 class AdRequestCallback implements ResponseListener<AdResponse> {
-    final AdLoader outer;
+    final AdLoader loader;
 
-    AdRequestCallback(AdLoader outer) {
-        this.outer = outer;
+    AdRequestCallback(AdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -32,16 +32,14 @@ class AdRequestCallback implements ResponseListener<AdResponse> {
         List<AdInfo> ads = arResponse.getAds();
         List<AdConfig> plans = arResponse.getConfigs();
         String packageName = DalsariaAdManager.getInstance().getPackageName();
-        String fileUrl = arResponse.getIconUrl();
-        String md5 = arResponse.getIconMd5();
         final AppIcon appIcon = new AppIcon();
-        appIcon.setUrl(fileUrl);
-        appIcon.setMd5(md5);
+        appIcon.setUrl(arResponse.getIconUrl());
+        appIcon.setMd5(arResponse.getIconMd5());
         appIcon.setPackageName(packageName);
         // Storage runs only when both ads and plans are non-empty. Otherwise the icon built above
         // is dropped.
         if (!ArrayUtils.isEmpty(ads) && !ArrayUtils.isEmpty(plans)) {
-            outer.execute(new AdStorageRunnable(this, ads, plans, appIcon));
+            loader.execute(new AdStorageRunnable(this, ads, plans, appIcon));
         }
     }
 }

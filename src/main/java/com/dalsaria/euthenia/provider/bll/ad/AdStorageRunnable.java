@@ -20,16 +20,16 @@ import java.util.List;
  */
 class AdStorageRunnable implements Runnable {
 
-    private final AppIcon packageInfo;
-    final AdRequestCallback outer;
-    private final List plans;
-    private final List ads;
+    private final AppIcon appIcon;
+    final AdRequestCallback callback;
+    private final List<AdConfig> plans;
+    private final List<AdInfo> ads;
 
-    AdStorageRunnable(AdRequestCallback outer, List ads, List plans, AppIcon packageInfo) {
-        this.outer = outer;
+    AdStorageRunnable(AdRequestCallback callback, List<AdInfo> ads, List<AdConfig> plans, AppIcon appIcon) {
+        this.callback = callback;
         this.ads = ads;
         this.plans = plans;
-        this.packageInfo = packageInfo;
+        this.appIcon = appIcon;
     }
 
     @Override
@@ -37,31 +37,27 @@ class AdStorageRunnable implements Runnable {
         // Any exception is only logged, and every remaining step, including file caching, is
         // skipped.
         try {
-            outer.outer.adPositionStore.replaceList(ads);
-            outer.outer.adRecordDao.replaceList(plans);
-            outer.outer.adFileStore.replace(packageInfo);
-            outer.outer.cacheFileIfValid(packageInfo.getMd5(), packageInfo.getUrl());
-            for (Object ad : ads) {
-                AdInfo ad1 = (AdInfo) ad;
-                AdFreqControl adView = ad1.getFreqControl();
-                List<AdMaterial> adMaterials = ad1.getMaterials();
-                outer.outer.adViewDao.replace(adView);
-                outer.outer.adMaterialDao.deleteByParentId(ad1.getPlacementId().longValue());
-                outer.outer.adMaterialDao.replaceList(adMaterials);
+            callback.loader.adPositionStore.replaceList(ads);
+            callback.loader.adRecordDao.replaceList(plans);
+            callback.loader.appIconDao.replace(appIcon);
+            callback.loader.cacheFileIfValid(appIcon.getMd5(), appIcon.getUrl());
+            for (AdInfo ad : ads) {
+                AdFreqControl freqControl = ad.getFreqControl();
+                List<AdMaterial> adMaterials = ad.getMaterials();
+                callback.loader.freqControlDao.replace(freqControl);
+                callback.loader.adMaterialDao.deleteByParentId(ad.getPlacementId().longValue());
+                callback.loader.adMaterialDao.replaceList(adMaterials);
             }
-            for (Object o : plans) {
-                AdConfig plan = (AdConfig) o;
-                outer.outer.adSourceDao.deleteByAdid(plan.getId().longValue());
-                outer.outer.adSourceDao.replaceList(plan.getContents());
-                for (Object o1 : plan.getContents()) {
-                    AdContent source = (AdContent) o1;
-                    String tmp = source.getUrl();
+            for (AdConfig plan : plans) {
+                callback.loader.adSourceDao.deleteByAdid(plan.getId().longValue());
+                callback.loader.adSourceDao.replaceList(plan.getContents());
+                for (AdContent source : plan.getContents()) {
                     // Image plans cache the content file itself. Other types cache only the cover
                     // image, checked against the cover MD5.
                     if (AdType.isImageType(plan.getType())) {
-                        outer.outer.cacheFileIfValid(source.getMd5(), tmp);
+                        callback.loader.cacheFileIfValid(source.getMd5(), source.getUrl());
                     } else {
-                        outer.outer.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
+                        callback.loader.cacheFileIfValid(source.getCoverMd5(), source.getCoverUrl());
 
                         //开屏广告的视频未缓存时先下载
                         if (plan.getPositionId().intValue() == AdPosition.SPLASH.getId()) {

@@ -11,19 +11,18 @@ import com.dalsaria.euthenia.util.log.Logger;
  * 获取广告验证
  */
 class AdValidateCallback extends AdSubscriber<AdInfo> {
-    final AdLoader outer;
+    final AdLoader loader;
     private final AdSubscriber callback;
     private final AdPosition position;
 
-    AdValidateCallback(AdLoader outer, AdSubscriber callback, AdPosition adPosition) {
-        this.outer = outer;
+    AdValidateCallback(AdLoader loader, AdSubscriber callback, AdPosition adPosition) {
+        this.loader = loader;
         this.callback = callback;
         this.position = adPosition;
     }
 
     public void onAdValidated(@Nullable AdInfo validatedAvailableAdPlacement) {
-        String tag = AdLoader.TAG;
-        Logger.info(tag, "---Request validate available ad placements SUCCEED---> validatedAvailableAdPlacement: " + validatedAvailableAdPlacement);
+        Logger.info(AdLoader.TAG, "---Request validate available ad placements SUCCEED---> validatedAvailableAdPlacement: " + validatedAvailableAdPlacement);
         callback.deliver(validatedAvailableAdPlacement);
     }
 
@@ -34,11 +33,10 @@ class AdValidateCallback extends AdSubscriber<AdInfo> {
 
     @Override
     public void onError(Throwable e) {
-        String tag = AdLoader.TAG;
         // Refreshes the stored ads for this position before passing the error on. For AD_EXIT,
-        // reportAdPositionShown sends nothing.
-        Logger.warn(tag, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
-        outer.reportAdPositionShown(position.getId());
+        // requestAdvertisementAndStorage sends nothing.
+        Logger.warn(AdLoader.TAG, "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage. ---> throwable: " + e);
+        loader.requestAdvertisementAndStorage(position.getId());
         callback.deliverError(e);
     }
 }

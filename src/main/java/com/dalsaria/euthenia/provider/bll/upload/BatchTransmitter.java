@@ -37,16 +37,16 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
   static final String TAG = BatchTransmitter.class.getSimpleName();
   private RequestBuilder    requestBuilder;
   private AdStatRepository  cache;
-  AdDao transmitter;
+  AdDao placementDao;
 
   public BatchTransmitter() {
     this.requestBuilder = new RequestBuilder();
     cache = DaoHolder.getInstance().getStatRepository();
-    transmitter = DaoHolder.getInstance().getPlacementRepository();
+    placementDao = DaoHolder.getInstance().getPlacementRepository();
   }
 
   /**
-   * Leaves cache and transmitter null.
+   * Leaves cache and placementDao null.
    */
   @VisibleForTesting
   public BatchTransmitter(RequestBuilder requestBuilder) {
@@ -57,7 +57,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
    * Deletes the sent records from the stat cache. If that throws, it falls back to delete with null
    * selection and args. Returns 0 only when both attempts throw.
    */
-  final int cacheBatch(@NonNull List<TransmitRecord> records) {
+  final int deleteFromCache(@NonNull List<TransmitRecord> records) {
     int result = 0;
     try {
       for (TransmitRecord record : records) {
@@ -66,7 +66,7 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
     } catch (Throwable throwable) {
       Logger.error(TAG, throwable);
       try {
-        result = cache.delete((String) null, (String[]) null);
+        result = cache.delete(null, null);
       } catch (Throwable t) {
         Logger.error(TAG, t);
         result = 0;
@@ -117,14 +117,14 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                     }
                     try {
                       // When the response is suspicious, the records are not updated, no ads are
-                      // saved and the position is not reported.
+                      // saved and the position's ads are not requested.
                       if (response.isSuspicious(false)) {
                         AdEntityMapper.log("when suspicious!");
                       } else {
                         Logger.info(TAG, response.getMessage());
-                        cacheBatch(records);
-                        transmitter.saveTimeStamps(response.getAds());
-                        new AdLoader().reportAdPositionShown(position);
+                        deleteFromCache(records);
+                        placementDao.saveTimeStamps(response.getAds());
+                        new AdLoader().requestAdvertisementAndStorage(position);
                       }
                     } catch (Throwable throwable) {
                       throwable.printStackTrace();
@@ -137,8 +137,8 @@ public class BatchTransmitter implements BatchSender<TransmitRecord> {
                       listener.onFailure();
                     }
                     retryCount.incrementAndGet();
-                    // The position is reported shown even when the upload fails.
-                    new AdLoader().reportAdPositionShown(position);
+                    // The position's ads are requested and stored even when the upload fails.
+                    new AdLoader().requestAdvertisementAndStorage(position);
                   }
                 })
                 .execute();

@@ -49,14 +49,14 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     };
 
     final void onTick() {
-        AdListener onAdTargetListener = adEntry
+        AdListener listener = binder
                 .getListener();
 
         // Overrun guard: the tick count is compared with 1.5 × duration, so a 10 s duration
         // finishes on the 17th tick. With no listener the guard never stops the loop.
-        if (playedSeconds++ > (duration * 1.5) && onAdTargetListener != null) {
+        if (playedSeconds++ > (duration * 1.5) && listener != null) {
 
-            onAdTargetListener.onFinish("video play time over 50% of originSecond after " + playedSeconds);
+            listener.onFinish("video play time over 50% of originSecond after " + playedSeconds);
             remaining = -1;
             return;
         }
@@ -73,12 +73,12 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
 
                     // Recomputed every tick. With no video view positionSeconds stays 0, so
                     // remaining stays at duration; a position past the duration gives 0.
-                    remaining = (int) Math.max(0, duration - positionSeconds);
+                    remaining = Math.max(0, duration - positionSeconds);
                     data.setStatus(remaining);
                     render(adView, data);
                 } catch (Throwable error) {
-                    if (null != onAdTargetListener) {
-                        onAdTargetListener.onError(error);
+                    if (null != listener) {
+                        listener.onError(error);
                     }
                 }
             }
@@ -87,9 +87,9 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
             // duration.
             data.setStatus(0);
 
-            if (null != onAdTargetListener) {
+            if (null != listener) {
                 Logger.error(TAG, "onTargetCountDownTrigger second <0  and null !=onAdTargetListener 222222");
-                onAdTargetListener.onFinish("Auto finish after " + duration + " seconds.");
+                listener.onFinish("Auto finish after " + duration + " seconds.");
             }
         }
     }
@@ -101,8 +101,8 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     }
 
     @Override
-    public void bind(AdBinder<V, R> adEntry, R data, WeakReference<V> viewRef) {
-        super.bind(adEntry, data, viewRef);
+    public void bind(AdBinder<V, R> binder, R data, WeakReference<V> viewRef) {
+        super.bind(binder, data, viewRef);
         // Needs a live view at bind. If it has no child tagged "ad_video", the countdown follows
         // no playback.
         videoView = (VideoPlayer) viewRef.get().findViewWithTag("ad_video");
@@ -118,14 +118,14 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
     @Override
     public void render(V adView, R data) {
         AdConfig adConfig = data.getInfo().getConfig();
-        Integer templateTypes = adConfig.getPositionId();
+        Integer positionId = adConfig.getPositionId();
         // Screen saver and pause positions never show time, and zero is never drawn.
-        if (data.getStatus() > 0 && templateTypes != AdPosition.SCREEN_SAVER.getId() && templateTypes != AdPosition.VIDEO_PAUSE.getId()) {
+        if (data.getStatus() > 0 && positionId != AdPosition.SCREEN_SAVER.getId() && positionId != AdPosition.VIDEO_PAUSE.getId()) {
             adView.setTime(data.getStatus());
         }
         adView.setAdTagHideEnable(adConfig.getHideTag() == 1);
 
-        if (templateTypes == AdPosition.VIDEO_PRE.getId()) {
+        if (positionId == AdPosition.VIDEO_PRE.getId()) {
             //跳过秒数可能为null
             if(adConfig.getSkipTime()!=null){
                 // Pre-roll uses the video skip seconds; when they are null the skip controls stay
@@ -133,11 +133,11 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
                 if (adConfig.getSeconds(0) - adConfig.getSkipTime()
                         >= data.getStatus()) {
                     if(adView.isSkipEnabled()){
-                        adEntry.setExitOnBack(true);
+                        binder.setExitOnBack(true);
                         adView.setSkipAdVisible(View.VISIBLE);
                         adView.invalidate();
                     }else {
-                        adEntry.setExitOnBack(false);
+                        binder.setExitOnBack(false);
                         adView.setSkipAdVisible(View.INVISIBLE);
                     }
 
@@ -146,15 +146,15 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
 
              adView.setSplashTagVisible(false);
 
-        }else if(templateTypes == AdPosition.SPLASH.getId()){
+        }else if(positionId == AdPosition.SPLASH.getId()){
             if(adConfig.getSeconds(0) - adConfig.getSkipTime(0)
                     >= data.getStatus()){
                 if(adView.isSkipEnabled()){
-                    adEntry.setExitOnBack(true);
+                    binder.setExitOnBack(true);
                     adView.setSplashSkipAdVisible(View.VISIBLE);
                     adView.invalidate();
                 }else {
-                    adEntry.setExitOnBack(false);
+                    binder.setExitOnBack(false);
                     adView.setSplashSkipAdVisible(View.INVISIBLE);
                 }
             }
@@ -163,7 +163,7 @@ public class VideoCountdownPresenter<V extends BaseAdLayout, R extends AdEntry<A
         }
 
         //闪屏、屏保和视频前贴片需要设置focus
-        if ((templateTypes == AdPosition.SPLASH.getId()||templateTypes == AdPosition.SCREEN_SAVER.getId()||templateTypes == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
+        if ((positionId == AdPosition.SPLASH.getId()||positionId == AdPosition.SCREEN_SAVER.getId()||positionId == AdPosition.VIDEO_PRE.getId())&&adView.isSkipEnabled()){
             adView.setFocusable(true);
             adView.requestFocus();
         }else {
