@@ -20,6 +20,7 @@ import com.dalsaria.euthenia.provider.core.net.http.response.AdResponse;
 import com.dalsaria.euthenia.provider.dal.concurrent.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.dal.db.entity.TransmitRecord;
 import com.dalsaria.euthenia.provider.dal.model.entity.AdInfo;
+import com.dalsaria.euthenia.provider.dao.Repository;
 import com.dalsaria.euthenia.provider.dao2.DaoHolder;
 import com.dalsaria.euthenia.provider.thread.AdSubscriber;
 import com.dalsaria.euthenia.provider.video.VideoCache;
@@ -53,8 +54,16 @@ public class AdLoaderTest {
         VideoCache.deleteVideo(md5("splash.mp4"));
         new AdLoader().requestAdvertisementAndStorage(AdPosition.SPLASH.getId());
         final File video = new File(VideoCache.getVideoPathSafe(md5("splash.mp4")));
-        await(() -> video.exists() && DaoHolder.getInstance().getContentRepository()
-                .queryList(null, null, null, null).size() == 5);
+        // The app's own start syncs the same list at the same time and rewrites each row (delete,
+        // then insert), so the rows are read once every table holds them.
+        final DaoHolder daos = DaoHolder.getInstance();
+        await(() -> video.exists() && rows(daos.getPlacementRepository()) == 5
+                && rows(daos.getAdvertisementRepository()) == 5 && rows(daos.getContentRepository()) == 5
+                && rows(daos.getFreqControlRepository()) == 5);
+    }
+
+    private static int rows(Repository repository) {
+        return repository.queryList(null, null, null, null).size();
     }
 
     private static Long[] adids(List<AdInfo> ads) {
