@@ -95,12 +95,12 @@ public class AdLoaderTest {
         syncSplash();
 
         DaoHolder daos = DaoHolder.getInstance();
-        assertEquals(5, daos.getPlacementRepository().queryList(null, null, null, null).size());
-        assertEquals(5, daos.getAdvertisementRepository().queryList(null, null, null, null).size());
-        assertEquals(5, daos.getContentRepository().queryList(null, null, null, null).size());
-        assertEquals(5, daos.getFreqControlRepository().queryList(null, null, null, null).size());
-        assertEquals(2, daos.getSplashRepository().queryList(null, null, null, null).size());
-        assertEquals(1, daos.getIconRepository().queryList(null, null, null, null).size());
+        assertEquals(5, rows(daos.getPlacementRepository()));
+        assertEquals(5, rows(daos.getAdvertisementRepository()));
+        assertEquals(5, rows(daos.getContentRepository()));
+        assertEquals(5, rows(daos.getFreqControlRepository()));
+        assertEquals(2, rows(daos.getSplashRepository()));
+        assertEquals(1, rows(daos.getIconRepository()));
         ImageLoader images = ImageLoader.getInstance();
         assertNotNull(images.getCachedBytes(MEDIA + "splash.png"));
         assertNotNull(images.getCachedBytes(MEDIA + "cover.png"));
@@ -117,7 +117,7 @@ public class AdLoaderTest {
         assertArrayEquals(new Long[]{11L, 12L, 16L}, adids(loadSplashAds()));
         await(() -> DaoHolder.getInstance().getAdvertisementRepository()
                 .queryFirst(null, "adid = 13", null, null) == null);
-        assertEquals(1, DaoHolder.getInstance().getSplashRepository().queryList(null, null, null, null).size());
+        assertEquals(1, rows(DaoHolder.getInstance().getSplashRepository()));
 
         // A time stamp from the ad server (as a batch transmit answers) holds an ad back until then.
         AdResponse answer = new AdResponse();
@@ -203,10 +203,6 @@ public class AdLoaderTest {
         return entry.get();
     }
 
-    private static int rows(List<?> list) {
-        return list.size();
-    }
-
     @Test
     public void showingReportsTheStatAndFetchesTheBrowseTrackingUrl() throws Exception {
         AdEntry<AdInfo> entry = splashEntry();
@@ -215,8 +211,8 @@ public class AdLoaderTest {
                 + "&channel=" + DalsariaAdManager.getInstance().getChannel();
         await(() -> requests("POST ads.mirror.example/ad/stat adid=11" + general).size() == 1
                 && requests("GET ads.origin.example/track/browse").size() == 1
-                && rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 0
-                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 0);
+                && rows(DaoHolder.getInstance().getStatRepository()) == 0
+                && rows(DaoHolder.getInstance().getConfigRepository()) == 0);
         assertTrue(requests("GET ads.origin.example/track/browse").get(0).matches("GET ads.origin.example/track/browse"
                 + "\\?ad=11&mac=[0-9a-f]{32}&dm=com\\.dallelix\\.live\\.aishi&aid=[0-9a-f]{32}&req=[0-9a-f-]{36}"));
     }
@@ -240,8 +236,8 @@ public class AdLoaderTest {
         AdEntry<AdInfo> entry = splashEntry();
         System.setProperty("standin.ad.down", "ads.mirror.example ads.origin.example");
         new AdLoader().setShowing(entry, false);
-        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 1
-                && rows(DaoHolder.getInstance().getConfigRepository().queryList(null, null, null, null)) == 1);
+        await(() -> rows(DaoHolder.getInstance().getStatRepository()) == 1
+                && rows(DaoHolder.getInstance().getConfigRepository()) == 1);
         TransmitRecord kept = (TransmitRecord) DaoHolder.getInstance().getStatRepository().queryFirst(null, null, null, null);
         assertEquals(Long.valueOf(11), kept.getAdid());
         assertNotNull(DaoHolder.getInstance().getConfigRepository().queryFirst(null, "adid = 11", null, null));
@@ -250,6 +246,6 @@ public class AdLoaderTest {
 
         System.clearProperty("standin.ad.down");
         new BatchTransmitter().send(Collections.singletonList(kept));
-        await(() -> rows(DaoHolder.getInstance().getStatRepository().queryList(null, null, null, null)) == 0);
+        await(() -> rows(DaoHolder.getInstance().getStatRepository()) == 0);
     }
 }
